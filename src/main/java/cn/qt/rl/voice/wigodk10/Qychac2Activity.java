@@ -1,0 +1,26 @@
+package cn.qt.rl.voice.wigodk10;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.mivivel.realtime.R;
+
+import f.i.a.s.a;
+
+public class Qychac2Activity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.qg_cn_qt_rl_voice_wigodk10_activity_qychac2);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Every touch goes to a.b before normal dispatch; the normal dispatch result is still
+        // returned.
+        a.b(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+}

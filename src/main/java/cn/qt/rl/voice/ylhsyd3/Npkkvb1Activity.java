@@ -1,0 +1,24 @@
+package cn.qt.rl.voice.ylhsyd3;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MotionEvent;
+
+import com.bytedance.applog.tracker.Tracker;
+import com.mivivel.realtime.R;
+
+public class Npkkvb1Activity extends Activity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.qg_cn_qt_rl_voice_ylhsyd3_activity_npkkvb1);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // Every touch goes to Tracker first; returning the super result leaves normal touch
+        // handling unchanged.
+        Tracker.dispatchTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+}

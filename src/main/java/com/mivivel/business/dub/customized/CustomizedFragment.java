@@ -1,0 +1,127 @@
+package com.mivivel.business.dub.customized;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.mivivel.business.dub.benefit.DubBenefitActivity;
+import com.mivivel.business.dub.customized.wantaccept.WantAcceptActivity;
+import com.mivivel.business.dub.customized.wantcustoized.WantCustomizedActivity;
+import com.mivivel.business.login.LoginActivity;
+import com.mivivel.business.usingtutorial.UsingTutorialDetailActivity;
+import com.mivivel.realtime.R;
+
+import f.b.a.a;
+import app.common.base.BaseFragment;
+import app.common.business.account.AccountUtil;
+import app.common.business.tutorial.TutorialItem;
+import app.common.util.AnalyticsUtil;
+import app.common.util.ClickUtil;
+
+/**
+ * Entry screen of the customized voice-pack section. One listener serves all four clickable views,
+ * and each is routed by its view id.
+ */
+public class CustomizedFragment extends BaseFragment implements View.OnClickListener {
+    
+    private RelativeLayout rlCustomized;
+    private RelativeLayout rlAccept;
+    private ImageView ivBanner;
+    private TextView tvBenefit;
+    
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    
+        setContentView(R.layout.fragment_customized);
+        
+        rlCustomized = (RelativeLayout) findViewById(R.id.rl_want_customized);
+        rlAccept = (RelativeLayout) findViewById(R.id.rl_want_accept);
+        ivBanner = (ImageView) findViewById(R.id.iv_customized_banner);
+        tvBenefit = (TextView) findViewById(R.id.tv_look_benefit);
+        
+        rlAccept.setOnClickListener(this);
+        rlCustomized.setOnClickListener(this);
+        ivBanner.setOnClickListener(this);
+        tvBenefit.setOnClickListener(this);
+    }
+    
+    @Override
+    public void onClick(View v) {
+        // A null view is ignored. So is a tap inside ClickUtil's fast-click window, so a double
+        // tap cannot open the same screen twice.
+        if (v == null)
+            return;
+        if (ClickUtil.isFastClick())
+            return;
+        
+        switch (v.getId()){
+            // The tutorial banner needs no login. It passes the serialized tutorial item in the
+            // "item" extra and sets "isDub" to true.
+            case R.id.iv_customized_banner: {
+                TutorialItem item = new TutorialItem();
+                item.setCoverResId(R.drawable.ic_using_tutorial_customized);
+    
+                Intent intent = new Intent(getContext(), UsingTutorialDetailActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("item", a.n(item));
+                bundle.putBoolean("isDub", true);
+                intent.putExtras(bundle);
+                startActivity(intent);
+                AnalyticsUtil.onEvent("2014001", "点击定制语音包教程");
+                break;
+            }
+            case R.id.rl_want_customized: {
+                // The three entries below share one gate. If login is required and the user is not
+                // logged in, the login screen opens and the method returns before any analytics
+                // event is sent, so events count only real entries.
+                if (AccountUtil.isLoginNeeded() && !AccountUtil.isLoggedIn()) {
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
+                    startActivity(intent);
+                    return;
+                }
+                
+                Intent intent = new Intent(getContext(), WantCustomizedActivity.class);
+                startActivity(intent);
+                AnalyticsUtil.onEvent("2014003", "点击我要定制");
+                AnalyticsUtil.onEventDetail("101026", "用户点击定制语音包页面的我要定制");
+                break;
+            }
+            case R.id.rl_want_accept: {
+                if (AccountUtil.isLoginNeeded() && !AccountUtil.isLoggedIn()) {
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
+                    startActivity(intent);
+                    return;
+                }
+                
+                Intent intent = new Intent(getContext(), WantAcceptActivity.class);
+                startActivity(intent);
+                AnalyticsUtil.onEvent("2014004", "点击我要接单");
+                AnalyticsUtil.onEventDetail("101028", "用户点击定制语音包页面的我要接单");
+                break;
+            }
+            case R.id.tv_look_benefit: {
+                if (AccountUtil.isLoginNeeded() && !AccountUtil.isLoggedIn()) {
+                    Intent intent = new Intent(getContext(), LoginActivity.class);
+                    startActivity(intent);
+                    return;
+                }
+                
+                Intent intent = new Intent(getContext(), DubBenefitActivity.class);
+                startActivity(intent);
+                AnalyticsUtil.onEvent("2014002", "点击定制语音包查看收益");
+                break;
+            }
+            // Any other view id does nothing.
+            default:break;
+        }
+        
+        
+        
+    }
+}

@@ -1,0 +1,97 @@
+package com.mivivel.business.dub.customized.wantaccept;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.mivivel.business.dub.DubOrderItem;
+import com.mivivel.business.dub.customized.wantaccept.personalresult.PersonalResultActivity;
+import com.mivivel.realtime.R;
+
+import app.common.base.BaseFragment;
+import app.common.base.OnFinishCallback;
+import app.common.business.dub.DubOrderAdapter;
+import app.common.business.dub.order.OrderPresenter;
+import app.common.util.AnalyticsUtil;
+import app.common.widget.SpaceItemDecoration;
+import f.t.a.i.b;
+
+import java.util.ArrayList;
+
+/**
+ * Tab of already accepted orders. The adapter runs in mode 1 and the presenter is asked with 3.
+ * Refresh and load-more are off, so the list is loaded only in onCreate.
+ */
+public class AlreadyOrderFragment extends BaseFragment {
+    
+    private LRecyclerView rvOrder;
+    private OrderPresenter presenter;
+    private DubOrderAdapter adapter;
+    
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    
+        setContentView(R.layout.fragment_all_orders);
+        
+        presenter = new OrderPresenter();
+    
+        rvOrder = (LRecyclerView) findViewById(R.id.rv_order);
+    
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
+        rvOrder.setLayoutManager(manager);
+    
+        adapter = new DubOrderAdapter(getContext(), 1);
+        adapter.setOrderDetailListener(resultListener);
+        b lRecyclerViewAdapter = new b(adapter);
+        rvOrder.setAdapter(lRecyclerViewAdapter);
+    
+        rvOrder.setPullRefreshEnabled(false);
+        rvOrder.setLoadMoreEnabled(false);
+    
+        // Adds 10 of spacing between rows. The all-orders tab has no such spacing.
+        rvOrder.addItemDecoration(new SpaceItemDecoration(10));
+    
+        presenter.loadOrders(3, listCallback);
+    }
+    
+    private OnFinishCallback listCallback = new OnFinishCallback() {
+        @Override
+        public void onFinish() {
+            // Unlike the all-orders tab, this callback does not pass the page index to the list,
+            // since paging is disabled here.
+            ArrayList<DubOrderItem> items = (ArrayList<DubOrderItem>) presenter.getOrders();
+            if(items!=null)
+                adapter.setItems(items);
+            else{
+                ImageView ivNull = (ImageView) findViewById(R.id.iv_new_null);
+                TextView tvNull = (TextView) findViewById(R.id.tv_new_null);
+                ivNull.setVisibility(View.VISIBLE);
+                tvNull.setVisibility(View.VISIBLE);
+                rvOrder.setVisibility(View.GONE);
+            }
+        }
+    };
+    
+    /**
+     * The result screen gets only the order's vpId, as the int extra "vpId".
+     */
+    private DubOrderAdapter.OrderDetailListener resultListener = new DubOrderAdapter.OrderDetailListener() {
+        @Override
+        public void onDetail(int vpId) {
+            AnalyticsUtil.onEvent("2024002", "点击item查看结果");
+    
+            Intent intent = new Intent(getContext(), PersonalResultActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putInt("vpId", vpId);
+            intent.putExtras(bundle);
+            startActivity(intent);
+        }
+    };
+}

@@ -1,0 +1,360 @@
+package com.mivivel.business.home.search;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.mivivel.base.BaseActivity;
+import com.mivivel.business.payment.PaymentActivity;
+import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
+import com.mivivel.business.voicepackage.anchor.VoicePackageAnchorUnlockedAdActivity;
+import com.mivivel.business.voicepackage.detail.VoicePackDetailActivity;
+import com.mivivel.realtime.R;
+
+import app.core.business.home.search.SearchVoicePresenter;
+import app.core.business.vip.VipManager;
+import app.core.business.voice.list.SearchVoiceAdapter;
+import app.core.common.ResourceUtil;
+import app.core.dialog.NeedVipDialog;
+import app.core.dialog.VipSuccessDialog;
+import app.core.util.AnalyticsUtil;
+import app.core.util.ToastUtil;
+import f.b.a.a;
+import f.g.a.c.o;
+import f.t.a.g.c;
+import f.t.a.g.e_2;
+import f.t.a.g.g_2;
+import f.t.a.i.b;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 语音搜索界面
+ */
+
+public class SearchVoiceActivity extends BaseActivity {
+
+    private LinearLayout mNoneDataLayout;
+    private ProgressBar mProgressBar;
+    private EditText mSearchInputText;
+    private LRecyclerView mSearchListView;
+
+    private SearchVoiceAdapter adapter;
+    private b recyclerViewAdapter;
+
+    private VipSuccessDialog successDialog;// 会员开通成功弹窗
+
+    private static final String SEARCH_CONTENT = "SEARCH_CONTENT";
+    private SearchVoicePresenter presenter;
+    private String searchContent;// 搜索内容
+
+    // 会员开通成功广播接收器
+    private VIPReceiver vipReceiver;
+
+    /**
+     * Listens for the VIP success broadcast and redraws the list 500 ms later. The adapter is
+     * checked for null because the redraw is posted later.
+     */
+    public class VIPReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(PaymentActivity.VIP_SUCCESS_ACTION)) {
+                Handler mHandler = new Handler();
+                mHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
+                    }
+                }, 500);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_voice);
+        initView();
+        initData();
+        initListener();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Both codes are handled whatever resultCode is, so coming back from the ad page by any
+        // route still runs these branches. 555 shows the unlock dialog again with hasVipIntent
+        // false. 556 shows the success dialog built just before that launch.
+        if (requestCode == 555) {
+            NeedVipDialog dialog = new NeedVipDialog(this, "2008003", "点击去解锁按钮次数");
+            dialog.setListener(getNeedVipListener(false));
+            dialog.show();
+        } else if (requestCode == 556) {
+            // 显示会员开通成功弹窗
+            successDialog.show();
+        }
+    }
+
+    private void onBackClick(View v) {
+        onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration at the end of initData.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(vipReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // presenter stays null until a non-empty search runs, so this request only fires for a
+        // search that has not finished loading. The redraw below always runs, so items can show a
+        // changed unlock state after returning.
+        if (presenter != null && !presenter.isLoaded()) {
+            presenter.request(this::refreshAdapter);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private void refreshAdapter() {
+        adapter.setData(presenter.getItems());
+    }
+
+    // 点击单个主播---后返回结果
+    private c itemClickListener = new c() {
+        @Override
+        public void onItemClick(View v, int position) {
+            AnalyticsUtil.logEvent("2008006", "点击单个语音包次数");
+            VoicePackAnchorItem item = presenter.getItem(position);
+            // Only a locked item, while unlocking is required, opens the dialog. The dialog gets
+            // hasVipIntent true, so this path always leads to request code 555.
+            if (!item.isUnlocked && VipManager.getInstance().isUnlockRequired()) {
+                AnalyticsUtil.logEvent("2008002", "点击语音包弹出解锁会员弹窗");
+                // 显示开通会员弹窗
+                NeedVipDialog dialog = new NeedVipDialog(SearchVoiceActivity.this, "2008003", "点击去解锁按钮次数");
+                dialog.setListener(getNeedVipListener(true));
+                dialog.show();
+            } else {
+                startDetailActivity(item);
+            }
+        }
+    };
+
+    /**
+     * hasVipIntent is true when the dialog comes from an item click. It is false when the dialog
+     * is reopened after an ad. Only the false case can reach the 556 success path.
+     */
+    private NeedVipDialog.Listener getNeedVipListener(boolean hasVipIntent) {
+        return new NeedVipDialog.Listener() {
+            @Override
+            public void onFreeGetClick(Activity activity) {
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("count", String.valueOf(NeedVipDialog.adCount));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                AnalyticsUtil.logEventWithParams("2008004", "点击免费领取会员按钮次数", jsonObject);
+                // 广告页的Intent
+                Intent intent = new Intent(activity, VoicePackageAnchorUnlockedAdActivity.class);
+                // NeedVipDialog.adCount is static and compared for exactly 3. successDialog must
+                // exist before the launch, because onActivityResult for 556 calls show() on it.
+                if (NeedVipDialog.adCount == 3 && !hasVipIntent) {
+                    // 判断当前activity是否处于正常状态
+                    if (!isDestroyed()) {
+                        successDialog = new VipSuccessDialog(SearchVoiceActivity.this);
+                        startActivityForResult(intent, 556, new Bundle());
+                    } else {
+                        ToastUtil.showRes(R.string.toast_open_win_again);
+                    }
+                } else {
+                    // 判断当前activity是否处于正常状态
+                    if (!isDestroyed()) {
+                        startActivityForResult(intent, 555, new Bundle());
+                    } else {
+                        ToastUtil.showRes(R.string.toast_open_win_again);
+                    }
+                }
+            }
+
+            @Override
+            public void onCloseClick() {
+                AnalyticsUtil.logEvent("2008011", "领会员弹窗关闭按钮");
+            }
+
+            @Override
+            public void onDismiss(Activity activity) {
+
+            }
+        };
+    }
+
+    /**
+     * Item count after the last load-more. search resets it to 0 for a new query.
+     */
+    private int nowCount = 0;
+
+    // 刷新
+    private g_2 refreshListener = new g_2() {
+        @Override
+        public void onRefresh() {
+            if (presenter != null) {
+                // A pull to refresh loads through lastPage, then hands the list the items and
+                // presenter.hasMore().
+                presenter.lastPage(() -> {
+                    refreshResults();
+                });
+            }
+        }
+
+        private void refreshResults() {
+            adapter.setData(presenter.getItems());
+            mSearchListView.k(presenter.hasMore());
+        }
+    };
+
+    // 加载更多
+    private e_2 loadMoreListener = new e_2() {
+        @Override
+        public void a() {
+            if (presenter != null) {
+                presenter.nextPage(() -> {
+                    loadMoreResults();
+                });
+            }
+        }
+
+        private void loadMoreResults() {
+            adapter.setData(presenter.getItems());
+            mSearchListView.k(presenter.hasMore());
+            // Compared before nowCount is updated. For example, 30 items before and 30 after the
+            // next page means nothing new arrived, so the footer switches to no more.
+            if (nowCount == presenter.getItems().size()) {
+                mSearchListView.setNoMore(true);
+            }
+            nowCount = presenter.getItems().size();
+        }
+
+    };
+
+    private void updateSearchResults() {
+        adapter.setData(presenter.getItems());
+        setNoneData(presenter.getItems().size() == 0);
+        mProgressBar.setVisibility(View.GONE);
+    }
+
+    private void initData() {
+        searchContent = getIntent().getStringExtra(SEARCH_CONTENT);
+        if (!TextUtils.isEmpty(searchContent)) {
+            mSearchInputText.setText(searchContent);
+            mSearchInputText.setSelection(searchContent.length());
+            search(searchContent);
+        }
+        adapter = new SearchVoiceAdapter(this);
+        // Results are laid out in a grid of three columns.
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        mSearchListView.setLayoutManager(layoutManager);
+        mSearchListView.setOnRefreshListener(refreshListener);
+        mSearchListView.setOnLoadMoreListener(loadMoreListener);
+        // The click listener is set on the wrapper built around adapter, and the wrapper is what
+        // the list shows.
+        recyclerViewAdapter = new b(adapter);
+        recyclerViewAdapter.setOnItemClickListener(itemClickListener);
+        mSearchListView.setAdapter(recyclerViewAdapter);
+        // 设置底部加载提示文字
+        mSearchListView.l(ResourceUtil.getString(R.string.loading_tips), ResourceUtil.getString(R.string.no_more_tips), ResourceUtil.getString(R.string.net_error_tips));
+        vipReceiver = new VIPReceiver();
+        LocalBroadcastManager.getInstance(this).registerReceiver(vipReceiver, new IntentFilter(PaymentActivity.VIP_SUCCESS_ACTION));
+    }
+
+    // 初始化事件
+    private void initListener() {
+        findViewById(R.id.iv_back).setOnClickListener(v -> onBackClick(v));
+        // 键盘底部搜索监听
+        mSearchInputText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // 当按了搜索之后关闭软键盘
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    // Only the search action runs a search. Empty text after trimming ends in a
+                    // toast inside search. Returning true consumes every editor action.
+                    search(mSearchInputText.getText().toString().trim());
+                }
+                return true;
+            }
+        });
+    }
+
+    private void initView() {
+        mSearchInputText = (EditText) findViewById(R.id.et_search_input);
+        mSearchListView = (LRecyclerView) findViewById(R.id.lrv_anchor);
+        mNoneDataLayout = (LinearLayout) findViewById(R.id.ll_none_data_layout);
+        mProgressBar = (ProgressBar) findViewById(R.id.search_voice_progress_bar);
+    }
+
+    /**
+     * Each search replaces presenter and resets nowCount. Refresh and load-more then page through
+     * the new query.
+     */
+    private void search(String content) {
+        if (TextUtils.isEmpty(content)) {
+            ToastUtil.show("请输入搜索内容");
+            return;
+        }
+        mProgressBar.setVisibility(View.VISIBLE);
+        nowCount = 0;
+        presenter = new SearchVoicePresenter(this, content);
+        presenter.request(() -> updateSearchResults());
+        // 隐藏软键盘
+        o.d(mSearchInputText);
+    }
+
+    /**
+     * Shows either the empty-result layout or the list, never both.
+     */
+    private void setNoneData(boolean isShow) {
+        if (mNoneDataLayout != null) {
+            mNoneDataLayout.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            mSearchListView.setVisibility(isShow ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void startDetailActivity(VoicePackAnchorItem item) {
+        Intent intent = new Intent(this, VoicePackDetailActivity.class);
+        Bundle bundle = new Bundle();
+        // The detail page receives the item as the string from a.n, under the "item" key.
+        bundle.putString("item", a.n(item));
+        intent.putExtras(bundle);
+        startActivity(intent);
+    }
+
+    // 需要外部调用
+    public static void startForSearchActivity(Context context, String searchContent) {
+        if (context == null) return;
+        Intent intent = new Intent(context, SearchVoiceActivity.class);
+        intent.putExtra(SEARCH_CONTENT, searchContent);
+        context.startActivity(intent);
+    }
+}
