@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.mivivel.realtime.R;
 
-import f.i.a.s.a;
+import com.bytedance.applog.tracker.Tracker;
 
 public class Puikgc2Activity extends Activity {
     @Override
@@ -18,9 +18,9 @@ public class Puikgc2Activity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch goes to a.b before normal dispatch; the normal dispatch result is still
+        // Every touch goes to Tracker before normal dispatch; the normal dispatch result is still
         // returned.
-        a.b(ev);
+        Tracker.dispatchTouchEvent(ev);
         return super.dispatchTouchEvent(ev);
     }
 }
