@@ -1,0 +1,6 @@
+package com.mivivel.base;
+
+import java.io.Serializable;
+
+public class BaseJson implements Serializable {
+}

@@ -1,0 +1,8 @@
+package com.mivivel.base;
+
+public interface BasePresenter {
+
+    interface OnUpdateDataCallback {
+        void onFinish();
+    }
+}
