@@ -15,9 +15,9 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
 
     public String title;
     public String message;
-    public ConfirmLayout.OnConfirmDialogListener listener;
+    public ConfirmLayout.ConfirmListener listener;
 
-    public ConfirmDialog(@NonNull Activity context, String title, String message, ConfirmLayout.OnConfirmDialogListener listener) {
+    public ConfirmDialog(@NonNull Activity context, String title, String message, ConfirmLayout.ConfirmListener listener) {
         super(context);
         this.title = title;
         this.message = message;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bytedance.applog.tracker.Tracker;
-import com.mivivel.R;
+import com.mivivel.realtime.R;
 
 import java.util.List;
 
