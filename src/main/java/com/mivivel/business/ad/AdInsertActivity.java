@@ -3,12 +3,12 @@ package com.mivivel.business.ad;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.dialog.AgreementDialog;
 import com.mivivel.realtime.R;
-
-import f.f.a.c.b0;
-import f.s.c.b.b;
-import f.s.i.a0;
-import f.s.i.d_2;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.PreferencesUtil;
+import com.mivivel.utils.ToastUtil;
 
 public class AdInsertActivity extends AdInsertPollActivity {
 
@@ -16,8 +16,18 @@ public class AdInsertActivity extends AdInsertPollActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The ad is shown only after base setup in super.onCreate has run.
-        showAd();
+        // The ad is shown only after base setup in super.onCreate has run. A first run (consent
+        // not yet given) asks for consent first and then goes on as a first run.
+        if (PreferencesUtil.getAgreementSetting()) {
+            showAd();
+            return;
+        }
+        AgreementDialog agreementDialog = new AgreementDialog(this);
+        agreementDialog.setListener(() -> {
+            getIntent().putExtra("FIRST", true);
+            showAd();
+        });
+        agreementDialog.show();
     }
 
     @Override
@@ -51,20 +61,20 @@ public class AdInsertActivity extends AdInsertPollActivity {
 
     @Override
     public String getAdID() {
-        b.b().a(isVipShow());
-        String bd_insert = b0.c(R.string.bd_insert);
+        AdManager.getInstance().getAdType(isVipShow());
+        String bd_insert = StringUtils.getString(R.string.bd_insert);
         Log.d("TAG", "getAdID: " + bd_insert);
         return bd_insert;
     }
 
     @Override
     public void onShowAdFail() {
-        d_2.e("3001006", "闪屏展示失败", "");
+        AnalysisReportUtil.postAdEvent("3001006", "闪屏展示失败", "");
         // reloadCount only rises in isNeedReloadAd, so this toast needs at least four calls there.
         if (reloadCount > 3){
-            a0.f(R.string.toast_ad_load_error_later_try);
+            ToastUtil.show(R.string.toast_ad_load_error_later_try);
         }
-        b.b().g(isVipShow());
+        AdManager.getInstance().onAdEnd(isVipShow());
         showAd();
     }
 

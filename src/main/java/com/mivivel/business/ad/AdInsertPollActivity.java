@@ -24,20 +24,19 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.mivivel.base.BaseActivity;
+import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.payAhead.PayAheadActivity;
 import com.mivivel.business.welcome.WelcomeActivity;
+import com.mivivel.data.ConfigInfo;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.PreferencesUtil;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-
-import f.f.a.c.z;
-import f.s.c.b.a;
-import f.s.c.b.b;
-import f.s.i.d_2;
-import f.s.i.t;
 
 public abstract class AdInsertPollActivity extends BaseActivity {
     private static final String TAG = "AdSplashPollActivity";
@@ -57,6 +56,8 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     private SplashAD gdtSplashAd;
     private boolean isLoad = false;
 
+    /** Set once the splash interstitial has loaded and shows, so MainActivity does not show another. */
+    public static boolean isInsertAdShown = false;
     public boolean canJump = true;
     private boolean bgCanJump = false;
 
@@ -73,7 +74,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         public void onTick(long l) {
             adLoadTime++;
             if (adLoadTime > 5 && !isLoad) {
-                d_2.e(getPositionId() + "006", getDescription() + "闪屏展示失败", "");
+                AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "闪屏展示失败", "");
                 onShowAdClose();
             }
         }
@@ -91,10 +92,8 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         // why fullScreen comes first.
         fullScreen();
         setContentView(R.layout.activity_ad_splash);
-        d_2.c();
-        d_2.e(getPositionId() + "001", getDescription() + "闪屏请求", "");
-        adLoadTime = 0;
-        countDownTimer.start();
+        AnalysisReportUtil.initAdConfig();
+        AnalysisReportUtil.postAdEvent(getPositionId() + "001", getDescription() + "闪屏请求", "");
         //获取状态栏的高度
         int resourceId = getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
@@ -136,9 +135,13 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     }
 
     public void showAd() {
-        adType = b.b().a(isVipShow());
+        // The countdown runs from the ad request, so a first-run consent shown before it is not
+        // cut short.
+        adLoadTime = 0;
+        countDownTimer.start();
+        adType = AdManager.getInstance().getAdType(isVipShow());
         // This check overrides whatever b.b() chose and forces adType to -1.
-        if (f.s.e.a.f().p()) {
+        if (ConfigInfo.getInstance().isAuditMode()) {
             adType = -1;
         }
         adId = getAdID();
@@ -161,6 +164,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
                     // Setting isLoad here is what stops the countdown from closing the screen
                     // while the interstitial is showing.
                     isLoad = true;
+                    isInsertAdShown = true;
                     Log.e(TAG, "ecpm=" + interstitialAd.getECPMLevel());
                     interstitialAd.show(AdInsertPollActivity.this);
                 }
@@ -247,7 +251,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         interstitialAd.setDownloadListener(interDownloadWindowListener);
         // Whether the interstitial uses the dialog-style download frame comes from the
         // "interstitial_download" setting, which defaults to false.
-        boolean style = f.s.h.a.b().a("interstitial_download", false);
+        boolean style = PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false);
         interstitialAd.setDialogFrame(style);
         interstitialAd.load();
     }
@@ -271,7 +275,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         public void onADLoaded() {
             Log.e(TAG, "onADLoaded: ");
             isLoad = true;
-            d_2.e(getPositionId() + "002", getDescription() + "闪屏填充", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "002", getDescription() + "闪屏填充", "");
             Log.i("RSplashActivity", "onADLoaded");
         }
 
@@ -279,7 +283,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         public void onAdPresent() {
             Log.e(TAG, "onAdPresent: ");
             Log.i("RSplashActivity", "onAdPresent");
-            d_2.e(getPositionId() + "003", getDescription() + "闪屏展示", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "闪屏展示", "");
         }
 
         @Override
@@ -303,7 +307,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         public void onAdClick() {
             Log.e(TAG, "onAdClick: ");
             Log.i("RSplashActivity", "onAdClick");
-            d_2.e(getPositionId() + "004", getDescription() + "闪屏点击", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "闪屏点击", "");
         }
 
         @Override
@@ -329,9 +333,9 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         public void onADLoaded(long expireTimestamp) {
             isLoad = true;
             // 广告展示前设置下载弹窗监听器
-            gdtSplashAd.setDownloadConfirmListener(a.c);
+            gdtSplashAd.setDownloadConfirmListener(AdDownloadListener.downloadConfirmListener);
             Log.i("AD_DEMO", "onADLoaded");
-            d_2.e(getPositionId() + "002", getDescription() + "闪屏填充", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "002", getDescription() + "闪屏填充", "");
         }
 
         @Override
@@ -352,12 +356,12 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         @Override
         public void onADPresent() {
             Log.i("AD_DEMO", "onADPresent");
-            d_2.e(getPositionId() + "003", getDescription() + "闪屏展示", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "闪屏展示", "");
         }
 
         @Override
         public void onADClicked() {
-            d_2.e(getPositionId() + "004", getDescription() + "闪屏点击", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "闪屏点击", "");
         }
 
         @Override
@@ -413,13 +417,13 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     private void fetchTTADSplashAD() {
         ttadAdContainer = (FrameLayout) findViewById(R.id.rl_ttad);
         ttadAdContainer.setVisibility(View.VISIBLE);
-        mTTAdNative = f.s.c.b.d_2.c().createAdNative(this);
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         ttadAdContainer.setPadding(0, height, 0, 0);
         //请求广告
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(z.d(), z.c())
+                .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .build();
         Log.d(TAG, "adSlot==" + adSlot);
         // The 8000 ms SDK timeout is longer than the activity countdown, which closes after about
@@ -451,7 +455,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
                     return;
                 }
                 isLoad = true;
-                d_2.e(getPositionId() + "002", getDescription() + "闪屏填充", "");
+                AnalysisReportUtil.postAdEvent(getPositionId() + "002", getDescription() + "闪屏填充", "");
                 //获取SplashView
                 View view = ad.getSplashView();
                 // If there is no view, no container, or the activity is finishing, a show failure
@@ -467,24 +471,24 @@ public abstract class AdInsertPollActivity extends BaseActivity {
                         ad.setNotAllowSdkCountdown();
                     }
                 } else {
-                    d_2.e(getPositionId() + "006", getDescription() + "闪屏展示失败", "");
+                    AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "闪屏展示失败", "");
                     onShowAdClose();
                 }
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
-                        d_2.e(getPositionId() + "004", getDescription() + "闪屏点击", "");
+                        AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "闪屏点击", "");
                     }
 
                     @Override
                     public void onAdShow(View view, int i) {
-                        d_2.e(getPositionId() + "003", getDescription() + "闪屏展示", "");
+                        AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "闪屏展示", "");
                     }
 
                     @Override
                     public void onAdSkip() {
-                        d_2.e(getPositionId() + "005", getDescription() + "闪屏跳过", "");
+                        AnalysisReportUtil.postAdEvent(getPositionId() + "005", getDescription() + "闪屏跳过", "");
                         onShowAdClose();
                     }
 
@@ -499,6 +503,8 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     }
 
     private void beforeADFinish() {
+        // The countdown ends with the route, or its later ticks would start the next screen again.
+        countDownTimer.cancel();
         boolean isFirst = false;
         // Reading extras can throw if the intent's bundle cannot be unparcelled. In that case the
         // screen falls back to the non-first path.
@@ -508,7 +514,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
 
         }
         // On first launch the user goes to WelcomeActivity. Otherwise the target depends on the
-        // mode and on f.s.c.a.a.s().
+        // mode and on AccountManager.isVip().
         if (isFirst) {
             Intent intent = new Intent(AdInsertPollActivity.this, WelcomeActivity.class);
             startActivity(intent);
@@ -516,20 +522,20 @@ public abstract class AdInsertPollActivity extends BaseActivity {
             finish();
         } else {
             Intent intent;
-            // The three VIP modes send the user to PayAheadActivity whenever f.s.c.a.a.s() is
-            // false. The other modes also require t.t() before doing so.
-            switch (f.s.e.a.f().c()) {
+            // The three VIP modes send the user to PayAheadActivity whenever AccountManager.isVip() is
+            // false. The other modes also require PreferencesUtil.isDailyFreeAheadShow() before doing so.
+            switch (ConfigInfo.getInstance().getAppMode()) {
                 case MODE_ONLY_VIP:
                 case MODE_VIP_AND_AD:
                 case MODE_FREE_VIP_AND_AD:
-                    if (!f.s.c.a.a.s()) {
+                    if (!AccountManager.isVip()) {
                         intent = new Intent(this, PayAheadActivity.class);
                     } else {
                         intent = new Intent(this, MainActivity.class);
                     }
                     break;
                 default:
-                    if (t.t() && !f.s.c.a.a.s()) {
+                    if (PreferencesUtil.isDailyFreeAheadShow() && !AccountManager.isVip()) {
                         intent = new Intent(this, PayAheadActivity.class);
                     } else {
                         intent = new Intent(this, MainActivity.class);

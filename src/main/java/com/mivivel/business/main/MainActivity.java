@@ -19,25 +19,10 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.basic.netstate.NetStateChangeListener;
-import com.app.config.AppSettings;
-import com.app.dialog.DailyFreeDialog;
-import com.app.dialog.PermissionGuide;
-import com.app.dialog.SuccessDialog;
-import com.app.dialog.UpdateDialog;
-import com.app.feature.ad.AdHelper;
-import com.app.feature.adapter.MainPagerAdapter;
-import com.app.feature.model.VoiceEffectItem;
-import com.app.feature.vip.DailyFreeManager;
-import com.app.feature.voice.effect.VoiceSelectionPresenter;
-import com.app.remote.RemoteConfig;
-import com.app.util.AnalyticsUtil;
-import com.app.util.PermissionHelper;
-import com.app.util.PreferenceCache;
-import com.app.util.ToastUtil;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -48,14 +33,27 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.mivivel.MainApplication;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.base.BaseItem;
+import com.mivivel.base.networkstate.NetStateChangeListener;
 import com.mivivel.base.networkstate.NetStateChangeReceiver;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.ad.AdInsertPollActivity;
+import com.mivivel.business.ad.AdManager;
+import com.mivivel.business.effects.SolviRioItem;
 import com.mivivel.business.floatwindow.FloatService;
+import com.mivivel.business.floatwindow.FloatViewSetting.FloatViewPresenter;
 import com.mivivel.common.task.TaskCallback;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.dialog.ApplyFloatWindowPermissionDialog;
+import com.mivivel.dialog.DailyFreeVipDialog;
+import com.mivivel.dialog.TakeVipSuccessDialog;
+import com.mivivel.dialog.UpdateDialog;
 import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.PermissionHelper;
+import com.mivivel.utils.PreferencesUtil;
+import com.mivivel.utils.ToastUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-
-import f.g.a.c.b0;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -94,21 +92,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     public RelativeLayout dubPart;
     private RxErrorHandler mErrorHandler;
     private RxPermissions rxPermissions;
-    private SuccessDialog successDialog;
+    private TakeVipSuccessDialog successDialog;
     private Animatable homeAnim;
     private Animatable packageAnim;
     private Animatable dubAnim;
     private Animatable mineAnim;
 
-    private VoiceSelectionPresenter presenter;
+    private FloatViewPresenter presenter;
 
-    public PermissionGuide.OnOpenPermissionListener onOpenPermissionListener = new PermissionGuide.OnOpenPermissionListener() {
+    public ApplyFloatWindowPermissionDialog.onApplyFloatWindowListener onOpenPermissionListener = new ApplyFloatWindowPermissionDialog.onApplyFloatWindowListener() {
         @Override
-        public void onOpen() {
+        public void onToAuthorize() {
             PermissionHelper.requestPermissions(new PermissionHelper.Callback() {
                 @Override
                 public void onGranted() {
-                    PreferenceCache.setFloatWindowEnabled(true);
+                    PreferencesUtil.setFloatWindowStatus(true);
                     FloatService.getInstance().showFloatWindow(MainActivity.this);
                 }
 
@@ -127,10 +125,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             }
                         }
                         if (deniedPermissions.size() > 0) {
-                            ToastUtil.showToast(R.string.toast_permission_need_tips);
+                            ToastUtil.show(R.string.toast_permission_need_tips);
                         }
                     } else {
-                        ToastUtil.showToast(R.string.mine_float_window_request_permission);
+                        ToastUtil.show(R.string.mine_float_window_request_permission);
                         //要求打开浮窗
                     }
                 }
@@ -141,10 +139,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     // while the overlay permission is held.
                     if (PermissionHelper.canDrawOverlays()) {
                         if (deniedPermissions.size() > 0) {
-                            ToastUtil.showToast(R.string.mine_recode_request_permission);
+                            ToastUtil.show(R.string.mine_recode_request_permission);
                         }
                     } else {
-                        ToastUtil.showToast(R.string.mine_float_window_request_permission);
+                        ToastUtil.show(R.string.mine_float_window_request_permission);
                         //要求打开浮窗
                     }
                 }
@@ -157,7 +155,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
     };
 
-    private MainPagerAdapter adapter;
+    private MainViewPagerAdapter adapter;
     private boolean shouldRefresh = true;
     private NetStateChangeListener netStateChangeObserver = new NetStateChangeListener() {
         @Override
@@ -181,8 +179,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         }
     };
-    private ArrayList<VoiceEffectItem> defaultSelectedItems;
-    private ArrayList<VoiceEffectItem> backgroundSelectedItems;
+    private ArrayList<SolviRioItem> defaultSelectedItems;
+    private ArrayList<SolviRioItem> backgroundSelectedItems;
     private ImageView dubNewTag;
     public String TAG = "MainActivity";
 
@@ -191,12 +189,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The adapter must exist before bindViews, which attaches it to the pager.
-        adapter = new MainPagerAdapter(getSupportFragmentManager());
+        adapter = new MainViewPagerAdapter(getSupportFragmentManager());
         bindViews();
         switchBottomTab(PAGE_HOME);
-        // The interstitial is fetched only for non-VIP users, with ads enabled, and when AdHelper
-        // reports it has not been shown.
-        if (!AppSettings.getInstance().isVip() && AppSettings.getInstance().isAdEnabled() && !AdHelper.isInsertAdShown()) {
+        // The interstitial is fetched only for non-VIP users, with ads enabled, and when the splash
+        // has not shown it.
+        if (!AccountManager.isVip() && AdManager.getInstance().isNeedShowAD() && !AdInsertPollActivity.isInsertAdShown) {
             fetchBDInsertSplashAD();
         }
         updateStatusBarWithLightNoBar();
@@ -218,48 +216,48 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         rxPermissions = new RxPermissions(this);
         // This only records the flag, and only if permissions are missing at this moment. No
         // request is made here.
-        if (!PreferenceCache.isPermissionRequested()) {
+        if (!PreferencesUtil.getApplyAuthorization()) {
             if (!PermissionHelper.hasPermissions(rxPermissions)) {
-                PreferenceCache.setPermissionRequested(true);
+                PreferencesUtil.setApplyAuthorization(true);
             }
         }
 
         //如果有权限，读取浮窗开关状态进行相应动作
         if (PermissionHelper.hasPermissions(rxPermissions)) {
-            if (PreferenceCache.isFloatWindowEnabled()) {
+            if (PreferencesUtil.getFloatWindowStatus()) {
                 // The application's base context is passed here, while onGranted passes this
                 // activity.
                 FloatService.getInstance().showFloatWindow(MainApplication.getInstance().getBaseContext());
             }
         }
 
-        if (!PreferenceCache.isDefaultVoiceSet()) {
-            PreferenceCache.setDefaultVoiceSet(true);
+        if (!PreferencesUtil.isDefaultVoiceSet()) {
+            PreferencesUtil.setDefaultVoiceSet(true);
         }
 
         //第一次打开时，默认语音效果项打开的逻辑
-        if (!PreferenceCache.isSolviRioInitialized()) {
+        if (!PreferencesUtil.isSolviRioInitialized()) {
             // The presenter is created only on this first run. On later launches it stays null.
-            presenter = new VoiceSelectionPresenter(this);
+            presenter = new FloatViewPresenter(this);
             // The flag is written before the defaults are applied, so if applying them fails, they
             // are not tried again on a later launch.
-            PreferenceCache.setSolviRioInitialized(true);
-            defaultSelectedItems = new ArrayList<VoiceEffectItem>() {{
-                add(new VoiceEffectItem(R.string.voice_effect_title_remaining_man, R.drawable.voice_effects_icon_4, b0.c(R.string.default_voice), false, true, 35, 25));
-                add(new VoiceEffectItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, b0.c(R.string.default_voice), false, false, 40, 90));
+            PreferencesUtil.setSolviRioInitialized(true);
+            defaultSelectedItems = new ArrayList<SolviRioItem>() {{
+                add(new SolviRioItem(R.string.voice_effect_title_remaining_man, R.drawable.voice_effects_icon_4, StringUtils.getString(R.string.default_voice), false, true, 35, 25));
+                add(new SolviRioItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, StringUtils.getString(R.string.default_voice), false, false, 40, 90));
             }};
-            backgroundSelectedItems = new ArrayList<VoiceEffectItem>() {{
-                add(new VoiceEffectItem(R.string.voice_background_title_rain, R.drawable.voice_background_effects_icon_2, "下雨.mp3", false, true, 50, 50));
-                add(new VoiceEffectItem(R.string.voice_background_title_thunder, R.drawable.voice_background_effects_icon_3, "打雷.mp3", false, true, 50, 50));
+            backgroundSelectedItems = new ArrayList<SolviRioItem>() {{
+                add(new SolviRioItem(R.string.voice_background_title_rain, R.drawable.voice_background_effects_icon_2, "下雨.mp3", false, true, 50, 50));
+                add(new SolviRioItem(R.string.voice_background_title_thunder, R.drawable.voice_background_effects_icon_3, "打雷.mp3", false, true, 50, 50));
             }};
             if (defaultSelectedItems != null) {
-                for (VoiceEffectItem selectedItem : defaultSelectedItems) {
-                    VoiceSelectionPresenter.setItemSelected(selectedItem, false);
+                for (SolviRioItem selectedItem : defaultSelectedItems) {
+                    FloatViewPresenter.addEffectFloatWindowSet(selectedItem, false);
                 }
             }
             if (backgroundSelectedItems != null) {
-                for (VoiceEffectItem selectedItem : backgroundSelectedItems) {
-                    VoiceSelectionPresenter.selectItem(selectedItem);
+                for (SolviRioItem selectedItem : backgroundSelectedItems) {
+                    FloatViewPresenter.addBackgroundFloatWindowSet(selectedItem);
                 }
             }
         }
@@ -268,25 +266,25 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // The popup is marked as shown before it appears, so closing it without acting still
         // counts as shown.
-        if (DailyFreeManager.getInstance().isDailyFreeEnabled()) {
-            if (DailyFreeManager.getInstance().shouldShowDailyPopup()) {
+        if (ConfigInfo.getInstance().shouldVipCaseOtherMode()) {
+            if (PreferencesUtil.isDailyFreeAheadShow()) {
                 // 标记已显示
-                DailyFreeManager.getInstance().markDailyPopupShown();
+                PreferencesUtil.updateDailyFreeAheadShow();
                 
                 // 显示免费领会员弹窗
-                DailyFreeDialog dailyFreeDialog = new DailyFreeDialog(this, "2002005", "首页点击放弃领取按钮");
-                dailyFreeDialog.setListener(new DailyFreeDialog.Listener() {
+                DailyFreeVipDialog dailyFreeDialog = new DailyFreeVipDialog(this, "2002005", "首页点击放弃领取按钮");
+                dailyFreeDialog.setListener(new DailyFreeVipDialog.OnDailyFreeVipListener() {
                     @Override
-                    public void onShow(Activity activity) {
+                    public void onClickReceive(Activity activity) {
                         if (activity == null) return;
                         
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("count", String.valueOf(DailyFreeDialog.claimCount));
+                            obj.put("count", String.valueOf(DailyFreeVipDialog.step));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        AnalyticsUtil.trackEventWithParams("2002002", "首页点击免费领会员按钮次数", obj);
+                        AnalysisReportUtil.postEvent("2002002", "首页点击免费领会员按钮次数", obj);
                         
                         Intent intent = new Intent(activity, DailyFreeAdActivity.class);
                         intent.putExtra("des", "首页免费领会员");
@@ -296,13 +294,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         MainActivity.this.startActivityForResult(intent, 1001, new Bundle());
                     }
                 });
-                dailyFreeDialog.show("2002001", "主页每日会员弹出");
+                dailyFreeDialog.recordPointShow("2002001", "主页每日会员弹出");
             }
         }
     }
 
     private void checkRedPoint() {
-        if (!PreferenceCache.isDubRead()) {
+        if (!PreferencesUtil.isDubRead()) {
             //打开红点
             dubNewTag.setVisibility(View.VISIBLE);
         }
@@ -325,7 +323,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 String msg = baseItem.getMessage();
                 // Empty data means there is no update, and the server message is shown instead.
                 if (baseItem.getData().isEmpty()) {
-                    ToastUtil.showToast(msg);
+                    ToastUtil.show(msg);
                 } else {
                     try {
                         JSONObject dataJson = new JSONObject(baseItem.getData());
@@ -344,7 +342,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             @Override
             public void onFailed(Exception ex) {
                 // Any failure shows the generic error toast, on every launch that checks.
-                ToastUtil.showToast(R.string.toast_error);
+                ToastUtil.show(R.string.toast_error);
             }
         });
     }
@@ -405,7 +403,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         dubNewTag = findViewById(R.id.iv_dub_new);
         dubPart = findViewById(R.id.dub_part);
         // Hiding the dub part leaves three tabs, which changes how the pager indexes map to tabs.
-        if (AppSettings.getInstance().isDubTabHidden()) {
+        if (ConfigInfo.getInstance().isHideDub()) {
             dubPart.setVisibility(View.GONE);
         }
         // Uses the drawee icons looked up above, so it must come after them.
@@ -518,7 +516,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         if (vpMain.getCurrentItem() == PAGE_VOICE_PACKAGE) {
             return;
         }
-        AnalyticsUtil.trackEvent("2008001", "首页点击语音包模块");
+        AnalysisReportUtil.postEvent("2008001", "首页点击语音包模块");
         switchMainTab(PAGE_VOICE_PACKAGE);
     }
 
@@ -530,12 +528,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     private void onMineTabClick(View v) {
-        if (vpMain.getCurrentItem() == PAGE_MINE) {
+        // With the dub tab hidden the mine page is at PAGE_DUB.
+        if (vpMain.getCurrentItem() == (ConfigInfo.getInstance().isHideDub() ? PAGE_DUB : PAGE_MINE)) {
             return;
         }
-        AnalyticsUtil.trackEvent("2010001", "首页点击我的模块");
+        AnalysisReportUtil.postEvent("2010001", "首页点击我的模块");
         // 配音页隐藏时，“我的”页位于索引 2
-        if (AppSettings.getInstance().isDubTabHidden()) {
+        if (ConfigInfo.getInstance().isHideDub()) {
             switchMainTab(PAGE_DUB);
         } else {
             switchMainTab(PAGE_MINE);
@@ -546,8 +545,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * Acts only the first time. It persists the read flag and hides the red dot.
      */
     private void setDubAlreadyRead() {
-        if (!PreferenceCache.isDubRead()) {
-            PreferenceCache.setDubRead(true);
+        if (!PreferencesUtil.isDubRead()) {
+            PreferencesUtil.setDubRead(true);
             dubNewTag.setVisibility(View.GONE);
         }
     }
@@ -563,7 +562,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void switchBottomTab(int index) {
         clearTab();
-        if (AppSettings.getInstance().isDubTabHidden()) {
+        if (ConfigInfo.getInstance().isHideDub()) {
             switch (index) {
                 case PAGE_HOME:
                     homeText.setTextColor(Color.parseColor("#101533"));
@@ -655,26 +654,26 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // Returning from DailyFreeAdActivity with 1001 always reopens the claim dialog, whatever
         // resultCode is, so claiming repeats until the 1002 path is taken.
         if (requestCode == 1001) {
-            DailyFreeDialog dailyFreeDialog = new DailyFreeDialog(this, "2002005", "首页点击放弃领取按钮");
-            dailyFreeDialog.setListener(new DailyFreeDialog.Listener() {
+            DailyFreeVipDialog dailyFreeDialog = new DailyFreeVipDialog(this, "2002005", "首页点击放弃领取按钮");
+            dailyFreeDialog.setListener(new DailyFreeVipDialog.OnDailyFreeVipListener() {
                 @Override
-                public void onShow(Activity activity) {
+                public void onClickReceive(Activity activity) {
                     if (activity == null) return;
                     JSONObject obj = new JSONObject();
                     try {
-                        obj.put("count", String.valueOf(DailyFreeDialog.claimCount));
+                        obj.put("count", String.valueOf(DailyFreeVipDialog.step));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    AnalyticsUtil.trackEventWithParams("2002002", "首页点击免费领会员按钮次数", obj);
+                    AnalysisReportUtil.postEvent("2002002", "首页点击免费领会员按钮次数", obj);
                     Intent intent = new Intent(activity, DailyFreeAdActivity.class);
                     intent.putExtra("des", "首页免费领会员");
                     intent.putExtra("pos", "3002");
                     // When claimCount equals 3, the next return is routed to the 1002 branch
                     // instead of reopening this dialog. successDialog is created here, before that
                     // launch, and the 1002 branch depends on it.
-                    if (DailyFreeDialog.claimCount == 3) {
-                        successDialog = new SuccessDialog(MainActivity.this);
+                    if (DailyFreeVipDialog.step == 3) {
+                        successDialog = new TakeVipSuccessDialog(MainActivity.this);
                         MainActivity.this.startActivityForResult(intent, 1002, new Bundle());
                     } else {
                         MainActivity.this.startActivityForResult(intent, 1001, new Bundle());
@@ -713,7 +712,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         NetStateChangeReceiver.registerObserver(netStateChangeObserver);
         // Relaunches the app's launcher activity after 300 ms. CLEAR_TOP removes the activities
         // above it if it is already in the task.
-        if (AppSettings.needsRestart()) {
+        if (ConfigInfo.isLanguageChanged()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -738,7 +737,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      */
     public void refreshVoicePackageFragmentData() {
         adapter.getVoicePackageFragment().refreshDataSetChanged();
-        adapter.getBackgroundFragment().refreshDataSetChanged();
+        adapter.getHomeFragment().refreshDataSetChanged();
         Log.e("*******************", "-----------------------------------");
     }
 
@@ -865,7 +864,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         // 设置下载弹窗监听器
         interstitialAd.setDownloadListener(downloadListener);
         // 按远程配置设置下载弹窗
-        interstitialAd.setDialogFrame(RemoteConfig.getInstance().getBoolean("interstitial_download", false));
+        interstitialAd.setDialogFrame(PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false));
         // 加载插屏广告
         interstitialAd.load();
     }
