@@ -1,5 +1,9 @@
 package com.mivivel;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.mivivel.base.BaseApplication;
 import com.mivivel.base.networkstate.NetStateChangeReceiver;
 
@@ -12,6 +16,11 @@ public class MainApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Fresco's Java paths: no native memory chunks or transcoder, so it also runs on the JVM.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build(), null, false);
         NetStateChangeReceiver.registerReceiver(this);
     }
 }
