@@ -38,6 +38,12 @@ public class TTAdNative {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+    }
+
     /** A solid placeholder that reads "AD". */
     static TextView placeholder(Context context) {
         TextView view = new TextView(context);
@@ -55,5 +61,9 @@ public class TTAdNative {
     public void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
         handler.post(() -> listener.onNativeExpressAdLoad(
                 Collections.singletonList(new TTNativeExpressAd(placeholder(context), adSlot))));
+    }
+
+    public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+        handler.post(() -> listener.onRewardVideoAdLoad(new TTRewardVideoAd()));
     }
 }
