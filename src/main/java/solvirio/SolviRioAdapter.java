@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.mivivel.realtime.R;
 
-import app.main.base.adapter.BaseRecyclerAdapter;
-import app.main.base.adapter.ViewHolder;
-import app.main.business.voice.VoiceEffectItem;
+import com.mivivel.base.recyclerview.RecyclerViewAdapter;
+import com.mivivel.base.recyclerview.RecyclerViewHolder;
+import com.mivivel.business.effects.SolviRioItem;
 
-public class SolviRioAdapter extends BaseRecyclerAdapter<VoiceEffectItem> {
+public class SolviRioAdapter extends RecyclerViewAdapter<SolviRioItem> {
 
     /**
      * -1 means no selection, so no row shows the selected mark.
@@ -22,10 +22,10 @@ public class SolviRioAdapter extends BaseRecyclerAdapter<VoiceEffectItem> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position) {
-        VoiceEffectItem item = getItem(position);
+    public void bindView(RecyclerViewHolder holder, int position) {
+        SolviRioItem item = getItem(position);
 
-        holder.setImageRes(R.id.iv_voice_effects_icon, item.getIconRes());
+        holder.setImageResource(R.id.iv_voice_effects_icon, item.getEffectsIconId());
         holder.setText(R.id.tv_voice_effects_title, item.getName());
 
         // Both branches set visibility, so a recycled row cannot keep a stale mark.
@@ -65,6 +65,6 @@ public class SolviRioAdapter extends BaseRecyclerAdapter<VoiceEffectItem> {
     }
 
     public interface OnEffectClickListener{
-        void onEffectClick(VoiceEffectItem item,int position);
+        void onEffectClick(SolviRioItem item,int position);
     }
 }

@@ -5,19 +5,17 @@ import android.content.Context;
 
 import com.mivivel.MainApplication;
 import com.mivivel.base.Message;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.business.audio.AudioFileLocator;
 import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.audio.AudioProcesser;
 import com.mivivel.business.audio.TransPCMHandler;
+import com.mivivel.business.effects.SolviRioItem;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.PermissionHelper;
 import com.tbruyelle.rxpermissions2.RxPermissions;
-
-import app.main.base.OnCompleteCallback;
-import app.main.business.voice.VoiceEffectItem;
-import app.main.util.AudioFileCopier;
-import app.main.util.AudioFileLocator;
-import app.main.util.PermissionHelper;
-import f.g.a.c.b0;
-import f.g.a.c.j_2;
 
 import java.io.File;
 import java.net.UnknownHostException;
@@ -34,17 +32,17 @@ import me.jessyan.rxerrorhandler.handler.listener.ResponseErrorListener;
  */
 public class SolviRioManager {
 
-    public ArrayList<VoiceEffectItem> effects;
+    public ArrayList<SolviRioItem> effects;
     public RxErrorHandler errorHandler;
     public boolean permissionRequested = false;
     public RxPermissions permissions;
 
     public SolviRioManager(Context context, RxPermissions permissions) {
 
-        effects = new ArrayList<VoiceEffectItem>() {
+        effects = new ArrayList<SolviRioItem>() {
             {
-                add(new VoiceEffectItem(R.string.voice_effect_title_young_women, R.drawable.voice_effects_icon_11, b0.c(R.string.default_voice), true, false, 45, 75));
-                add(new VoiceEffectItem(R.string.voice_effect_title_literary_man, R.drawable.voice_effects_icon_3, b0.c(R.string.default_voice), false, true, 40, 20));
+                add(new SolviRioItem(R.string.voice_effect_title_young_women, R.drawable.voice_effects_icon_11, StringUtils.getString(R.string.default_voice), true, false, 45, 75));
+                add(new SolviRioItem(R.string.voice_effect_title_literary_man, R.drawable.voice_effects_icon_3, StringUtils.getString(R.string.default_voice), false, true, 40, 20));
             }
         };
 
@@ -61,12 +59,12 @@ public class SolviRioManager {
                 .build();
         this.permissions = permissions;
     }
-    public ArrayList<VoiceEffectItem> getEffects() {
+    public ArrayList<SolviRioItem> getEffects() {
         return effects;
     }
 
     public void requestRecordPermission(Message callbackMessage) {
-        PermissionHelper.requestPermissions(new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestPermissions(new PermissionHelper.Callback() {
             @Override
             public void onGranted() {
                 // Success is dispatched at most once per manager, and later grants are dropped.
@@ -86,7 +84,7 @@ public class SolviRioManager {
             }
 
             @Override
-            public void onNeverAskAgain(List<String> permissions) {
+            public void onDeniedPermanently(List<String> permissions) {
                 callbackMessage.what= 1;
                 callbackMessage.dispatch();
             }
@@ -94,26 +92,26 @@ public class SolviRioManager {
     }
 
     /**
-     * With a non-empty prefix the recorded file is used unless j_2.E rejects its path, in which
+     * With a non-empty prefix the recorded file is used unless no file is at its path, in which
      * case the effect's bundled source is used. Without a prefix the bundled source is always
      * used, and only this branch converts mp3.
      */
-    public void processVoice(int pitchRate, int speedRate, String filePrefix, VoiceEffectItem solviRio, AudioProcesser.OnProcessCompletedListener listener) {
+    public void processVoice(int pitchRate, int speedRate, String filePrefix, SolviRioItem solviRio, AudioProcesser.OnProcessCompletedListener listener) {
 
         String sourceFilePath = "";
         if (filePrefix != null && !filePrefix.isEmpty()) {
             sourceFilePath = AudioFileManager.getRecodeFilePathWithExtension(filePrefix);
-            if (!j_2.E(sourceFilePath)) {
-                File file = AudioFileLocator.locateFile(MainApplication.getInstance().getBaseContext(), solviRio.getSourceName());
+            if (!FileUtils.isFileExists(sourceFilePath)) {
+                File file = AudioFileLocator.getFile(MainApplication.getInstance().getBaseContext(), solviRio.getDefaultEffectsFile());
                 sourceFilePath = file.getAbsolutePath();
             }
         } else {
-            File file = AudioFileLocator.locateFile(MainApplication.getInstance().getBaseContext(), solviRio.getSourceName());
+            File file = AudioFileLocator.getFile(MainApplication.getInstance().getBaseContext(), solviRio.getDefaultEffectsFile());
             sourceFilePath = file.getAbsolutePath();
 
             // mp3 sources are converted to wav first, then processed
-            if (j_2.r(sourceFilePath).equals("mp3")) {
-                String baseName = j_2.q(sourceFilePath) + j_2.v(sourceFilePath) + ".wav";
+            if (FileUtils.getFileExtension(sourceFilePath).equals("mp3")) {
+                String baseName = FileUtils.getDirName(sourceFilePath) + FileUtils.getFileNameNoExtension(sourceFilePath) + ".wav";
                 // processAfterConvert changes the shared effect item's source name, so later calls
                 // locate the converted file.
                 convertMp3ToWav(sourceFilePath, baseName, () -> processAfterConvert(solviRio, baseName, pitchRate, speedRate, filePrefix, listener));
@@ -132,7 +130,7 @@ public class SolviRioManager {
 
         String atRecFilePath = AudioFileManager.getProcessedFilePath(tmpFilePrefix + pitchRate + "_" + speedRate, solviRio.getName());
         // An existing output is handed to the listener at once, without reprocessing.
-        if (j_2.E(atRecFilePath)) {
+        if (FileUtils.isFileExists(atRecFilePath)) {
             listener.onComleted(atRecFilePath);
         } else {
             // Receives the caller's filePrefix, which may be null, not tmpFilePrefix.
@@ -147,7 +145,7 @@ public class SolviRioManager {
      * Every conversion decodes into the same "mp3topcm" path, so conversions running at once share
      * that file. The callback runs only after the copy to target. On failure it never runs.
      */
-    public final void convertMp3ToWav(String source, String target, OnCompleteCallback callback) {
+    public final void convertMp3ToWav(String source, String target, OnUpdateDataCallback callback) {
         String pcmFile = AudioFileManager.getProcessedPcmFilePath("mp3topcm", "");
         TransPCMHandler handler = new TransPCMHandler(source, pcmFile);
         handler.setListener(new TransPCMHandler.OnProgressListener() {
@@ -163,8 +161,8 @@ public class SolviRioManager {
 
             @Override
             public void onSuccess() {
-                AudioFileCopier.copy(pcmFile, target, true);
-                callback.onComplete();
+                FileUtils.copy(pcmFile, target, (srcFile, destFile) -> true);
+                callback.onFinish();
             }
 
             @Override
@@ -179,8 +177,8 @@ public class SolviRioManager {
      * Points the item at the converted file, then repeats the whole lookup with the same rates and
      * prefix.
      */
-    private void processAfterConvert(VoiceEffectItem item, String sourceName, int pitchRate, int speedRate, String filePrefix, AudioProcesser.OnProcessCompletedListener listener) {
-        item.setSourceName(j_2.t(sourceName));
+    private void processAfterConvert(SolviRioItem item, String sourceName, int pitchRate, int speedRate, String filePrefix, AudioProcesser.OnProcessCompletedListener listener) {
+        item.setSourceName(FileUtils.getFileName(sourceName));
         processVoice(pitchRate, speedRate, filePrefix, item, listener);
     }
 }

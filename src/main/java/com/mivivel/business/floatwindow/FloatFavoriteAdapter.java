@@ -2,7 +2,7 @@ package com.mivivel.business.floatwindow;
 
 import android.view.View;
 
-import com.mivivel.R;
+import com.mivivel.realtime.R;
 import com.mivivel.base.SimpleAdapter;
 
 import java.util.ArrayList;

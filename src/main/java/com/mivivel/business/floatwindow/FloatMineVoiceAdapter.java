@@ -1,6 +1,6 @@
 package com.mivivel.business.floatwindow;
 
-import com.mivivel.R;
+import com.mivivel.realtime.R;
 import com.mivivel.base.SimpleAdapter;
 import com.mivivel.business.mine.minevoice.MineVoiceItem;
 
