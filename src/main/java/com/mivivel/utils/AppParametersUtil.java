@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.app.lib.helper.utils.MD5Utils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -257,7 +257,7 @@ public class AppParametersUtil {
         // and is then persisted so it stays stable across launches.
         LOCAL_CLIENT_ID = PreferencesUtil.getDeviceInfo("sp_key_ci");
         if (TextUtils.isEmpty(LOCAL_CLIENT_ID)) {
-            LOCAL_CLIENT_ID = MD5Utils.md5(UUID.randomUUID().toString());
+            LOCAL_CLIENT_ID = EncryptUtils.encryptMD5ToString(UUID.randomUUID().toString());
             PreferencesUtil.setDeviceInfo("sp_key_ci", LOCAL_CLIENT_ID);
         }
         return LOCAL_CLIENT_ID;

@@ -82,7 +82,6 @@ public class NetWorkUtil {
         try {
             Response response = call.execute();
             if (response.body() != null) {
-                // A null body or a code other than 200 or 401 ends without any callback.
                 if (response.code() == 200) {
                     try {
                         callback.onSuccess(response.body().string());
@@ -91,7 +90,9 @@ public class NetWorkUtil {
                         e.printStackTrace();
                     }
                 } else if (response.code() == 401) {
-                    callback.onFailed(-1, ResourceHelper.getString(R.string.login_time_out));
+                    callback.onFailed(401, ResourceHelper.getString(R.string.login_time_out));
+                } else {
+                    callback.onFailed(response.code(), response.message());
                 }
             }
         } catch (IOException e) {
@@ -126,15 +127,15 @@ public class NetWorkUtil {
                                 String responseBody = response.body();
                                 callback.onSuccess(responseBody);
                             } else if (response.code() == 401) {
-                                callback.onFailed(-1, ResourceHelper.getString(R.string.login_time_out));
+                                callback.onFailed(401, ResourceHelper.getString(R.string.login_time_out));
                             }
                         }
                     }
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<String> response) {
-                        // Errors go only to the default handler; callback is not notified.
                         super.onError(response);
+                        callback.onFailed(response.code(), response.message());
                     }
                 });
     }

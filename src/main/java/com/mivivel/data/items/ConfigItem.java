@@ -2,26 +2,26 @@ package com.mivivel.data.items;
 
 import com.mivivel.base.BaseItem;
 
-import f.b.a.i.b;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class ConfigItem  extends BaseItem{
     /**
      * The key here is RechargeType, but the rechargeType field below carries RechargeMode. The two
      * names cross, so match by the annotation name, not the field name, when editing either one.
      */
-    @b(name = "RechargeType")
+    @JSONField(name = "RechargeType")
     private int afterRecharge;
-    @b(name = "ServiceContact")
+    @JSONField(name = "ServiceContact")
     private String serviceContact;
 
-    @b(name = "shareText")
+    @JSONField(name = "shareText")
     private String shareText;
-    @b(name = "ShareUrl")
+    @JSONField(name = "ShareUrl")
     private String shareUrl;
 
-    @b(name = "wxUrl")
+    @JSONField(name = "wxUrl")
     private String wxDownloadUrl;
-    @b(name = "wxid")
+    @JSONField(name = "wxid")
     private String wxAppId;
     /**
      * This field and rechargeTopText, addFriendBttomText, uiType and adConfig carry no annotation,
@@ -29,41 +29,41 @@ public class ConfigItem  extends BaseItem{
      * something else writes it.
      */
     private String callNumber;
-    @b(name = "RechargeMode")
+    @JSONField(name = "RechargeMode")
     private int rechargeType;
 
-    @b(name = "paymentType")
+    @JSONField(name = "paymentType")
     private String paymentType;
-    @b(name = "VipDiscountQQ")
+    @JSONField(name = "VipDiscountQQ")
     private String vipDiscountQQ;
-    @b(name = "ShellToForeAd")
+    @JSONField(name = "ShellToForeAd")
     private int backToForeAd;
-    @b(name = "CashOutQQ")
+    @JSONField(name = "CashOutQQ")
     private String cashOutQQ;
-    @b(name = "IsShowCheckIn")
+    @JSONField(name = "IsShowCheckIn")
     private int isShowCheckIn;
-    @b(name = "IsShowEntrance")
+    @JSONField(name = "IsShowEntrance")
     private int IsShowEntrance;
-    @b(name = "IsShowInsert")
+    @JSONField(name = "IsShowInsert")
     private int IsShowInsert;
-    @b(name = "AuditMode")
+    @JSONField(name = "AuditMode")
     private int auditMode;
-    @b(name = "Stamps")
+    @JSONField(name = "Stamps")
     private int isStampsShow;
 
     private String rechargeTopText;
     private String addFriendBttomText;
 
-    @b(name = "showPurchaseFail")
+    @JSONField(name = "showPurchaseFail")
     private int purchaseFailDialog;
 
-    @b(name = "VideoTutorialUrl")
+    @JSONField(name = "VideoTutorialUrl")
     private String videoTutorialUrl;
-    @b(name = "homePageTip")
+    @JSONField(name = "homePageTip")
     private String homePageTip;
-    @b(name = "smsLogin")
+    @JSONField(name = "smsLogin")
     private int smsLogin;
-    @b(name = "isLoginPrefix")
+    @JSONField(name = "isLoginPrefix")
     private int isLoginPrefix;
     public void setCashOutQQ(String cashOutQQ) {
         this.cashOutQQ = cashOutQQ;
@@ -75,33 +75,33 @@ public class ConfigItem  extends BaseItem{
      * Starts hidden. It stays false unless the value is set, so the discount area shows only when
      * it is explicitly turned on.
      */
-    @b(name = "VipDisVisible")
+    @JSONField(name = "VipDisVisible")
     private boolean vipDisVisible = false; //VIP折扣区域显示和隐藏
-    @b(name = "VipDisFreeVisible")
+    @JSONField(name = "VipDisFreeVisible")
     private boolean vipDisFreeVisible = false;
 
-    @b(name = "VipDisShowTime")
+    @JSONField(name = "VipDisShowTime")
     private int vipDisShowTime =0;
 
     /**
      * This is boxed, not a primitive. setHideDub(null) stores null, and a caller that unboxes
      * getHideDub() would then throw a NullPointerException.
      */
-    @b(name="hideDub")
+    @JSONField(name="hideDub")
     private Boolean hideDub = false;
 
     private int uiType;
 
     private int adConfig;
 
-    @b(name = "priorityAdPlatform")
+    @JSONField(name = "priorityAdPlatform")
     private int priorityAdPlatform;//优先显示的广告平台
 
-    @b(name = "bdyy")
+    @JSONField(name = "bdyy")
     private String bdyy;
-    @b(name = "LanguageUnlock")
+    @JSONField(name = "LanguageUnlock")
     private int LanguageUnlock;
-    @b(name = "FreeExperience")
+    @JSONField(name = "FreeExperience")
     private int FreeExperience; //免费体验
 
     public int getAfterRecharge() {
