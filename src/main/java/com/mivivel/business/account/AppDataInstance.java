@@ -1,9 +1,12 @@
 package com.mivivel.business.account;
 
-import com.blankj.utilcode.util.AppUtils;
-import com.mivivel.utils.AppParametersUtil;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 
-import java.util.List;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.mivivel.base.BaseApplication;
+import com.mivivel.utils.AppParametersUtil;
 
 /**
  * The app and device values shared by requests and reports, read once from AppParametersUtil.
@@ -45,7 +48,13 @@ public class AppDataInstance {
 
     /** The SHA1 of the app's signing certificate, "" when the package has none. */
     public static String getSHA1Signature() {
-        List<String> signatures = AppUtils.getAppSignaturesSHA1();
-        return signatures.isEmpty() ? "" : signatures.get(0);
+        Context context = BaseApplication.getInstance();
+        try {
+            Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            return signatures == null || signatures.length == 0 ? "" : EncryptUtils.encryptSHA1ToString(signatures[0].toByteArray());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
     }
 }
