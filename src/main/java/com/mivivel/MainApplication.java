@@ -5,6 +5,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.mivivel.base.BaseApplication;
+import com.mivivel.base.networkstate.NetStateChangeReceiver;
 import com.mivivel.utils.AnalysisReportUtil;
 
 public class MainApplication extends BaseApplication {
@@ -21,6 +22,7 @@ public class MainApplication extends BaseApplication {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build(), null, false);
+        NetStateChangeReceiver.registerReceiver(this);
         AnalysisReportUtil.initOkGoConfig();
     }
 }
