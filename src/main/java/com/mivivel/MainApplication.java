@@ -6,6 +6,7 @@ import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.mivivel.base.BaseApplication;
 import com.mivivel.base.networkstate.NetStateChangeReceiver;
+import com.mivivel.utils.AnalysisReportUtil;
 
 public class MainApplication extends BaseApplication {
 
@@ -22,5 +23,6 @@ public class MainApplication extends BaseApplication {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .build(), null, false);
         NetStateChangeReceiver.registerReceiver(this);
+        AnalysisReportUtil.initOkGoConfig();
     }
 }

@@ -1,0 +1,60 @@
+package com.mivivel.business.account;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import com.blankj.utilcode.util.EncryptUtils;
+import com.mivivel.base.BaseApplication;
+import com.mivivel.utils.AppParametersUtil;
+
+/**
+ * The app and device values shared by requests and reports, read once from AppParametersUtil.
+ */
+public class AppDataInstance {
+
+    public static class AppParameterDean {
+        public String bundleId;
+        public String deviceIMEI;
+        public String deviceOAID;
+        public String androidID;
+        public String macAddress;
+        public String sdkIncremental;
+        public String deviceSystemModel;
+        public String productChannel;
+    }
+
+    private static AppParameterDean appParameterDean;
+
+    public static synchronized AppParameterDean getAppParameterDean() {
+        if (appParameterDean == null) {
+            AppParameterDean dean = new AppParameterDean();
+            dean.bundleId = AppParametersUtil.getBundleID();
+            dean.deviceIMEI = AppParametersUtil.getIMEI();
+            dean.deviceOAID = AppParametersUtil.getOAID();
+            dean.androidID = AppParametersUtil.getAndroidId();
+            dean.macAddress = AppParametersUtil.getMacAddress();
+            dean.sdkIncremental = AppParametersUtil.getSDKIncremental();
+            dean.deviceSystemModel = AppParametersUtil.getSystemModel();
+            dean.productChannel = AppParametersUtil.getChannel();
+            appParameterDean = dean;
+        }
+        return appParameterDean;
+    }
+
+    public static void setOaid(String oaid) {
+        getAppParameterDean().deviceOAID = oaid;
+    }
+
+    /** The SHA1 of the app's signing certificate, "" when the package has none. */
+    public static String getSHA1Signature() {
+        Context context = BaseApplication.getInstance();
+        try {
+            Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            return signatures == null || signatures.length == 0 ? "" : EncryptUtils.encryptSHA1ToString(signatures[0].toByteArray());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
