@@ -59,24 +59,22 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
     // 应用内数据
     public ArrayList<ApplicationListItem> listDatas;
     // 音频文件路径
-    public static String audioFilePath;
+    public String audioFilePath;
     // activity
-    public static Activity activity;
+    public Activity activity;
 
     /**
-     * Both values go into static fields shared by every instance, so the static goToShare and
-     * later dialogs see the path and activity from the most recent two-argument construction.
+     * Each dialog keeps the path and activity it was built with.
      */
     public ShareAppVoiceDialog(@NonNull Activity context, String audioFilePath) {
         super(context);
-        ShareAppVoiceDialog.audioFilePath = audioFilePath;
-        ShareAppVoiceDialog.activity = context;
+        this.audioFilePath = audioFilePath;
+        this.activity = context;
 
     }
 
     /**
-     * This constructor leaves audioFilePath and activity as the last two-argument constructor set
-     * them.
+     * This constructor leaves audioFilePath and activity unset.
      */
     public ShareAppVoiceDialog(@NonNull Activity context) {
         super(context);

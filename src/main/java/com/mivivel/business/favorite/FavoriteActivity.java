@@ -11,16 +11,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.business.favorite.packagevoice.PackageVoiceActivity;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailActivity;
 import com.mivivel.realtime.R;
-
-import app.voice.business.favorite.FavoriteManager;
-import app.voice.business.favorite.FavoriteVoiceAdapter;
-import f.b.a.a;
-import f.g.a.c.b0;
 
 import java.util.ArrayList;
 
@@ -29,7 +26,7 @@ import java.util.ArrayList;
  * voice row opens PackageVoiceActivity.
  */
 public class FavoriteActivity extends BaseActivity implements View.OnClickListener {
-    private FavoriteVoiceAdapter adapter;
+    private FavoriteAdapterV2 adapter;
     private RecyclerView lvFavoritePackage;
     private ImageView backBtn;
     private LinearLayout rlFavoriteVoice;
@@ -51,21 +48,21 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         if (data == null) {
             data = new ArrayList<>();
         }
-        adapter = new FavoriteVoiceAdapter(this, data);
-        adapter.setOnItemClickListener(new FavoriteVoiceAdapter.OnItemClickListener() {
+        adapter = new FavoriteAdapterV2(this, data);
+        adapter.setOnItemClickListener(new FavoriteAdapterV2.OnItemClickListener() {
             @Override
-            public void onResultOk() {
+            public void onAddClick() {
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
             }
 
             @Override
-            public void onItemClick(VoicePackAnchorItem item) {
+            public void onClick(VoicePackAnchorItem item) {
                 Intent intent = new Intent(FavoriteActivity.this, VoicePackDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // The detail activity must read the item back from the same "item" key.
-                bundle.putString("item", a.n(item));
+                bundle.putString("item", JSON.toJSONString(item));
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -79,7 +76,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
         if (null != FavoriteManager.getFavoriteVoices()) {
             count = FavoriteManager.getFavoriteVoices().size();
         }
-        tvFavoriteDetailSize.setText(String.format(b0.c(R.string.favorite_voice_count), count));
+        tvFavoriteDetailSize.setText(String.format(StringUtils.getString(R.string.favorite_voice_count), count));
     }
 
 

@@ -7,9 +7,9 @@ import com.blankj.utilcode.util.StringUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.mivivel.R;
 import com.mivivel.base.SimpleAdapter;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
+import com.mivivel.realtime.R;
 
 import java.util.ArrayList;
 

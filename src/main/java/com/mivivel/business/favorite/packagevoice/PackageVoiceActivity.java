@@ -13,35 +13,32 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.base.BaseApplication;
+import com.mivivel.base.SimpleAdapter;
+import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.audio.AudioPlayer;
 import com.mivivel.business.autosend.AutoSendService;
+import com.mivivel.business.dub.selfmade.SelfMadePresenter;
+import com.mivivel.business.favorite.FavoriteManager;
+import com.mivivel.business.mine.minevoice.Icon;
 import com.mivivel.business.usingtutorial.UsingTutorialActivity;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
+import com.mivivel.common.download.DownloadTask;
 import com.mivivel.common.task.TaskCallback;
+import com.mivivel.dialog.LoadingDialog;
+import com.mivivel.dialog.ShareAppVoiceDialog;
+import com.mivivel.dialog.ShareVoiceDialog;
+import com.mivivel.dialog.UsingTutorialDialog;
+import com.mivivel.factory.ThreadPoolFactory;
 import com.mivivel.realtime.R;
-
-import app.voice.base.ContextProvider;
-import app.voice.base.VoiceItemAdapter;
-import app.voice.business.config.AppConfigManager;
-import app.voice.business.download.DownloadTask;
-import app.voice.business.favorite.FavoriteManager;
-import app.voice.business.favorite.packagevoice.PackageVoiceAdapter;
-import app.voice.business.share.helper.ShareHelper;
-import app.voice.business.shareapp.icon.AppShareIcon;
-import app.voice.dialog.ConfirmDialog;
-import app.voice.dialog.LoadingDialog;
-import app.voice.dialog.ShareAppDialog;
-import app.voice.dialog.ShareDialog;
-import app.voice.task.TaskExecutor;
-import app.voice.util.AnalyticsUtil;
-import app.voice.util.AppUtil;
-import app.voice.util.AudioFileLocator;
-import app.voice.util.PreferenceCache;
-import app.voice.util.ToastUtil;
-import f.g.a.c.b0;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.PackageUtil;
+import com.mivivel.utils.PreferencesUtil;
+import com.mivivel.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +47,7 @@ import java.util.List;
  * Shows favorite voices with per-row play, favorite and share actions. The share targets come from
  * numbered slots in the "user_share_app_list" preferences.
  */
-public class PackageVoiceActivity extends BaseActivity implements View.OnClickListener, PackageVoiceAdapter.ItemActionListener {
+public class PackageVoiceActivity extends BaseActivity implements View.OnClickListener, PackageVoiceAdapter.onButtonClickListener {
 
     private VoicePackDetailItem item;
     private ImageView ivLeft;
@@ -61,18 +58,18 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     private TextView tvFavoriteCount;
     private static final String applist = "user_share_app_list";
 
-    private ShareDialog shareDialog;
+    private ShareVoiceDialog shareDialog;
     private LoadingDialog loadingDialog;
     private AudioPlayer audioPlayer;
     private VoicePackDetailItem detailItem;
-    private VoiceItemAdapter.ViewHolder detailHolder;
+    private SimpleAdapter.ViewHolder detailHolder;
     private PackageVoiceAdapter adapter;
     /**
      * Captured once when the activity is constructed. The count in onCreate reads the manager
      * again separately.
      */
     private ArrayList<VoicePackDetailItem> items = FavoriteManager.getFavoriteVoices();
-    private List<AppShareIcon> iconList = new ArrayList<>();
+    private List<Icon> iconList = new ArrayList<>();
 
 
     @Override
@@ -81,7 +78,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         if (audioPlayer != null) {
             audioPlayer.stop();
         }
-        dismiss();
+        showLoading(false);
 
     }
 
@@ -92,20 +89,20 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
      */
     public void readAPP() throws PackageManager.NameNotFoundException {
         final Drawable more = getDrawable(R.drawable.ic_voice_package_detail_send_more);
-        Integer appsum = PreferenceCache.getInt(applist, "appsum", 0);
+        Integer appsum = PreferencesUtil.getPreferences(applist, "appsum", 0);
         Context mContext = BaseApplication.getInstance().getBaseContext();
         // An appsum of 2 or less, including a missing value (0), is treated as unset, and the
         // defaults are written.
         if ( appsum > 2) {
             Integer i = 1;
             // When the list is limited, at most three app slots are kept, plus "more" in slot 4.
-            if (appsum > 4 && AppConfigManager.getInstance().isShareListLimited()) {
+            if (appsum > 4 && AdManager.getInstance().isNeedShowAD()) {
                 appsum = 4;
-                PreferenceCache.putInt (applist, "appsum", 4);
-                PreferenceCache.putString (applist, "app4", "more");
+                PreferencesUtil.setPreferences(applist, "appsum", 4);
+                PreferencesUtil.setPreferences(applist, "app4", "more");
             }
             while (i < appsum) {
-                String pn = PreferenceCache.getString(applist, "app" + i.toString(), "");
+                String pn = PreferencesUtil.getPreferences(applist, "app" + i.toString(), "");
                 Drawable appIcon;
                 // These two package names use bundled drawables and skip the installed check.
                 if (pn.equals("com.tencent.mobileqq")) {
@@ -113,7 +110,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                 } else if (pn.equals("com.tencent.mm")) {
                     appIcon = getDrawable(R.drawable.share_voice_weixin);
                 } else {
-                    boolean installed = AppUtil.isAppInstalled(mContext, pn);
+                    boolean installed = PackageUtil.hasInstalled(mContext, pn);
                     if (installed) {
                         appIcon = getPackageManager().getApplicationIcon(pn);
                     } else {
@@ -129,20 +126,20 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                         continue;
                     }
                 }
-                iconList.add(new AppShareIcon(pn, appIcon));
+                iconList.add(new Icon(pn, appIcon));
                 ++i;
             }
-            iconList.add(new AppShareIcon("more", more));
+            iconList.add(new Icon("more", more));
         } else {
-            PreferenceCache.putInt(applist, "appsum", 3);
-            PreferenceCache.putString(applist, "app1", "com.tencent.mobileqq");
-            PreferenceCache.putString(applist, "app2", "com.tencent.mm");
-            PreferenceCache.putString(applist, "app3", "more");
+            PreferencesUtil.setPreferences(applist, "appsum", 3);
+            PreferencesUtil.setPreferences(applist, "app1", "com.tencent.mobileqq");
+            PreferencesUtil.setPreferences(applist, "app2", "com.tencent.mm");
+            PreferencesUtil.setPreferences(applist, "app3", "more");
             final Drawable qzone = getDrawable(R.drawable.share_voice_qq);
-            iconList.add(new AppShareIcon("com.tencent.mobileqq", qzone));
+            iconList.add(new Icon("com.tencent.mobileqq", qzone));
             final Drawable zhifubao = getDrawable(R.drawable.share_voice_weixin);
-            iconList.add(new AppShareIcon("com.tencent.mm", zhifubao));
-            iconList.add(new AppShareIcon("more", more));
+            iconList.add(new Icon("com.tencent.mm", zhifubao));
+            iconList.add(new Icon("more", more));
         }
     }
 
@@ -154,14 +151,14 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void deleteAPP(int index) {
         Integer i = index + 1;
-        Integer appsum = PreferenceCache.getInt(applist, "appsum", 0);
+        Integer appsum = PreferencesUtil.getPreferences(applist, "appsum", 0);
         if (appsum > 1) {
             while (i < appsum) {
-                String pn = PreferenceCache.getString(applist, "app" + Integer.valueOf(i + 1).toString(), "");
-                PreferenceCache.putString(applist, "app" + i.toString(), pn);
+                String pn = PreferencesUtil.getPreferences(applist, "app" + Integer.valueOf(i + 1).toString(), "");
+                PreferencesUtil.setPreferences(applist, "app" + i.toString(), pn);
                 ++i;
             }
-            PreferenceCache.putInt(applist, "appsum", appsum - 1);
+            PreferencesUtil.setPreferences(applist, "appsum", appsum - 1);
         }
     }
 
@@ -169,7 +166,8 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_share_app:
-                ShareAppDialog dialog = new ShareAppDialog(PackageVoiceActivity.this);
+                ShareAppVoiceDialog dialog = new ShareAppVoiceDialog(PackageVoiceActivity.this,
+                        detailItem == null ? null : AudioFileManager.getDownloadFilePath(detailItem.id));
                 dialog.show();
                 break;
             case R.id.package_detail_left_button:
@@ -196,7 +194,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         if (null != FavoriteManager.getFavoriteVoices()) {
             count = FavoriteManager.getFavoriteVoices().size();
         }
-        tvFavoriteCount.setText(String.format(b0.c(R.string.favorite_voice_count), count));
+        tvFavoriteCount.setText(String.format(StringUtils.getString(R.string.favorite_voice_count), count));
 
         ivLeft = findViewById(R.id.package_detail_left_button);
         ivIcon = findViewById(R.id.iv_voice_pack_icon);
@@ -214,7 +212,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         adapter = new PackageVoiceAdapter(items, R.layout.item_package_voice, iconList);
-        adapter.setItemActionListener(this);
+        adapter.setListener(this);
         lvPackageVoice.setAdapter(adapter);
         // Based on the count read in onCreate. The adapter list is not consulted.
         findViewById(R.id.layout_no_data).setVisibility((count == 0) ? View.VISIBLE : View.GONE);
@@ -222,7 +220,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPlayClick(VoicePackDetailItem item, final VoiceItemAdapter.ViewHolder holder) {
+    public void onPlayClick(VoicePackDetailItem item, final SimpleAdapter.ViewHolder holder) {
         // Items with a null url ignore the play tap.
         if (item.url != null) {
             if (audioPlayer == null) {
@@ -240,13 +238,13 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onStart() {
                     voice.isPlay = true;
-                    adapter.refreshItem(holder, voice);
+                    adapter.updatePlayButtonStatus(holder, voice);
                     // Clears the previously playing row when it is a different voice. The current
                     // row is then remembered so the next play can clear it.
                     if(detailItem != null && detailHolder != null) {
                         if(voice.id != detailItem.id) {
                             detailItem.isPlay = false;
-                            adapter.refreshItem(detailHolder, detailItem);
+                            adapter.updatePlayButtonStatus(detailHolder, detailItem);
                         }
                     }
                     detailItem =  voice;
@@ -258,10 +256,10 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onCompleted(boolean isError) {
                     voice.isPlay = false;
-                    adapter.refreshItem(holder, voice);
+                    adapter.updatePlayButtonStatus(holder, voice);
                 }
             });
-            if (AudioFileLocator.exists(downloadPath)) {
+            if (FileUtils.isFileExists(downloadPath)) {
                 Log.i("TAG","current voice package is exist");
                 audioPlayer.play(downloadPath);
             } else {
@@ -275,7 +273,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                             audioPlayer.play(filePath);
                         } else {
                             audioPlayer.stop();
-                            detailItem.isPlay = false;
+                            if (detailItem != null) detailItem.isPlay = false;
                             adapter.notifyDataSetChanged();
                             audioPlayer.play(filePath);
                         }
@@ -286,11 +284,11 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                         // Download failure hides the loading dialog and shows a toast. Nothing is
                         // played.
                         showLoading(false);
-                        ToastUtil.showToast(R.string.toast_download_error);
+                        ToastUtil.show(R.string.toast_download_error);
                     }
 
                 });
-                TaskExecutor.getExecutor().execute(downloadTask);
+                ThreadPoolFactory.getThreadPool().execute(downloadTask);
             }
         }
     }
@@ -299,12 +297,12 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     public void onShareClick(final VoicePackDetailItem voice, final int appIndex) {
         // With sharing disabled, the confirm dialog runs first, and the share happens only on
         // confirm.
-        if (!PreferenceCache.isShareEnabled()) {
-            final ConfirmDialog confirmDialog = new ConfirmDialog(ContextProvider.getContext(), true, true);
+        if (!PreferencesUtil.getUsingDialogSelectedStatus()) {
+            final UsingTutorialDialog confirmDialog = new UsingTutorialDialog(PackageVoiceActivity.this, true, true);
             confirmDialog.show();
-            confirmDialog.setOnClickListener(new ConfirmDialog.OnConfirmListener() {
+            confirmDialog.setOnClickListener(new UsingTutorialDialog.OnClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onIKnowClick() {
                     doShare(voice, appIndex);
                 }
             });
@@ -318,10 +316,10 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     public void onSendClick(VoicePackDetailItem item) {
         // Kept for onShareClick(String), which the share dialog calls later.
         this.item = item;
-        new ShareHelper( this ).share (1, () -> {});
+        new SelfMadePresenter( this ).requestActivateCode (1, () -> {});
 
-        shareDialog = new ShareDialog(this, iconList, ShareDialog.Mode.FAVORITE_ADAPTER);
-        shareDialog.setShareListener(this);
+        shareDialog = new ShareVoiceDialog(this, iconList, ShareVoiceDialog.AdapterType.FAVORITE_ADAPTER);
+        shareDialog.setFavoriteListener(this);
         shareDialog.show();
 
 
@@ -334,7 +332,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         final String packageName = appIndex == 0 ? "com.tencent.mm":"com.tencent.mobileqq";
         // The file is downloaded only when missing. A failed download sends nothing and gives no
         // feedback.
-        if (!AudioFileLocator.exists(downloadPath)) {
+        if (!FileUtils.isFileExists(downloadPath)) {
             DownloadTask downloadTask = new DownloadTask(voice.url, downloadPath);
             downloadTask.setCallback(new TaskCallback<String>() {
                 @Override
@@ -348,7 +346,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                 }
 
             });
-            TaskExecutor.getDefaultExecutor().submit(downloadTask);
+            ThreadPoolFactory.getThreadPool().submit(downloadTask);
         } else {
             sendVoice(packageName, downloadPath, voice.id);
         }
@@ -358,8 +356,8 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
      * "voiceId" extras.
      */
     private void sendVoice(String packageName, final String filepath, final int voiceId) {
-        ToastUtil.showToast(R.string.toast_louder_tips);
-        AppUtil.setTargetPackage(packageName);
+        ToastUtil.show(R.string.toast_louder_tips);
+        PackageUtil.gotoPackgae(packageName);
         Intent intent = new Intent(PackageVoiceActivity.this, AutoSendService.class);
         Bundle bundle = new Bundle();
         bundle.putString("filepath", filepath);
@@ -384,11 +382,11 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFavoriteClick(VoicePackDetailItem item, int position) throws CloneNotSupportedException {
-        // Toggles based on the item's current flag. The flag itself is not changed here.
+        // The adapter has already flipped the flag, so it holds the new state.
         if (item.isFavorite) {
-            FavoriteManager.removeFavorite(item);
-        } else {
             FavoriteManager.addFavorite(item);
+        } else {
+            FavoriteManager.removeFavorite(item);
         }
     }
 
@@ -400,13 +398,13 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         if(shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
         }
-        AnalyticsUtil.onEvent("2008010", "点击语音包详情语音分享");
-        if (!PreferenceCache.isShareEnabled()) {
-            final ConfirmDialog confirmDialog = new ConfirmDialog(ContextProvider.getContext(), true, true);
+        AnalysisReportUtil.postEvent("2008010", "点击语音包详情语音分享");
+        if (!PreferencesUtil.getUsingDialogSelectedStatus()) {
+            final UsingTutorialDialog confirmDialog = new UsingTutorialDialog(PackageVoiceActivity.this, true, true);
             confirmDialog.show();
-            confirmDialog.setOnClickListener(new ConfirmDialog.OnConfirmListener() {
+            confirmDialog.setOnClickListener(new UsingTutorialDialog.OnClickListener() {
                 @Override
-                public void onConfirm() {
+                public void onIKnowClick() {
                     doShare(item, packageName);
                 }
             });
@@ -422,7 +420,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             audioPlayer.stop();
         }
         final String downloadFilePath = AudioFileManager.getDownloadFilePath(voice.id);
-        if (!AudioFileLocator.exists(downloadFilePath)) {
+        if (!FileUtils.isFileExists(downloadFilePath)) {
             DownloadTask downloadTask = new DownloadTask(voice.url, downloadFilePath);
             downloadTask.setCallback(new TaskCallback<String>() {
                 @Override
@@ -436,7 +434,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
                 }
 
             });
-            TaskExecutor.getDefaultExecutor().submit(downloadTask);
+            ThreadPoolFactory.getThreadPool().submit(downloadTask);
         } else {
             sendVoice(packageName, downloadFilePath, voice.id);
         }

@@ -20,28 +20,26 @@ import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.mivivel.base.BaseActivity;
-import com.mivivel.business.payment.PaymentActivity;
+import com.mivivel.business.ad.AdManager;
+import com.mivivel.business.payment.NewPaymentActivity;
+import com.mivivel.business.voicepackage.anchor.VoicePackAnchorAdapter;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
 import com.mivivel.business.voicepackage.anchor.VoicePackageAnchorUnlockedAdActivity;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailActivity;
+import com.mivivel.dialog.NeedVipDialog;
+import com.mivivel.dialog.TakeVipSuccessDialog;
+import com.mivivel.helper.ResourceHelper;
 import com.mivivel.realtime.R;
-
-import app.core.business.home.search.SearchVoicePresenter;
-import app.core.business.vip.VipManager;
-import app.core.business.voice.list.SearchVoiceAdapter;
-import app.core.common.ResourceUtil;
-import app.core.dialog.NeedVipDialog;
-import app.core.dialog.VipSuccessDialog;
-import app.core.util.AnalyticsUtil;
-import app.core.util.ToastUtil;
-import f.b.a.a;
-import f.g.a.c.o;
-import f.t.a.g.c;
-import f.t.a.g.e_2;
-import f.t.a.g.g_2;
-import f.t.a.i.b;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,10 +55,10 @@ public class SearchVoiceActivity extends BaseActivity {
     private EditText mSearchInputText;
     private LRecyclerView mSearchListView;
 
-    private SearchVoiceAdapter adapter;
-    private b recyclerViewAdapter;
+    private VoicePackAnchorAdapter adapter;
+    private LRecyclerViewAdapter recyclerViewAdapter;
 
-    private VipSuccessDialog successDialog;// 会员开通成功弹窗
+    private TakeVipSuccessDialog successDialog;// 会员开通成功弹窗
 
     private static final String SEARCH_CONTENT = "SEARCH_CONTENT";
     private SearchVoicePresenter presenter;
@@ -77,7 +75,7 @@ public class SearchVoiceActivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(PaymentActivity.VIP_SUCCESS_ACTION)) {
+            if (intent.getAction().equals(NewPaymentActivity.VIP_SUCCESS_ACTION)) {
                 Handler mHandler = new Handler();
                 mHandler.postDelayed(new Runnable() {
                     @Override
@@ -132,26 +130,28 @@ public class SearchVoiceActivity extends BaseActivity {
         // presenter stays null until a non-empty search runs, so this request only fires for a
         // search that has not finished loading. The redraw below always runs, so items can show a
         // changed unlock state after returning.
-        if (presenter != null && !presenter.isLoaded()) {
+        if (presenter != null && !presenter.isFirstRequestFinish) {
             presenter.request(this::refreshAdapter);
         }
         adapter.notifyDataSetChanged();
     }
 
     private void refreshAdapter() {
-        adapter.setData(presenter.getItems());
+        adapter.setData(presenter.getList());
     }
 
     // 点击单个主播---后返回结果
-    private c itemClickListener = new c() {
+    private int curPosition;
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
-            AnalyticsUtil.logEvent("2008006", "点击单个语音包次数");
-            VoicePackAnchorItem item = presenter.getItem(position);
+            AnalysisReportUtil.postEvent("2008006", "点击单个语音包次数");
+            VoicePackAnchorItem item = presenter.getAnchorItem(position);
+            curPosition = position;
             // Only a locked item, while unlocking is required, opens the dialog. The dialog gets
             // hasVipIntent true, so this path always leads to request code 555.
-            if (!item.isUnlocked && VipManager.getInstance().isUnlockRequired()) {
-                AnalyticsUtil.logEvent("2008002", "点击语音包弹出解锁会员弹窗");
+            if (!item.isUnlocked && AdManager.getInstance().isNeedShowAD()) {
+                AnalysisReportUtil.postEvent("2008002", "点击语音包弹出解锁会员弹窗");
                 // 显示开通会员弹窗
                 NeedVipDialog dialog = new NeedVipDialog(SearchVoiceActivity.this, "2008003", "点击去解锁按钮次数");
                 dialog.setListener(getNeedVipListener(true));
@@ -166,46 +166,47 @@ public class SearchVoiceActivity extends BaseActivity {
      * hasVipIntent is true when the dialog comes from an item click. It is false when the dialog
      * is reopened after an ad. Only the false case can reach the 556 success path.
      */
-    private NeedVipDialog.Listener getNeedVipListener(boolean hasVipIntent) {
-        return new NeedVipDialog.Listener() {
+    private NeedVipDialog.OnNeedVipDialogListener getNeedVipListener(boolean hasVipIntent) {
+        return new NeedVipDialog.OnNeedVipDialogListener() {
             @Override
-            public void onFreeGetClick(Activity activity) {
+            public void onClickAd(Activity activity) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    jsonObject.put("count", String.valueOf(NeedVipDialog.adCount));
+                    jsonObject.put("count", String.valueOf(NeedVipDialog.step));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AnalyticsUtil.logEventWithParams("2008004", "点击免费领取会员按钮次数", jsonObject);
+                AnalysisReportUtil.postEvent("2008004", "点击免费领取会员按钮次数", jsonObject);
                 // 广告页的Intent
                 Intent intent = new Intent(activity, VoicePackageAnchorUnlockedAdActivity.class);
-                // NeedVipDialog.adCount is static and compared for exactly 3. successDialog must
+                intent.putExtra("id", presenter.getAnchorItem(curPosition).id);
+                // NeedVipDialog.step is static and compared for exactly 3. successDialog must
                 // exist before the launch, because onActivityResult for 556 calls show() on it.
-                if (NeedVipDialog.adCount == 3 && !hasVipIntent) {
+                if (NeedVipDialog.step == 3 && !hasVipIntent) {
                     // 判断当前activity是否处于正常状态
                     if (!isDestroyed()) {
-                        successDialog = new VipSuccessDialog(SearchVoiceActivity.this);
+                        successDialog = new TakeVipSuccessDialog(SearchVoiceActivity.this);
                         startActivityForResult(intent, 556, new Bundle());
                     } else {
-                        ToastUtil.showRes(R.string.toast_open_win_again);
+                        ToastUtil.show(R.string.toast_open_win_again);
                     }
                 } else {
                     // 判断当前activity是否处于正常状态
                     if (!isDestroyed()) {
                         startActivityForResult(intent, 555, new Bundle());
                     } else {
-                        ToastUtil.showRes(R.string.toast_open_win_again);
+                        ToastUtil.show(R.string.toast_open_win_again);
                     }
                 }
             }
 
             @Override
-            public void onCloseClick() {
-                AnalyticsUtil.logEvent("2008011", "领会员弹窗关闭按钮");
+            public void onClickClose() {
+                AnalysisReportUtil.postEvent("2008011", "领会员弹窗关闭按钮");
             }
 
             @Override
-            public void onDismiss(Activity activity) {
+            public void onClickCancel(Activity activity) {
 
             }
         };
@@ -217,12 +218,12 @@ public class SearchVoiceActivity extends BaseActivity {
     private int nowCount = 0;
 
     // 刷新
-    private g_2 refreshListener = new g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh() {
             if (presenter != null) {
                 // A pull to refresh loads through lastPage, then hands the list the items and
-                // presenter.hasMore().
+                // its page index.
                 presenter.lastPage(() -> {
                     refreshResults();
                 });
@@ -230,15 +231,15 @@ public class SearchVoiceActivity extends BaseActivity {
         }
 
         private void refreshResults() {
-            adapter.setData(presenter.getItems());
-            mSearchListView.k(presenter.hasMore());
+            adapter.setData(presenter.getList());
+            mSearchListView.refreshComplete(presenter.getPageIndex());
         }
     };
 
     // 加载更多
-    private e_2 loadMoreListener = new e_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMore() {
             if (presenter != null) {
                 presenter.nextPage(() -> {
                     loadMoreResults();
@@ -247,21 +248,21 @@ public class SearchVoiceActivity extends BaseActivity {
         }
 
         private void loadMoreResults() {
-            adapter.setData(presenter.getItems());
-            mSearchListView.k(presenter.hasMore());
+            adapter.setData(presenter.getList());
+            mSearchListView.refreshComplete(presenter.getPageIndex());
             // Compared before nowCount is updated. For example, 30 items before and 30 after the
             // next page means nothing new arrived, so the footer switches to no more.
-            if (nowCount == presenter.getItems().size()) {
+            if (nowCount == presenter.getList().size()) {
                 mSearchListView.setNoMore(true);
             }
-            nowCount = presenter.getItems().size();
+            nowCount = presenter.getList().size();
         }
 
     };
 
     private void updateSearchResults() {
-        adapter.setData(presenter.getItems());
-        setNoneData(presenter.getItems().size() == 0);
+        adapter.setData(presenter.getList());
+        setNoneData(presenter.getList().size() == 0);
         mProgressBar.setVisibility(View.GONE);
     }
 
@@ -272,7 +273,7 @@ public class SearchVoiceActivity extends BaseActivity {
             mSearchInputText.setSelection(searchContent.length());
             search(searchContent);
         }
-        adapter = new SearchVoiceAdapter(this);
+        adapter = new VoicePackAnchorAdapter(this);
         // Results are laid out in a grid of three columns.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         mSearchListView.setLayoutManager(layoutManager);
@@ -280,13 +281,13 @@ public class SearchVoiceActivity extends BaseActivity {
         mSearchListView.setOnLoadMoreListener(loadMoreListener);
         // The click listener is set on the wrapper built around adapter, and the wrapper is what
         // the list shows.
-        recyclerViewAdapter = new b(adapter);
+        recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerViewAdapter.setOnItemClickListener(itemClickListener);
         mSearchListView.setAdapter(recyclerViewAdapter);
         // 设置底部加载提示文字
-        mSearchListView.l(ResourceUtil.getString(R.string.loading_tips), ResourceUtil.getString(R.string.no_more_tips), ResourceUtil.getString(R.string.net_error_tips));
+        mSearchListView.setFooterViewHint(ResourceHelper.getString(R.string.loading_tips), ResourceHelper.getString(R.string.no_more_tips), ResourceHelper.getString(R.string.net_error_tips));
         vipReceiver = new VIPReceiver();
-        LocalBroadcastManager.getInstance(this).registerReceiver(vipReceiver, new IntentFilter(PaymentActivity.VIP_SUCCESS_ACTION));
+        LocalBroadcastManager.getInstance(this).registerReceiver(vipReceiver, new IntentFilter(NewPaymentActivity.VIP_SUCCESS_ACTION));
     }
 
     // 初始化事件
@@ -328,7 +329,7 @@ public class SearchVoiceActivity extends BaseActivity {
         presenter = new SearchVoicePresenter(this, content);
         presenter.request(() -> updateSearchResults());
         // 隐藏软键盘
-        o.d(mSearchInputText);
+        KeyboardUtils.hideSoftInput(mSearchInputText);
     }
 
     /**
@@ -344,8 +345,8 @@ public class SearchVoiceActivity extends BaseActivity {
     private void startDetailActivity(VoicePackAnchorItem item) {
         Intent intent = new Intent(this, VoicePackDetailActivity.class);
         Bundle bundle = new Bundle();
-        // The detail page receives the item as the string from a.n, under the "item" key.
-        bundle.putString("item", a.n(item));
+        // The detail page receives the item as JSON, under the "item" key.
+        bundle.putString("item", JSON.toJSONString(item));
         intent.putExtras(bundle);
         startActivity(intent);
     }

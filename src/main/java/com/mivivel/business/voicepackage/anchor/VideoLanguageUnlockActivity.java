@@ -2,14 +2,12 @@ package com.mivivel.business.voicepackage.anchor;
 
 import android.util.Log;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.base.BaseActivity;
+import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.ad.AdPollActivity;
 import com.mivivel.realtime.R;
-
-import f.g.a.c.b0;
-
-import shared.core.feature.ad.AdManager;
-import shared.core.util.AnalyticsUtil;
+import com.mivivel.utils.AnalysisReportUtil;
 
 /**
  * Rewarded-video screen that unlocks one voice pack; it reports success or failure to
@@ -25,10 +23,10 @@ public class VideoLanguageUnlockActivity  extends AdPollActivity {
         int type = AdManager.getInstance().getAdType(isVipShow());
         switch (type) {
             case 2:
-                adId = b0.c(R.string.bd_reward_language_unlock);
+                adId = StringUtils.getString(R.string.bd_reward_language_unlock);
                 break;
             case 3:
-                adId = b0.c(R.string.gdt_reward_language_unlock);
+                adId = StringUtils.getString(R.string.gdt_reward_language_unlock);
                 break;
             default:
                 break;
@@ -77,7 +75,7 @@ public class VideoLanguageUnlockActivity  extends AdPollActivity {
     @Override
     public void onShowAdFail() {
         AdManager.getInstance().onAdEnd(isVipShow());
-        AnalyticsUtil.reportAdEvent(getPositionId() + "005", getDescription() + "激励视频广告请求失败", "");
+        AnalysisReportUtil.postAdEvent(getPositionId() + "005", getDescription() + "激励视频广告请求失败", "");
         // After reporting the failure, the ad is requested again right away.
         showAd();
     }

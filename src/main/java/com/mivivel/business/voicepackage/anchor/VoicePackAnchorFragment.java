@@ -9,33 +9,32 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.StringUtils;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.login.LoginActivity;
 import com.mivivel.business.mine.belmera.BelmeRaActivity;
 import com.mivivel.business.voicepackage.VoicePackageCategoryItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailActivity;
-import com.qq.e.R;
-
-import f.g.a.c.b0;
-import f.t.a.g.e_2;
-import f.t.a.g.g_2;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.dialog.NeedVipDialog;
+import com.mivivel.dialog.TakeVipSuccessDialog;
+import com.mivivel.dialog.VoiceUnlockDialog;
+import com.mivivel.helper.ResourceHelper;
+import com.mivivel.realtime.R;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.CacheUtil;
+import com.mivivel.utils.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import shared.core.base.BaseFragment;
-import shared.core.dialog.UnlockSuccessDialog;
-import shared.core.dialog.VipDialog;
-import shared.core.dialog.VoiceUnlockDialog;
-import shared.core.feature.account.AccountUtil;
-import shared.core.feature.ad.AdManager;
-import shared.core.feature.voicepack.anchor.VoicePackAnchorAdapter;
-import shared.core.feature.voicepack.anchor.VoicePackAnchorPresenter;
-import shared.core.res.ResHelper;
-import shared.core.user.UserManager;
-import shared.core.util.AnalyticsUtil;
-import shared.core.util.CacheUtil;
-import shared.core.util.ToastUtil;
 
 /**
  * Three-column grid of voice packs. A click either opens the detail screen or gates a locked pack
@@ -63,7 +62,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
     private VoicePackAnchorPresenter presenter;
     private VoicePackageCategoryItem categoryItem;
 
-    private UnlockSuccessDialog successDialog;
+    private TakeVipSuccessDialog successDialog;
 
     public VoicePackAnchorFragment() {
     }
@@ -77,7 +76,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         this.fragmentType = fragmentType;
     }
 
-    private f.t.a.i.b recyclerViewAdapter;
+    private LRecyclerViewAdapter recyclerViewAdapter;
     private int nowCount = 0;//上次加载后的数据条数
     /**
      * Saved on click because the ad result arrives later in onActivityResult, which reads the item
@@ -100,13 +99,13 @@ public class VoicePackAnchorFragment extends BaseFragment {
         lRecyclerView.setOnRefreshListener(refreshListener);
         lRecyclerView.setOnLoadMoreListener(loadMoreListener);
 
-        recyclerViewAdapter = new f.t.a.i.b(adapter);
+        recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerViewAdapter.setOnItemClickListener(itemClickListener);
         lRecyclerView.setAdapter(recyclerViewAdapter);
-        lRecyclerView.l(
-                ResHelper.getString(com.mivivel.realtime.R.string.loading_tips),
-                ResHelper.getString(com.mivivel.realtime.R.string.no_more_tips),
-                ResHelper.getString(com.mivivel.realtime.R.string.net_error_tips));
+        lRecyclerView.setFooterViewHint(
+                ResourceHelper.getString(com.mivivel.realtime.R.string.loading_tips),
+                ResourceHelper.getString(com.mivivel.realtime.R.string.no_more_tips),
+                ResourceHelper.getString(com.mivivel.realtime.R.string.net_error_tips));
 
         // Without a categoryItem the presenter stays null, and refresh and load-more then do
         // nothing.
@@ -123,7 +122,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         super.onResume();
         // The list is requested only when the presenter reports no request yet, so coming back to
         // the screen does not refetch an already filled list.
-        if (presenter!=null&&!presenter.isRequested())
+        if (presenter!=null&&!presenter.updateUnlockedStatus())
             presenter.request(()->{
                 fillAdapterOnResume();
             });
@@ -138,78 +137,79 @@ public class VoicePackAnchorFragment extends BaseFragment {
     }
 
     private void fillAdapterAfterRequest() {
-        adapter.setData(presenter.getData());
+        adapter.setData(presenter.getList());
     }
 
     private void fillAdapterOnResume() {
-        adapter.setData(presenter.getData());
+        adapter.setData(presenter.getList());
     }
 
 
-    private VipDialog.Listener getNeedVipListener(boolean isFirstShow){
-        return  new VipDialog.Listener(){
+    private NeedVipDialog.OnNeedVipDialogListener getNeedVipListener(boolean isFirstShow){
+        return  new NeedVipDialog.OnNeedVipDialogListener(){
             @Override
-            public void onClose() {
-                AnalyticsUtil.reportEvent("2008011", "领会员弹窗关闭按钮");
+            public void onClickClose() {
+                AnalysisReportUtil.postEvent("2008011", "领会员弹窗关闭按钮");
             }
 
             @Override
-            public void onFreeUnlock(Activity activity) {
+            public void onClickAd(Activity activity) {
                 //点击免费领取按钮次数
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("count", String.valueOf(VipDialog.freeUnlockCount));
+                    json.put("count", String.valueOf(NeedVipDialog.step));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                AnalyticsUtil.reportEventWithParams("2008004", "点击免费领取会员按钮次数", json);
+                AnalysisReportUtil.postEvent("2008004", "点击免费领取会员按钮次数", json);
                 Intent adIntent = new Intent(activity, VoicePackageAnchorUnlockedAdActivity.class);
-                // freeUnlockCount is raised by VoicePackageAnchorUnlockedAdActivity and capped at
+                adIntent.putExtra("id", presenter.getAnchorItem(curPostion).id);
+                // step is raised by VoicePackageAnchorUnlockedAdActivity and capped at
                 // 3. At 3, code 556 shows the success dialog on return. Otherwise code 555 reopens
-                // VipDialog for another ad. Opening from an item click passes isFirstShow true, so
+                // NeedVipDialog for another ad. Opening from an item click passes isFirstShow true, so
                 // that first ad always uses 555.
-                if (VipDialog.freeUnlockCount == 3 && !isFirstShow) {
+                if (NeedVipDialog.step == 3 && !isFirstShow) {
                     if (isAdded()) {
                         // Created before the ad starts because the 556 branch of onActivityResult
                         // shows it without creating it.
-                        successDialog = new UnlockSuccessDialog(getActivity());
+                        successDialog = new TakeVipSuccessDialog(getActivity());
                         startActivityForResult(adIntent, 556, new Bundle());
-                    } else ToastUtil.showToast(com.mivivel.realtime.R.string.toast_open_win_again);
+                    } else ToastUtil.show(com.mivivel.realtime.R.string.toast_open_win_again);
                 } else {
                     if (isAdded()) startActivityForResult(adIntent, 555, new Bundle());
-                    else ToastUtil.showToast(com.mivivel.realtime.R.string.toast_open_win_again);
+                    else ToastUtil.show(com.mivivel.realtime.R.string.toast_open_win_again);
                 }
             }
 
             @Override
-            public void onSecondaryClick(Activity activity) {
+            public void onClickCancel(Activity activity) {
 
             }
         };
     }
 
-    private f.t.a.g.c itemClickListener = new f.t.a.g.c() {
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             // 青春版未登录时跳转登录页
-            if (getContext().getString(R.string.app_name).equals("魔音变声器青春版") && AccountUtil.isLoginRequired()
-                    && !AccountUtil.isLoggedIn() && UserManager.getInstance().getAccountState() == 0) {
+            if (getContext().getString(R.string.app_name).equals("魔音变声器青春版") && ConfigInfo.getInstance().isNeedSMSLogin()
+                    && !AccountManager.isSmsLogin() && AccountManager.getAccountState() == 0) {
                 Intent intent = new Intent(getContext(), LoginActivity.class);
                 startActivity(intent);
                 return;
             }
 
-            if(!TextUtils.isEmpty(fragmentType) && fragmentType.equals("home")) AnalyticsUtil.trackUserAction("101020", "用户点击首页的任意一个语音包");
-            else if(!TextUtils.isEmpty(fragmentType) && fragmentType.equals("voicepage")) AnalyticsUtil.trackUserAction("101022", "用户点击语音包页面的任意一个语音包");
+            if(!TextUtils.isEmpty(fragmentType) && fragmentType.equals("home")) AnalysisReportUtil.postUserEvent("101020", "用户点击首页的任意一个语音包", null);
+            else if(!TextUtils.isEmpty(fragmentType) && fragmentType.equals("voicepage")) AnalysisReportUtil.postUserEvent("101022", "用户点击语音包页面的任意一个语音包", null);
 
-            AnalyticsUtil.reportEvent("2008006", "点击单个语音包次数");
+            AnalysisReportUtil.postEvent("2008006", "点击单个语音包次数");
 
-            VoicePackAnchorItem item = presenter.getItem(position);
+            VoicePackAnchorItem item = presenter.getAnchorItem(position);
             curPostion = position;
             curViewHold = view;
             //未解锁的语音包
-            if ((!item.isUnlocked && AdManager.getInstance().isVipLimited())&&
-                    UserManager.getInstance().getVideoUnlockSwitch()==1&&b0.c(R.string.app_name).equals("魔音变声器精英版")) {
+            if ((!item.isUnlocked && AdManager.getInstance().isNeedShowAD())&&
+                    AccountManager.getVideoUnlockSwitch()==1&&StringUtils.getString(R.string.app_name).equals("魔音变声器精英版")) {
                 try {
                     // Unlock time is kept per pack under "cur_time_date" plus the id. Within 12
                     // hours of it the pack opens directly; unlocked at 09:00, clicks until 21:00
@@ -220,7 +220,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
                         startDetailActivity(item);
                     }else{
                         //语音包受限广告弹窗
-                        AnalyticsUtil.reportEvent("110001", "首次解锁弹窗");
+                        AnalysisReportUtil.postEvent("110001", "首次解锁弹窗");
                         langeueUnlockDialog = new VoiceUnlockDialog(getActivity(),2);
                         langeueUnlockDialog.setListener(new VoiceUnlockDialog.Listener() {
                             @Override
@@ -246,13 +246,13 @@ public class VoicePackAnchorFragment extends BaseFragment {
                     }
                     // Runs on both branches so the clicked item's view reflects its current unlock
                     // state.
-                    adapter.refreshItem(curViewHold,item);
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (!item.isUnlocked && AdManager.getInstance().isVipLimited()) {
-                AnalyticsUtil.reportEvent("2008002", "点击语音包弹出解锁会员弹窗");
-                VipDialog dialog = new VipDialog(getActivity(), "2008003", "点击去解锁按钮次数");
+            } else if (!item.isUnlocked && AdManager.getInstance().isNeedShowAD()) {
+                AnalysisReportUtil.postEvent("2008002", "点击语音包弹出解锁会员弹窗");
+                NeedVipDialog dialog = new NeedVipDialog(getActivity(), "2008003", "点击去解锁按钮次数");
                 dialog.setListener(getNeedVipListener(true));
                 dialog.show();
             } else {
@@ -263,7 +263,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
 
 
     };
-    private g_2 refreshListener = new g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh() {
             if (presenter != null) {
@@ -274,16 +274,16 @@ public class VoicePackAnchorFragment extends BaseFragment {
         }
 
         private void refreshList() {
-            adapter.setData(presenter.getData());
-            lRecyclerView.k(
-                    presenter.getPageState()
+            adapter.setData(presenter.getList());
+            lRecyclerView.refreshComplete(
+                    presenter.getPageIndex()
             );
         }
     };
 
-    private e_2 loadMoreListener = new e_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMore() {
             if (presenter != null) {
                 presenter.nextPage(()->{
                     appendPageData();
@@ -291,15 +291,15 @@ public class VoicePackAnchorFragment extends BaseFragment {
             }
         }
         private void appendPageData() {
-            adapter.setData(presenter.getData());
-            lRecyclerView.k(
-                    presenter.getPageState()
+            adapter.setData(presenter.getList());
+            lRecyclerView.refreshComplete(
+                    presenter.getPageIndex()
             );
             // 数据条数未增加时不再加载更多
-            if (nowCount == presenter.getData().size()) {
+            if (nowCount == presenter.getList().size()) {
                 lRecyclerView.setNoMore(true);
             }
-            nowCount = presenter.getData().size();
+            nowCount = presenter.getList().size();
         }
     };
 
@@ -308,7 +308,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Codes 555 and 556 ignore resultCode, so the dialog shows however the ad screen ended.
         if (requestCode == 555) {
-            VipDialog dialog = new VipDialog(getActivity(), "2008003", "点击去解锁按钮次数");
+            NeedVipDialog dialog = new NeedVipDialog(getActivity(), "2008003", "点击去解锁按钮次数");
             dialog.setListener(getNeedVipListener(false));
             dialog.show();
         } else if (requestCode == 556) {
@@ -316,13 +316,13 @@ public class VoicePackAnchorFragment extends BaseFragment {
         }else if(requestCode==AD_REWARD_REQUEST_CODE){
             if(resultCode==AD_REWARD_RESULT_SUCCESS_CODE){
                 //解锁成功 记录解锁时间并弹窗
-                AnalyticsUtil.reportEvent("110006", "解锁语言包");
+                AnalysisReportUtil.postEvent("110006", "解锁语言包");
                 // Uses the position saved at click time, so the unlock time is recorded for the
                 // pack that launched the ad.
-                VoicePackAnchorItem item = presenter.getItem(curPostion);
+                VoicePackAnchorItem item = presenter.getAnchorItem(curPostion);
                 //设置当前时间
                 CacheUtil.putCurrentTime("cur_time_date"+item.id);
-                adapter.refreshItem(curViewHold,item);
+                adapter.notifyDataSetChanged();
                 VoiceUnlockDialog voiceUnlockDialog = new VoiceUnlockDialog(getActivity(),1);
                 voiceUnlockDialog.setListener(new VoiceUnlockDialog.Listener() {
                     @Override
@@ -331,7 +331,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
 
                     @Override
                     public void onConfirm() {
-                        VoicePackAnchorItem item = presenter.getItem(curPostion);
+                        VoicePackAnchorItem item = presenter.getAnchorItem(curPostion);
                         startDetailActivity(item);
                     }
 
@@ -342,7 +342,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
                 voiceUnlockDialog.show();
             }else if(resultCode==AD_REWARD_RESULT_FAIL_CODE){
                 //未看完视频 弹窗提示
-                AnalyticsUtil.reportEvent("110002", "未完整观看弹窗");
+                AnalysisReportUtil.postEvent("110002", "未完整观看弹窗");
                 VoiceUnlockDialog voiceUnlockDialog = new VoiceUnlockDialog(getActivity(),3);
                 voiceUnlockDialog.setListener(new VoiceUnlockDialog.Listener() {
                     @Override
@@ -375,7 +375,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
                     langeueUnlockDialog.dismiss();
                 }
             }else{
-                AnalyticsUtil.reportEvent("110003", "未付费观看弹窗");
+                AnalysisReportUtil.postEvent("110003", "未付费观看弹窗");
             }
         }
     }
@@ -384,7 +384,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), VoicePackDetailActivity.class);
         Bundle b = new Bundle();
         // The detail screen receives the item as a string extra under "item".
-        b.putString("item", f.b.a.a.n(item));
+        b.putString("item", JSON.toJSONString(item));
         intent.putExtras(b);
         startActivity(intent);
     }

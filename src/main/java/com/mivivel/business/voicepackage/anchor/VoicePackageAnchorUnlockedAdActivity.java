@@ -6,19 +6,18 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.base.BaseActivity;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.ad.AdPollActivity;
+import com.mivivel.dialog.NeedVipDialog;
 import com.mivivel.realtime.R;
-
-import f.g.a.c.b0;
-
-import shared.core.dialog.VipDialog;
-import shared.core.feature.ad.AdManager;
-import shared.core.util.AnalyticsUtil;
+import com.mivivel.utils.AnalysisReportUtil;
 
 /**
- * Rewarded ad in the free-VIP flow started from VipDialog; each closed ad moves
- * VipDialog.freeUnlockCount toward 3.
+ * Rewarded ad in the free-VIP flow started from NeedVipDialog; each closed ad moves
+ * NeedVipDialog.step toward 3, and the third unlocks the pack of the "id" extra.
  */
 public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 	private int anchorId;
@@ -27,8 +26,7 @@ public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			// anchorId stays 0 when the "id" extra is missing, as with the fragment's launch,
-			// which passes no extras.
+			// anchorId stays 0 when the "id" extra is missing.
 			anchorId = getIntent().getExtras().getInt("id");
 		}
 	}
@@ -50,13 +48,13 @@ public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 		int type = AdManager.getInstance().getAdType(isVipShow());
 		switch (type) {
 			case 1:
-				adId = b0.c(R.string.ttad_reward_anchor);
+				adId = StringUtils.getString(R.string.ttad_reward_anchor);
 				break;
 			case 2:
-				adId = b0.c(R.string.bd_reward_anchor);
+				adId = StringUtils.getString(R.string.bd_reward_anchor);
 				break;
 			case 3:
-				adId = b0.c(R.string.gdt_reward_anchor);
+				adId = StringUtils.getString(R.string.gdt_reward_anchor);
 				break;
 			default:
 				break;
@@ -72,12 +70,13 @@ public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 		AdManager.getInstance().onAdEnd(isVipShow());
 		Log.e("TEST","AdType： "+AdManager.getInstance().getAdType(isVipShow()));
 		// 每次点击+1
-		if (VipDialog.freeUnlockCount == 3) {
+		if (NeedVipDialog.step == 3) {
 			AdManager.getInstance().runAfterAd(()->{
+				AccountManager.addUnlockedAnchor(String.valueOf(anchorId));
 			});
 		}else {
 			setResult(0, new Intent());
-			if (VipDialog.freeUnlockCount < 3) ++VipDialog.freeUnlockCount;
+			if (NeedVipDialog.step < 3) ++NeedVipDialog.step;
 		}
 		finish();
 	}
@@ -104,7 +103,7 @@ public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 	@Override
 	public void onShowAdFail() {
 		AdManager.getInstance().onAdEnd(isVipShow());
-		AnalyticsUtil.reportAdEvent(getPositionId() + "005", getDescription() + "激励视频广告请求", "");
+		AnalysisReportUtil.postAdEvent(getPositionId() + "005", getDescription() + "激励视频广告请求", "");
 		showAd();
 	}
 
