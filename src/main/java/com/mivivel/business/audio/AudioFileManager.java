@@ -1,22 +1,48 @@
 package com.mivivel.business.audio;
 
-import com.mivivel.base.BaseApplication;
+import com.mivivel.MainApplication;
 
 import java.io.File;
 
 /**
- * 音频文件的固定路径：同一个 id 总是同一个文件，文件存在即视为已下载
+ * Fixed paths of the app's audio files. They are derived from their names alone, so an existing
+ * file is a cache hit.
  */
 public class AudioFileManager {
 
-    private static String getDir(String name) {
-        File dir = new File(BaseApplication.getInstance().getFilesDir(), name);
-        dir.mkdirs();
-        return dir.getPath();
+    private static String path(String folder, String name) {
+        return new File(MainApplication.getInstance().getFilesDir(), folder + "/" + name).getPath();
     }
 
-    // 语音包语音的下载路径
+    /**
+     * The microphone recording of the float window (prefix "float") or of a free trial.
+     */
+    public static String getRecodeFilePathWithExtension(String prefix) {
+        return path("record", prefix + ".wav");
+    }
+
+    /**
+     * A voice processed with an effect; key holds the source prefix and the rates.
+     */
+    public static String getProcessedFilePath(String key, String effectName) {
+        return path("processed", key + effectName + ".wav");
+    }
+
+    public static String getProcessedPcmFilePath(String key, String effectName) {
+        return path("processed", key + effectName + ".pcm");
+    }
+
+    /**
+     * The folder of the user's own voices, the ones the float window has sent.
+     */
+    public static String getMyVoiceFolder() {
+        return path("myvoice", "");
+    }
+
+    /**
+     * A voice of a voice pack, downloaded from its url.
+     */
     public static String getDownloadFilePath(int id) {
-        return getDir("download") + File.separator + id + ".mp3";
+        return path("download", id + ".mp3");
     }
 }
