@@ -263,7 +263,7 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
             if (PreferencesUtil.getUsingDialogSelectedStatus() == true) {
                 goToShare(item.getPackageName(), audioFilePath);
             } else {
-                new UsingTutorialDialog(BaseDialog.getActivity(), true, item.getPackageName(), audioFilePath).show();
+                new UsingTutorialDialog(getActivity(), true, item.getPackageName(), audioFilePath).show();
             }
 
             dismiss();

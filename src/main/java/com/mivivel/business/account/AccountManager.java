@@ -55,6 +55,15 @@ public class AccountManager {
         return anchors == null ? new HashSet<>() : new HashSet<>(anchors.toJavaList(String.class));
     }
 
+    /** A voice pack unlocked by the third free-VIP ad joins the unlocked set. */
+    public static synchronized void addUnlockedAnchor(String id) {
+        Set<String> anchors = getUnlockedAnchorSet();
+        anchors.add(id);
+        JSONObject info = userInfo();
+        info.put("unlockedAnchors", anchors);
+        saveUserInfo(info.toJSONString());
+    }
+
     public static int getAccountState() {
         return userInfo().getIntValue("accountState");
     }

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.bytedance.applog.tracker.Tracker;
-import com.mivivel.base.BaseDialog;
 import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.mine.minevoice.Icon;
 import com.mivivel.dialog.ShareAppMyVoiceDialog;
@@ -80,7 +80,7 @@ public class IconFavoriteAdapter extends RecyclerView.Adapter<IconFavoriteAdapte
                         // onSettingIcon, so repeated taps cannot open a second dialog.
                         if (unclickflag) {
                             unclickflag = false;
-                            ShareAppMyVoiceDialog temp = new ShareAppMyVoiceDialog(BaseDialog.getActivity(), 1);
+                            ShareAppMyVoiceDialog temp = new ShareAppMyVoiceDialog(ActivityUtils.getActivityByContext(v.getContext()), 1);
                             temp.setOnSettingListener(IconFavoriteAdapter.this::onSettingIcon);
                             temp.show();
                         }

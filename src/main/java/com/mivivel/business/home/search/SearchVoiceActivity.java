@@ -137,7 +137,7 @@ public class SearchVoiceActivity extends BaseActivity {
     }
 
     private void refreshAdapter() {
-        adapter.setData(presenter.getList());
+        adapter.setDataList(presenter.getList());
     }
 
     // 点击单个主播---后返回结果
@@ -231,7 +231,7 @@ public class SearchVoiceActivity extends BaseActivity {
         }
 
         private void refreshResults() {
-            adapter.setData(presenter.getList());
+            adapter.setDataList(presenter.getList());
             mSearchListView.refreshComplete(presenter.getPageIndex());
         }
     };
@@ -248,7 +248,7 @@ public class SearchVoiceActivity extends BaseActivity {
         }
 
         private void loadMoreResults() {
-            adapter.setData(presenter.getList());
+            adapter.setDataList(presenter.getList());
             mSearchListView.refreshComplete(presenter.getPageIndex());
             // Compared before nowCount is updated. For example, 30 items before and 30 after the
             // next page means nothing new arrived, so the footer switches to no more.
@@ -261,7 +261,7 @@ public class SearchVoiceActivity extends BaseActivity {
     };
 
     private void updateSearchResults() {
-        adapter.setData(presenter.getList());
+        adapter.setDataList(presenter.getList());
         setNoneData(presenter.getList().size() == 0);
         mProgressBar.setVisibility(View.GONE);
     }

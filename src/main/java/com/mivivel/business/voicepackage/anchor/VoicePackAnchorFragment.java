@@ -137,11 +137,11 @@ public class VoicePackAnchorFragment extends BaseFragment {
     }
 
     private void fillAdapterAfterRequest() {
-        adapter.setData(presenter.getList());
+        adapter.setDataList(presenter.getList());
     }
 
     private void fillAdapterOnResume() {
-        adapter.setData(presenter.getList());
+        adapter.setDataList(presenter.getList());
     }
 
 
@@ -274,7 +274,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         }
 
         private void refreshList() {
-            adapter.setData(presenter.getList());
+            adapter.setDataList(presenter.getList());
             lRecyclerView.refreshComplete(
                     presenter.getPageIndex()
             );
@@ -291,7 +291,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
             }
         }
         private void appendPageData() {
-            adapter.setData(presenter.getList());
+            adapter.setDataList(presenter.getList());
             lRecyclerView.refreshComplete(
                     presenter.getPageIndex()
             );

@@ -82,7 +82,7 @@ public class VoicePackDetailActivity extends BaseActivity implements VoicePackDe
         for (VoicePackDetailItem item : loader.getItems()) {
             item.isFavorite = FavoriteManager.contains(item);
         }
-        adapter.setData(loader.getItems());
+        adapter.setDataList(loader.getItems());
         if (loader.getItems().size() > shownCount) {
             shownCount = loader.getItems().size();
             loader.nextPage(this::onPageLoaded);
