@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Routes of the local replacement server (see LocalServer) for customised dub orders: the order
  * lists (type 1 open orders of others, 2 the caller's own, 3 those the caller applied to), making
- * and paying an order, applying to one with recordings, and the owner's view of the applications
+ * and paying an order, applying to one and sending its recordings, and the owner's view of the applications
  * (list, agree 1 / reject 2, their recordings). The open orders of the data file stand for other
  * users'; the caller's own stay unpaid (see PayRoutes).
  */
@@ -40,7 +40,8 @@ final class DubRoutes {
                     rows.add(row);
                 }
             }
-            return LocalServer.page(rows, call.body);
+            // Only the open orders are paged; the caller's own and applied ones come whole.
+            return type == 1 ? LocalServer.page(rows, call.body) : rows;
         });
 
         server.route("/voice/dub/order/create", call -> {
@@ -81,6 +82,17 @@ final class DubRoutes {
             application.put("orderVpName", order.getString("orderVoicePackage"));
             application.put("imgUrl", order.getString("orderImgUrl"));
             application.put("status", 0);
+            return SelfMadeRoutes.addVoices(server, application, call.body.getJSONArray("Voice"));
+        });
+
+        // The applicant's recordings for the order's lines; a new submission replaces the last.
+        server.route("/voice/dub/apply/voice", call -> {
+            JSONObject order = server.works.get(call.body.getIntValue("vpId"));
+            JSONObject application = order == null ? null : application(server, order, call.account().id);
+            if (application == null) {
+                throw new LocalServer.Fail("请先接单");
+            }
+            application.getJSONArray("voices").clear();
             return SelfMadeRoutes.addVoices(server, application, call.body.getJSONArray("Voice"));
         });
 

@@ -59,6 +59,16 @@ public class PayDialog extends BaseDialog implements View.OnClickListener {
         this.price = price;
     }
 
+    /**
+     * The given methods replace the default list; a null or empty list keeps it.
+     */
+    public PayDialog(@NonNull Activity mActivity, String price, ArrayList<PaymentItem> paymentItems) {
+        this(mActivity, price);
+        if (paymentItems != null && !paymentItems.isEmpty()) {
+            this.paymentItems = paymentItems;
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -16,12 +16,13 @@ import com.mivivel.business.login.LoginActivity;
 import com.mivivel.business.usingtutorial.UsingTutorialDetailActivity;
 import com.mivivel.realtime.R;
 
-import f.b.a.a;
-import app.common.base.BaseFragment;
-import app.common.business.account.AccountUtil;
-import app.common.business.tutorial.TutorialItem;
-import app.common.util.AnalyticsUtil;
-import app.common.util.ClickUtil;
+import com.alibaba.fastjson.JSON;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.tutorial.TutorialItem;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ClickUtil;
 
 /**
  * Entry screen of the customized voice-pack section. One listener serves all four clickable views,
@@ -69,18 +70,18 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
     
                 Intent intent = new Intent(getContext(), UsingTutorialDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("item", a.n(item));
+                bundle.putString("item", JSON.toJSONString(item));
                 bundle.putBoolean("isDub", true);
                 intent.putExtras(bundle);
                 startActivity(intent);
-                AnalyticsUtil.onEvent("2014001", "点击定制语音包教程");
+                AnalysisReportUtil.postEvent("2014001", "点击定制语音包教程");
                 break;
             }
             case R.id.rl_want_customized: {
                 // The three entries below share one gate. If login is required and the user is not
                 // logged in, the login screen opens and the method returns before any analytics
                 // event is sent, so events count only real entries.
-                if (AccountUtil.isLoginNeeded() && !AccountUtil.isLoggedIn()) {
+                if (ConfigInfo.getInstance().isNeedSMSLogin() && !AccountManager.isSmsLogin()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     return;
@@ -88,12 +89,12 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
                 
                 Intent intent = new Intent(getContext(), WantCustomizedActivity.class);
                 startActivity(intent);
-                AnalyticsUtil.onEvent("2014003", "点击我要定制");
-                AnalyticsUtil.onEventDetail("101026", "用户点击定制语音包页面的我要定制");
+                AnalysisReportUtil.postEvent("2014003", "点击我要定制");
+                AnalysisReportUtil.postUserEvent("101026", "用户点击定制语音包页面的我要定制", null);
                 break;
             }
             case R.id.rl_want_accept: {
-                if (AccountUtil.isLoginNeeded() && !AccountUtil.isLoggedIn()) {
+                if (ConfigInfo.getInstance().isNeedSMSLogin() && !AccountManager.isSmsLogin()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     return;
@@ -101,12 +102,12 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
                 
                 Intent intent = new Intent(getContext(), WantAcceptActivity.class);
                 startActivity(intent);
-                AnalyticsUtil.onEvent("2014004", "点击我要接单");
-                AnalyticsUtil.onEventDetail("101028", "用户点击定制语音包页面的我要接单");
+                AnalysisReportUtil.postEvent("2014004", "点击我要接单");
+                AnalysisReportUtil.postUserEvent("101028", "用户点击定制语音包页面的我要接单", null);
                 break;
             }
             case R.id.tv_look_benefit: {
-                if (AccountUtil.isLoginNeeded() && !AccountUtil.isLoggedIn()) {
+                if (ConfigInfo.getInstance().isNeedSMSLogin() && !AccountManager.isSmsLogin()) {
                     Intent intent = new Intent(getContext(), LoginActivity.class);
                     startActivity(intent);
                     return;
@@ -114,7 +115,7 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
                 
                 Intent intent = new Intent(getContext(), DubBenefitActivity.class);
                 startActivity(intent);
-                AnalyticsUtil.onEvent("2014002", "点击定制语音包查看收益");
+                AnalysisReportUtil.postEvent("2014002", "点击定制语音包查看收益");
                 break;
             }
             // Any other view id does nothing.

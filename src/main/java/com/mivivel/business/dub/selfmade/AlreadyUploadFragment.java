@@ -13,31 +13,28 @@ import com.mivivel.business.dub.SelfMadeItem;
 import com.mivivel.business.dub.selfmade.madevp.SelfMadeActivity;
 import com.mivivel.realtime.R;
 
-import app.core.base.BaseFragment;
-import app.core.base.OnFinishCallback;
-import app.core.module.dub.selfmade.AlreadyUploadAdapter;
-import app.core.module.dub.selfmade.ShareHelper;
-import app.core.res.TextUtil;
-import app.core.util.AnalyticsUtil;
-import app.core.util.ToastUtil;
-import f.g.a.c.b0;
-import f.t.a.g.c;
-import f.t.a.g.e_2;
-import f.t.a.g.g_2;
-import f.t.a.i.b;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ToastUtil;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
 public class AlreadyUploadFragment extends BaseFragment {
 
-    private AlreadyUploadAdapter adapter;
-    private ShareHelper presenter;
+    private UploadedAnchorAdapter adapter;
+    private SelfMadePresenter presenter;
     private LRecyclerView lrvSelfMadeAnchor;
-    private b recyclerViewAdapter;
+    private LRecyclerViewAdapter recyclerViewAdapter;
     private LinearLayout llNull;
     private int nowCount = 0;
 
-    private c itemListener = new c() {
+    private OnItemClickListener itemListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             if (adapter == null) return;
@@ -53,21 +50,21 @@ public class AlreadyUploadFragment extends BaseFragment {
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                ToastUtil.show(b0.c(R.string.toast_status_no_detail));
+                ToastUtil.show(StringUtils.getString(R.string.toast_status_no_detail));
             }
-            AnalyticsUtil.event("2018001", "已上传点击item项次数");
+            AnalysisReportUtil.postEvent("2018001", "已上传点击item项次数");
         }
     };
 
-    private g_2 refreshListener = new g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh() {
-            presenter.lastPage(new OnFinishCallback() {
+            presenter.lastPage(new OnUpdateDataCallback() {
                 @Override
                 public void onFinish() {
-                    ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getItems();
+                    ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems();
                     judgeItems(list);
-                    lrvSelfMadeAnchor.k(presenter.getPageCount());
+                    lrvSelfMadeAnchor.refreshComplete(presenter.getPageIndex());
                 }
             });
         }
@@ -75,41 +72,41 @@ public class AlreadyUploadFragment extends BaseFragment {
 
     private void initData() {
         if (presenter == null) {
-            presenter = new ShareHelper(getContext());
+            presenter = new SelfMadePresenter(getContext());
         }
         lrvSelfMadeAnchor = findViewById(R.id.lrv_self_made_anchor);
         llNull = findViewById(R.id.ll_data_null);
-        adapter = new AlreadyUploadAdapter(getContext());
-        recyclerViewAdapter = new b(adapter);
+        adapter = new UploadedAnchorAdapter(getContext());
+        recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
         lrvSelfMadeAnchor.setLayoutManager(manager);
         lrvSelfMadeAnchor.setOnRefreshListener(refreshListener);
         lrvSelfMadeAnchor.setOnLoadMoreListener(loadMoreListener);
         recyclerViewAdapter.setOnItemClickListener(itemListener);
         lrvSelfMadeAnchor.setAdapter(recyclerViewAdapter);
-        lrvSelfMadeAnchor.l(TextUtil.getString(R.string.loading_tips), TextUtil.getString(R.string.no_more_tips), TextUtil.getString(R.string.net_error_tips));
-        presenter.requestAlreadyUpload(new OnFinishCallback() {
+        lrvSelfMadeAnchor.setFooterViewHint(StringUtils.getString(R.string.loading_tips), StringUtils.getString(R.string.no_more_tips), StringUtils.getString(R.string.net_error_tips));
+        presenter.requestAlreadyUpload(new OnUpdateDataCallback() {
             @Override
             public void onFinish() {
-                ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getItems();
+                ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems();
                 judgeItems(list);
             }
         });
     }
 
-    private e_2 loadMoreListener = new e_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         // loads the next page
         @Override
-        public void a() {
-            presenter.nextPage(new OnFinishCallback() {
+        public void onLoadMore() {
+            presenter.nextPage(new OnUpdateDataCallback() {
                 @Override
                 public void onFinish() {
-                    adapter.setData((ArrayList<SelfMadeItem>) presenter.getItems());
-                    lrvSelfMadeAnchor.k(presenter.getPageCount());
-                    if (nowCount == presenter.getItems().size()) {
+                    adapter.setDataList((ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems());
+                    lrvSelfMadeAnchor.refreshComplete(presenter.getPageIndex());
+                    if (nowCount == presenter.getAlreadyUploadItems().size()) {
                         lrvSelfMadeAnchor.setNoMore(true);
                     }
-                    nowCount = presenter.getItems().size();
+                    nowCount = presenter.getAlreadyUploadItems().size();
                 }
             });
         }
@@ -119,7 +116,7 @@ public class AlreadyUploadFragment extends BaseFragment {
         if (saveItems != null && saveItems.size() > 0) {//不为空
             llNull.setVisibility(View.GONE);
             lrvSelfMadeAnchor.setVisibility(View.VISIBLE);
-            adapter.setData(saveItems);
+            adapter.setDataList(saveItems);
             recyclerViewAdapter.notifyDataSetChanged();
         } else {//为空
             llNull.setVisibility(View.VISIBLE);

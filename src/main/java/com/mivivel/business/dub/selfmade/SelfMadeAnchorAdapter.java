@@ -14,7 +14,7 @@ import com.mivivel.base.recyclerview.RecyclerViewHolder;
 import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.SelfMadeItem;
 import com.mivivel.realtime.R;
-import com.mivivel.utils.DeviceUtils;
+import com.mivivel.utils.DeviceUtil;
 import com.mivivel.widget.RoundCornersTransform;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +59,7 @@ public class SelfMadeAnchorAdapter extends RecyclerViewAdapter<SelfMadeItem> {
         // icon is shown in place of the picture.
         if(item.picPath != null){
             Uri sourceUri = Uri.parse(item.picPath);
-            Bitmap bitmap = DeviceUtils.getAlbumPic(this.context, sourceUri);
+            Bitmap bitmap = DeviceUtil.getAlbumPic(this.context, sourceUri);
             if (bitmap != null) {
                 //创建输出流
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -19,13 +19,13 @@ import com.mivivel.business.login.LoginActivity;
 import com.mivivel.business.usingtutorial.UsingTutorialDetailActivity;
 import com.mivivel.realtime.R;
 
-import app.core.base.BaseFragment;
-import app.core.module.account.LoginUtil;
-import app.core.module.dub.selfmade.SelfMadeAdapter;
-import app.core.module.tutorial.TutorialItem;
-import app.core.util.AnalyticsUtil;
-import f.b.a.a;
-import f.g.a.c.b0;
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.tutorial.TutorialItem;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.utils.AnalysisReportUtil;
 
 public class SelfMadeFragment extends BaseFragment implements View.OnClickListener {
 
@@ -34,8 +34,8 @@ public class SelfMadeFragment extends BaseFragment implements View.OnClickListen
     private TabLayout tabLayout;
     private ViewPager vpSelfMade;
     private SelfMadeAdapter adapter;
-    private String[] tabArray = {b0.c(R.string.yet_upload_self_made),
-            b0.c(R.string.already_upload_self_made)};
+    private String[] tabArray = {StringUtils.getString(R.string.yet_upload_self_made),
+            StringUtils.getString(R.string.already_upload_self_made)};
 
     private ImageView ivMadeBanner;
     private TextView tvBenefit;
@@ -50,8 +50,8 @@ public class SelfMadeFragment extends BaseFragment implements View.OnClickListen
 
     private void initTab() {
         tabLayout = findViewById(R.id.tl_self_made);
-        tabLayout.addTab(tabLayout.newTab().setText(b0.c(R.string.yet_upload_self_made)));
-        tabLayout.addTab(tabLayout.newTab().setText(b0.c(R.string.already_upload_self_made)));
+        tabLayout.addTab(tabLayout.newTab().setText(StringUtils.getString(R.string.yet_upload_self_made)));
+        tabLayout.addTab(tabLayout.newTab().setText(StringUtils.getString(R.string.already_upload_self_made)));
         vpSelfMade = findViewById(R.id.self_made_viewpager);
         adapter = new SelfMadeAdapter(getChildFragmentManager(), tabArray);
         vpSelfMade.setAdapter(adapter);
@@ -73,10 +73,10 @@ public class SelfMadeFragment extends BaseFragment implements View.OnClickListen
         public void onTabSelected(TabLayout.Tab tab) {
             switch (tab.getPosition()) {
                 case 0:
-                    AnalyticsUtil.event("2013005", "点击待上传Tab");
+                    AnalysisReportUtil.postEvent("2013005", "点击待上传Tab");
                     break;
                 case 1:
-                    AnalyticsUtil.event("2013006", "点击已上传Tab");
+                    AnalysisReportUtil.postEvent("2013006", "点击已上传Tab");
                     break;
                 default:
                     break;
@@ -108,42 +108,42 @@ public class SelfMadeFragment extends BaseFragment implements View.OnClickListen
         if (view == null) return;
         switch (view.getId()) {
             case R.id.rl_self_made_vp:
-                if (LoginUtil.isNeedLogin() && !LoginUtil.isLogin()) {
+                if (ConfigInfo.getInstance().isNeedSMSLogin() && !AccountManager.isSmsLogin()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
                 Intent intent = new Intent(getContext(), SelfMadeActivity.class);
                 startActivity(intent);
-                AnalyticsUtil.event("2013003", "点击制作语音包");
-                AnalyticsUtil.eventDetail("101023","用户点击配音页面的制作语音包");
+                AnalysisReportUtil.postEvent("2013003", "点击制作语音包");
+                AnalysisReportUtil.postUserEvent("101023","用户点击配音页面的制作语音包", null);
                 break;
             case R.id.rl_upload_detail:
-                if (LoginUtil.isNeedLogin() && !LoginUtil.isLogin()) {
+                if (ConfigInfo.getInstance().isNeedSMSLogin() && !AccountManager.isSmsLogin()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
                 Intent workDetailIntent = new Intent(getContext(), WorksDetailActivity.class);
                 startActivity(workDetailIntent);
-                AnalyticsUtil.event("2013004", "点击上传作品明细");
+                AnalysisReportUtil.postEvent("2013004", "点击上传作品明细");
                 break;
             case R.id.iv_self_made_banner://自制说明
                 TutorialItem item = new TutorialItem();
                 item.setDrawableRes(R.drawable.ic_using_tutorial_self_made);
                 Intent iIntent = new Intent(getContext(), UsingTutorialDetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("item", a.n(item));
+                bundle.putString("item", JSON.toJSONString(item));
                 bundle.putBoolean("isDub", true);
                 iIntent.putExtras(bundle);
                 startActivity(iIntent);
-                AnalyticsUtil.event("2013001","点击自制语音包教程");
+                AnalysisReportUtil.postEvent("2013001","点击自制语音包教程");
                 break;
             case R.id.tv_look_benefit://查看収益
-                if (LoginUtil.isNeedLogin() && !LoginUtil.isLogin()) {
+                if (ConfigInfo.getInstance().isNeedSMSLogin() && !AccountManager.isSmsLogin()) {
                     startActivity(new Intent(getContext(), LoginActivity.class));
                     return;
                 }
                 startActivity(new Intent(getContext(), DubBenefitActivity.class));
-                AnalyticsUtil.event("2013002","点击自制语音包查看收益");
+                AnalysisReportUtil.postEvent("2013002","点击自制语音包查看收益");
                 break;
             default:
                 break;

@@ -653,12 +653,12 @@ public class SelfMadePresenter implements BasePresenter {
     }
 
     /**
-     * Restarts from the first page by dropping the cursors and the loaded items. isLastPage is
-     * left as it is.
+     * Restarts from the first page by dropping the cursors, the loaded items and the end flag.
      */
     public void lastPage(OnUpdateDataCallback callback){
         lastIds = null;
         pageIndex = 0;
+        isLastPage = false;
         alreadyUploadItems = null;
         requestAlreadyUpload(callback);
     }

@@ -13,28 +13,26 @@ import com.mivivel.business.dub.SelfMadeItem;
 import com.mivivel.business.dub.selfmade.madevp.SelfMadeActivity;
 import com.mivivel.realtime.R;
 
-import app.core.base.BaseFragment;
-import app.core.module.dub.selfmade.ShareHelper;
-import app.core.module.dub.selfmade.YetUploadAdapter;
-import app.core.res.TextUtil;
-import app.core.util.AnalyticsUtil;
-import f.g.a.c.k_2;
-import f.t.a.g.c;
-import f.t.a.g.g_2;
-import f.t.a.i.b;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
 public class YetUploadFragment extends BaseFragment {
 
-    private YetUploadAdapter adapter;
-    private ShareHelper presenter;
+    private SelfMadeAnchorAdapter adapter;
+    private SelfMadePresenter presenter;
     private LRecyclerView lrvSelfMadeAnchor;
-    private b recyclerViewAdapter;
+    private LRecyclerViewAdapter recyclerViewAdapter;
     private ArrayList<SelfMadeItem> saveItems;
     private LinearLayout llNull;
 
-    private c itemListener = new c() {
+    private OnItemClickListener itemListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View view, int position) {
             if (adapter == null) return;
@@ -42,26 +40,26 @@ public class YetUploadFragment extends BaseFragment {
             Intent intent = new Intent(getContext(), SelfMadeActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("exitType", 0);
-            bundle.putString("item", k_2.g(item));
+            bundle.putString("item", GsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
-            AnalyticsUtil.event("2017001", "待上传点击item项次数");
+            AnalysisReportUtil.postEvent("2017001", "待上传点击item项次数");
         }
     };
 
-    private g_2 refreshListener = new g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh() {
             initData();
-            lrvSelfMadeAnchor.k(0);
+            lrvSelfMadeAnchor.refreshComplete(0);
         }
     };
 
     private void initData() {
         if (presenter == null) {
-            presenter = new ShareHelper(getContext());
+            presenter = new SelfMadePresenter(getContext());
         }
-        saveItems = presenter.getSavedItems();
+        saveItems = presenter.getSelfMadeItems();
         lrvSelfMadeAnchor = findViewById(R.id.lrv_self_made_anchor);
         llNull = findViewById(R.id.ll_data_null);
         if (saveItems != null && saveItems.size() > 0) {//不为空
@@ -70,13 +68,13 @@ public class YetUploadFragment extends BaseFragment {
             GridLayoutManager manager = new GridLayoutManager(getContext(), 3);
             lrvSelfMadeAnchor.setLayoutManager(manager);
             lrvSelfMadeAnchor.setOnRefreshListener(refreshListener);
-            adapter = new YetUploadAdapter(getContext());
-            recyclerViewAdapter = new b(adapter);
+            adapter = new SelfMadeAnchorAdapter(getContext());
+            recyclerViewAdapter = new LRecyclerViewAdapter(adapter);
             recyclerViewAdapter.setOnItemClickListener(itemListener);
             lrvSelfMadeAnchor.setAdapter(recyclerViewAdapter);
-            lrvSelfMadeAnchor.l(TextUtil.getString(R.string.loading_tips),
-                    TextUtil.getString(R.string.no_more_tips), "");
-            adapter.setData(saveItems);
+            lrvSelfMadeAnchor.setFooterViewHint(StringUtils.getString(R.string.loading_tips),
+                    StringUtils.getString(R.string.no_more_tips), "");
+            adapter.setDataList(saveItems);
         } else {//为空
             llNull.setVisibility(View.VISIBLE);
             lrvSelfMadeAnchor.setVisibility(View.GONE);

@@ -13,15 +13,14 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.mivivel.business.dub.DubOrderItem;
 import com.mivivel.realtime.R;
 
-import app.common.base.BaseFragment;
-import app.common.base.OnFinishCallback;
-import app.common.business.dub.DubOrderAdapter;
-import app.common.business.dub.order.OrderPresenter;
-import app.common.util.AnalyticsUtil;
-import f.g.a.c.k_2;
-import f.t.a.g.e_2;
-import f.t.a.g.g_2;
-import f.t.a.i.b;
+import com.blankj.utilcode.util.GsonUtils;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.business.dub.DubOrderAdapter;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
 public class AllOrderFragment extends BaseFragment {
     
     private LRecyclerView rvOrder;
-    private b lRecyclerViewAdapter;
+    private LRecyclerViewAdapter lRecyclerViewAdapter;
     private OrderPresenter presenter;
     private DubOrderAdapter adapter;
     
@@ -51,7 +50,7 @@ public class AllOrderFragment extends BaseFragment {
     
         adapter = new DubOrderAdapter(getContext(), 0);
         adapter.setOrderAcceptListener(orderAcceptListener);
-        lRecyclerViewAdapter = new b(adapter);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         rvOrder.setAdapter(lRecyclerViewAdapter);
     
         rvOrder.setOnLoadMoreListener(loadMoreListener);
@@ -64,13 +63,16 @@ public class AllOrderFragment extends BaseFragment {
      * Shared by the first load, load-more and refresh. Only a null result shows the empty-state
      * views and hides the list. An empty non-null list stays visible.
      */
-    private OnFinishCallback listCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback listCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             ArrayList<DubOrderItem> items = (ArrayList<DubOrderItem>) presenter.getOrders();
-            if(items!=null)
+            if(items!=null) {
                 adapter.setItems(items);
-            else{
+                findViewById(R.id.iv_new_null).setVisibility(View.GONE);
+                findViewById(R.id.tv_new_null).setVisibility(View.GONE);
+                rvOrder.setVisibility(View.VISIBLE);
+            } else{
                 ImageView ivNull = (ImageView) findViewById(R.id.iv_new_null);
                 TextView tvNull = (TextView) findViewById(R.id.tv_new_null);
                 ivNull.setVisibility(View.VISIBLE);
@@ -79,7 +81,7 @@ public class AllOrderFragment extends BaseFragment {
             }
             
             // Runs after every load, on both branches, with the presenter's current page index.
-            rvOrder.k(presenter.pageIndex);
+            rvOrder.refreshComplete(presenter.pageIndex);
             lRecyclerViewAdapter.notifyDataSetChanged();
         }
     };
@@ -87,24 +89,24 @@ public class AllOrderFragment extends BaseFragment {
     private DubOrderAdapter.OrderAcceptListener orderAcceptListener = new DubOrderAdapter.OrderAcceptListener() {
         @Override
         public void onAccept(DubOrderItem item) {
-            AnalyticsUtil.onEvent("2024001", "点击item我要接单");
+            AnalysisReportUtil.postEvent("2024001", "点击item我要接单");
             
             // The order travels to the form as a serialized string in the "item" extra.
             Intent intent = new Intent(getContext(), WantAcceptFormActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("item", k_2.g(item));
+            bundle.putString("item", GsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
         }
     };
     
-    private e_2 loadMoreListener = new e_2() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMore() {
             // On the last page no request is made, but the list still gets the same page-index
             // call it would after a load.
             if(presenter.isLastPage){
-                rvOrder.k(presenter.pageIndex);
+                rvOrder.refreshComplete(presenter.pageIndex);
                 return;
             }
     
@@ -112,7 +114,7 @@ public class AllOrderFragment extends BaseFragment {
         }
     };
     
-    private g_2 refreshListener = new g_2() {
+    private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh() {
             // Old rows are cleared and redrawn before pageIndex goes back to 0. The list is empty

@@ -14,13 +14,12 @@ import com.mivivel.business.dub.DubOrderItem;
 import com.mivivel.business.dub.customized.wantaccept.personalresult.PersonalResultActivity;
 import com.mivivel.realtime.R;
 
-import app.common.base.BaseFragment;
-import app.common.base.OnFinishCallback;
-import app.common.business.dub.DubOrderAdapter;
-import app.common.business.dub.order.OrderPresenter;
-import app.common.util.AnalyticsUtil;
-import app.common.widget.SpaceItemDecoration;
-import f.t.a.i.b;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.business.dub.DubOrderAdapter;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.widget.SpaceItemDecoration;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -49,7 +48,7 @@ public class AlreadyOrderFragment extends BaseFragment {
     
         adapter = new DubOrderAdapter(getContext(), 1);
         adapter.setOrderDetailListener(resultListener);
-        b lRecyclerViewAdapter = new b(adapter);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         rvOrder.setAdapter(lRecyclerViewAdapter);
     
         rvOrder.setPullRefreshEnabled(false);
@@ -61,15 +60,18 @@ public class AlreadyOrderFragment extends BaseFragment {
         presenter.loadOrders(3, listCallback);
     }
     
-    private OnFinishCallback listCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback listCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             // Unlike the all-orders tab, this callback does not pass the page index to the list,
             // since paging is disabled here.
             ArrayList<DubOrderItem> items = (ArrayList<DubOrderItem>) presenter.getOrders();
-            if(items!=null)
+            if(items!=null) {
                 adapter.setItems(items);
-            else{
+                findViewById(R.id.iv_new_null).setVisibility(View.GONE);
+                findViewById(R.id.tv_new_null).setVisibility(View.GONE);
+                rvOrder.setVisibility(View.VISIBLE);
+            } else{
                 ImageView ivNull = (ImageView) findViewById(R.id.iv_new_null);
                 TextView tvNull = (TextView) findViewById(R.id.tv_new_null);
                 ivNull.setVisibility(View.VISIBLE);
@@ -85,7 +87,7 @@ public class AlreadyOrderFragment extends BaseFragment {
     private DubOrderAdapter.OrderDetailListener resultListener = new DubOrderAdapter.OrderDetailListener() {
         @Override
         public void onDetail(int vpId) {
-            AnalyticsUtil.onEvent("2024002", "点击item查看结果");
+            AnalysisReportUtil.postEvent("2024002", "点击item查看结果");
     
             Intent intent = new Intent(getContext(), PersonalResultActivity.class);
             Bundle bundle = new Bundle();

@@ -13,13 +13,12 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.mivivel.business.dub.DubOrderItem;
 import com.mivivel.realtime.R;
 
-import app.common.base.BaseFragment;
-import app.common.business.dub.DubOrderAdapter;
-import app.common.business.dub.order.OrderPresenter;
-import app.common.util.AnalyticsUtil;
-import app.common.widget.SpaceItemDecoration;
-import f.g.a.c.k_2;
-import f.t.a.i.b;
+import com.blankj.utilcode.util.GsonUtils;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.business.dub.DubOrderAdapter;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.widget.SpaceItemDecoration;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.ArrayList;
 
@@ -48,7 +47,7 @@ public class FavoriteOrderFragment extends BaseFragment {
         
         adapter = new DubOrderAdapter(getContext(), 2);
         adapter.setOrderAcceptListener(orderAcceptListener);
-        b lRecyclerViewAdapter = new b(adapter);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         rvOrder.setAdapter(lRecyclerViewAdapter);
         
         rvOrder.setPullRefreshEnabled(false);
@@ -66,9 +65,12 @@ public class FavoriteOrderFragment extends BaseFragment {
     private void setData(){
         ArrayList<DubOrderItem> items = presenter.getFavoriteOrders();
     
-        if(items!=null && items.size() !=0)
+        if(items!=null && items.size() !=0) {
             adapter.setItems(items);
-        else{
+            findViewById(R.id.iv_new_null).setVisibility(View.GONE);
+            findViewById(R.id.tv_new_null).setVisibility(View.GONE);
+            rvOrder.setVisibility(View.VISIBLE);
+        } else{
             ImageView ivNull = (ImageView) findViewById(R.id.iv_new_null);
             TextView tvNull = (TextView) findViewById(R.id.tv_new_null);
             ivNull.setVisibility(View.VISIBLE);
@@ -80,12 +82,12 @@ public class FavoriteOrderFragment extends BaseFragment {
     private DubOrderAdapter.OrderAcceptListener orderAcceptListener = new DubOrderAdapter.OrderAcceptListener() {
         @Override
         public void onAccept(DubOrderItem item) {
-            AnalyticsUtil.onEvent("2024001", "点击item我要接单");
+            AnalysisReportUtil.postEvent("2024001", "点击item我要接单");
             
             Intent intent = new Intent(getContext(), WantAcceptFormActivity.class);
             Bundle bundle = new Bundle();
             // Same extra format as the all-orders tab, so the accept form reads both the same way.
-            bundle.putString("item", k_2.g(item));
+            bundle.putString("item", GsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -11,11 +11,11 @@ import com.mivivel.business.dub.customized.wantaccept.personalresult.PersonalRes
 import com.mivivel.realtime.R;
 import com.mivivel.widget.CommonTabLayout;
 
-import app.common.base.BaseFragment;
-import app.common.util.AnalyticsUtil;
-import app.common.widget.TabItemBuilder;
-import f.g.a.c.b0;
-import f.g.a.c.f_2;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BaseFragment;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.widget.TabItemBuilder;
 
 /**
  * Hosts three order tabs. Each tab swaps its fragment into accept_container.
@@ -31,9 +31,9 @@ public class WantAcceptActivity extends BaseActivity {
      * already accepted, 2 is favorites.
      */
     private String[] tabsName = {
-            b0.c(R.string.want_accept),
-            b0.c(R.string.already_accept_orders),
-            b0.c(R.string.favorite_accept_orders) };
+            StringUtils.getString(R.string.want_accept),
+            StringUtils.getString(R.string.already_accept_orders),
+            StringUtils.getString(R.string.favorite_accept_orders) };
     
     private CommonTabLayout tabView;           //自定义控件
     
@@ -45,8 +45,8 @@ public class WantAcceptActivity extends BaseActivity {
         {
             TabItemBuilder item = new TabItemBuilder();
             item.setTitle(tabsName[i]);
-            item.setNormalColor(f_2.a(R.color.colorListSubtitle));
-            item.setSelectedColor(f_2.a(R.color.colorWhite));
+            item.setNormalColor(ColorUtils.getColor(R.color.colorListSubtitle));
+            item.setSelectedColor(ColorUtils.getColor(R.color.colorWhite));
             item.setBold(false);
             item.setSelectedBold(true);
             item.setTextSize(14);
@@ -74,7 +74,7 @@ public class WantAcceptActivity extends BaseActivity {
         setTopTitle(R.string.want_accept);
         // This button opens the result screen without a vpId extra, unlike the detail path in
         // AlreadyOrderFragment.
-        setRightButton(b0.c(R.string.want_accept_upload_result));
+        setRightButton(StringUtils.getString(R.string.want_accept_upload_result));
         setTopBackground(R.color.colorBlack);
         
         // The fragments must exist before initTab runs. Otherwise a callback from the first
@@ -93,9 +93,9 @@ public class WantAcceptActivity extends BaseActivity {
             // A position outside 0 to 2 leaves fragment null, and the container is not changed.
             BaseFragment fragment = null;
             switch (position){
-                case 0: fragment = allOrderFragment; AnalyticsUtil.onEvent("2024003", "点击我要接单Tab"); break;
-                case 1: fragment = alreadyOrderFragment; AnalyticsUtil.onEvent("2024004", "点击我已接单Tab"); break;
-                case 2: fragment = favoriteOrderFragment; AnalyticsUtil.onEvent("2024005", "点击收藏任务Tab"); break;
+                case 0: fragment = allOrderFragment; AnalysisReportUtil.postEvent("2024003", "点击我要接单Tab"); break;
+                case 1: fragment = alreadyOrderFragment; AnalysisReportUtil.postEvent("2024004", "点击我已接单Tab"); break;
+                case 2: fragment = favoriteOrderFragment; AnalysisReportUtil.postEvent("2024005", "点击收藏任务Tab"); break;
             }
             
             // The same instances are swapped each time. The transaction is not added to the back
@@ -114,6 +114,6 @@ public class WantAcceptActivity extends BaseActivity {
     public void onRightClick(View view) {
         Intent intent = new Intent(this, PersonalResultActivity.class);
         startActivity(intent);
-        AnalyticsUtil.onEvent("2024006", "点击提交结果");
+        AnalysisReportUtil.postEvent("2024006", "点击提交结果");
     }
 }

@@ -22,19 +22,18 @@ import com.mivivel.common.task.TaskCallback;
 import com.mivivel.common.task.TaskStatus;
 import com.mivivel.realtime.R;
 
-import shared.app.callback.OnFinishCallback;
-import shared.app.business.dub.customized.ApplyOrderPresenter;
-import shared.app.business.dub.customized.adapter.VoiceItemAdapter;
-import shared.app.business.download.DownloadTask;
-import shared.app.dialog.LoadingDialog2;
-import shared.app.util.ClickUtil;
-import shared.app.util.AnalyticsUtil;
-import shared.app.util.AudioFileLocator;
-import shared.app.util.DownloadPathCleaner;
-import shared.toolkit.core.util.ResourceUtil;
-import shared.toolkit.core.util.JsonUtil;
-import shared.app.business.storage.FavoriteManager;
-import shared.app.task.TaskExecutor;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.common.download.DownloadTask;
+import com.mivivel.dialog.LoadingDialog;
+import com.mivivel.factory.ThreadPoolFactory;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ClickUtil;
+import com.mivivel.utils.ExternalStorageTool;
+import com.mivivel.business.audio.AudioFileLocator;
+import com.mivivel.business.favorite.FavoriteManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
     private AudioPlayer player;
     private List<MadeVoiceItem> downloadItems;
 
-    private LoadingDialog2 tipsDialog;
+    private LoadingDialog tipsDialog;
     private boolean isOnce = false;
 
     private SoundPool soundPool;
@@ -84,7 +83,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         if (bundle != null){
-            applyOrderItem = JsonUtil.fromJson(bundle.getString("item"), ApplyOrderItem.class);
+            applyOrderItem = GsonUtils.fromJson(bundle.getString("item"), ApplyOrderItem.class);
             // The Intent must carry an "item" extra. applyOrderItem is dereferenced below without
             // a null check.
             if (applyOrderItem.status == 1){
@@ -134,7 +133,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
         tvName.setText(applyOrderItem.orderVpName);
         Glide.with(this).load(applyOrderItem.imgUrl).into(ivPic);
 
-        tipsDialog = new LoadingDialog2(this);
+        tipsDialog = new LoadingDialog(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvAccept.setLayoutManager(layoutManager);
@@ -150,7 +149,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
     }
 
     private void setData() {
-        presenter.loadDetail(applyOrderItem.vpId, applyOrderItem.userId, new OnFinishCallback() {
+        presenter.loadDetail(applyOrderItem.vpId, applyOrderItem.userId, new OnUpdateDataCallback() {
             @Override
             public void onFinish() {
                 // The presenter's list is cast to ArrayList. A null result leaves the adapter as
@@ -180,10 +179,10 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             // A cached file plays at once. Otherwise the dialog is shown and isOnce marks a
             // single-file download, so downloadOperator dismisses the dialog even in download
             // mode.
-            if (AudioFileLocator.isFileExists(filePath)){
+            if (FileUtils.isFileExists(filePath)){
                 if (isDownload){
                     player.play(filePath);
-                    AnalyticsUtil.onEvent("2021002", "此页下载播放次数");
+                    AnalysisReportUtil.postEvent("2021002", "此页下载播放次数");
                 }else {
                     playWithBackground(filePath);
                 }
@@ -200,15 +199,15 @@ public class ApplyOrderDetailActivity extends BaseActivity {
         soundPoolStop();
         // The background is loaded again on every play. It starts from the load-complete listener,
         // not here.
-        soundPoolPlay(AudioFileLocator.getFile(getBaseContext(), ResourceUtil.getString(R.string.default_voice)).getAbsolutePath());
+        soundPoolPlay(AudioFileLocator.getFile(getBaseContext(), StringUtils.getString(R.string.default_voice)).getAbsolutePath());
         player.play(filePath);
-        AnalyticsUtil.onEvent("2021001", "此页试听播放次数");
+        AnalysisReportUtil.postEvent("2021001", "此页试听播放次数");
     }
 
     private View.OnClickListener downloadListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            AnalyticsUtil.onEvent("2021003", "点击下载按钮次数");
+            AnalysisReportUtil.postEvent("2021003", "点击下载按钮次数");
             if (view == null){
                 return;
             }
@@ -218,7 +217,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             }
 
             if (tipsDialog == null){
-                tipsDialog = new LoadingDialog2(ApplyOrderDetailActivity.this);
+                tipsDialog = new LoadingDialog(ApplyOrderDetailActivity.this);
             }
             tipsDialog.show();
 
@@ -230,7 +229,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             for (int i = 0; i< items.size(); i++){
                 MadeVoiceItem item = items.get(i);
                 String filePath = AudioFileManager.getDubDownloadFilePath(item.id);
-                if (!AudioFileLocator.isFileExists(filePath)){
+                if (!FileUtils.isFileExists(filePath)){
                     downloadVoice(item, filePath, true);
                 }else {
                     item.sourceUrl = filePath;
@@ -263,7 +262,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
                 }else {
                     if (isDownload){
                         player.play(path);
-                        AnalyticsUtil.onEvent("2021002", "此页下载播放次数");
+                        AnalysisReportUtil.postEvent("2021002", "此页下载播放次数");
                     }else {
                         playWithBackground(path);
                     }
@@ -276,7 +275,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             }
         });
 
-        TaskExecutor.getInstance().execute(status);
+        ThreadPoolFactory.getThreadPool().execute(status);
     }
 
     /**
@@ -328,7 +327,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             if (!FavoriteManager.contains(item)){
                 FavoriteManager.add(item);
             }
-            DownloadPathCleaner.clean(getDownloadFilePath());
+            ExternalStorageTool.orderDownload(getDownloadFilePath());
         }
     }
 

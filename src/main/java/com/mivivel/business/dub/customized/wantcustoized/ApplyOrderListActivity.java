@@ -14,13 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.realtime.R;
 
-import shared.app.callback.OnFinishCallback;
-import shared.app.business.dub.customized.ApplyOrderPresenter;
-import shared.app.business.dub.customized.adapter.ApplyOrderAdapter;
-import shared.app.dialog.InfoTipDialog;
-import shared.toolkit.core.util.ResourceUtil;
-import shared.toolkit.core.util.JsonUtil;
-import shared.app.util.AnalyticsUtil;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.dialog.InfoTipsDialog;
+import com.mivivel.utils.AnalysisReportUtil;
 
 import java.util.ArrayList;
 
@@ -86,16 +84,16 @@ public class ApplyOrderListActivity extends BaseActivity {
     private ApplyOrderAdapter.ApplyOrderActionListener onApplyOrderListener = new ApplyOrderAdapter.ApplyOrderActionListener() {
         @Override
         public void onAgree(int pos) {
-            String tips = ResourceUtil.getString(R.string.apply_order_confirm);
+            String tips = StringUtils.getString(R.string.apply_order_confirm);
             infoTipDialogShow(tips, pos, doubleAgreeListener);
-            AnalyticsUtil.onEvent("2020002", "点击item同意按钮");
+            AnalysisReportUtil.postEvent("2020002", "点击item同意按钮");
         }
 
         @Override
         public void onReject(int pos) {
-            String tips = ResourceUtil.getString(R.string.apply_order_reject);
+            String tips = StringUtils.getString(R.string.apply_order_reject);
             infoTipDialogShow(tips, pos, doubleRejectListener);
-            AnalyticsUtil.onEvent("2020003", "点击item拒绝按钮");
+            AnalysisReportUtil.postEvent("2020003", "点击item拒绝按钮");
         }
 
         @Override
@@ -103,36 +101,36 @@ public class ApplyOrderListActivity extends BaseActivity {
             Intent intent = new Intent(ApplyOrderListActivity.this, ApplyOrderDetailActivity.class);
             Bundle bundle = new Bundle();
             // The key "item" is the one ApplyOrderDetailActivity parses from JSON.
-            bundle.putString("item", JsonUtil.toJson(item));
+            bundle.putString("item", GsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
 
-            AnalyticsUtil.onEvent("2020001", "点击item试听按钮");
+            AnalysisReportUtil.postEvent("2020001", "点击item试听按钮");
         }
 
         @Override
         public void onDownload(ApplyOrderItem item) {
             Intent intent = new Intent(ApplyOrderListActivity.this, ApplyOrderDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("item", JsonUtil.toJson(item));
+            bundle.putString("item", GsonUtils.toJson(item));
             intent.putExtras(bundle);
             startActivity(intent);
 
-            AnalyticsUtil.onEvent("2020008", "点击item下载按钮");
+            AnalysisReportUtil.postEvent("2020008", "点击item下载按钮");
         }
     };
 
 
-    private InfoTipDialog.InfoTipListener doubleAgreeListener = new InfoTipDialog.InfoTipListener() {
+    private InfoTipsDialog.InfoTipsDoubleBtnListener doubleAgreeListener = new InfoTipsDialog.InfoTipsDoubleBtnListener() {
 
         @Override
-        public void onConfirm(int position) {
+        public void clickConfirm(int position) {
 
             if (presenter != null && adapter != null) {
                 ApplyOrderItem item = (ApplyOrderItem) adapter.getItem(position);
                 // Status 1 marks the order as agreed. The whole list is reloaded so the row shows
                 // its new status.
-                presenter.updateOrderStatus(item.vpId, item.userId, 1, new OnFinishCallback() {
+                presenter.updateOrderStatus(item.vpId, item.userId, 1, new OnUpdateDataCallback() {
                     @Override
                     public void onFinish() {
                         setData();
@@ -140,26 +138,26 @@ public class ApplyOrderListActivity extends BaseActivity {
                 });
             }
 
-            AnalyticsUtil.onEvent("2020004", "同意弹窗点击确认");
+            AnalysisReportUtil.postEvent("2020004", "同意弹窗点击确认");
         }
 
         @Override
-        public void onCancel() {
-            AnalyticsUtil.onEvent("2020005", "同意弹窗点击取消");
+        public void clickCancel() {
+            AnalysisReportUtil.postEvent("2020005", "同意弹窗点击取消");
         }
 
     };
 
 
-    private InfoTipDialog.InfoTipListener doubleRejectListener = new InfoTipDialog.InfoTipListener() {
+    private InfoTipsDialog.InfoTipsDoubleBtnListener doubleRejectListener = new InfoTipsDialog.InfoTipsDoubleBtnListener() {
 
         @Override
-        public void onConfirm(int position) {
+        public void clickConfirm(int position) {
             if (presenter != null && adapter != null) {
                 ApplyOrderItem item = (ApplyOrderItem) adapter.getItem(position);
                 // Status 2 marks the order as rejected. The row is removed locally instead of
                 // reloading the list.
-                presenter.updateOrderStatus(item.vpId, item.userId, 2, new OnFinishCallback() {
+                presenter.updateOrderStatus(item.vpId, item.userId, 2, new OnUpdateDataCallback() {
                     @Override
                     public void onFinish() {
                         adapter.remove(position);
@@ -167,33 +165,33 @@ public class ApplyOrderListActivity extends BaseActivity {
                 });
             }
 
-            AnalyticsUtil.onEvent("2020006", "拒绝弹窗点击确认");
+            AnalysisReportUtil.postEvent("2020006", "拒绝弹窗点击确认");
         }
 
         @Override
-        public void onCancel() {
-            AnalyticsUtil.onEvent("2020007", "拒绝弹窗点击取消");
+        public void clickCancel() {
+            AnalysisReportUtil.postEvent("2020007", "拒绝弹窗点击取消");
         }
 
     };
 
 
-    private void infoTipDialogShow(String tips, int position, InfoTipDialog.InfoTipListener confirmListener) {
+    private void infoTipDialogShow(String tips, int position, InfoTipsDialog.InfoTipsDoubleBtnListener confirmListener) {
         // The dialog holds the row position and passes it back to onConfirm, so one listener
         // serves every row.
-        InfoTipDialog dialog = new InfoTipDialog(this, position);
-        dialog.cancelable = true;
-        dialog.title = tips;
-        dialog.iconRes = R.drawable.ic_info_tips_warning;
-        dialog.setListener(confirmListener);
+        InfoTipsDialog dialog = new InfoTipsDialog(this, position);
+        dialog.doubleBtn = true;
+        dialog.strContent = tips;
+        dialog.picResourceId = R.drawable.ic_info_tips_warning;
+        dialog.setDoubleListener(confirmListener);
         dialog.show();
     }
 
 
-    private OnFinishCallback listCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback listCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
-            ArrayList<ApplyOrderItem> data = (ArrayList<ApplyOrderItem>) presenter.getOrderList();
+            ArrayList<ApplyOrderItem> data = (ArrayList<ApplyOrderItem>) presenter.getApplyOrderList();
             // A null list switches to the empty-state views and hides the list. A non-null list,
             // even an empty one, goes to the adapter.
             if (data == null) {
@@ -208,6 +206,10 @@ public class ApplyOrderListActivity extends BaseActivity {
                 tvTips.setVisibility(View.GONE);
             } else {
                 adapter.setItems(data);
+                findViewById(R.id.iv_new_null).setVisibility(View.GONE);
+                findViewById(R.id.tv_new_null).setVisibility(View.GONE);
+                findViewById(R.id.sv_apply_list).setVisibility(View.VISIBLE);
+                findViewById(R.id.tv_apply_tips).setVisibility(View.VISIBLE);
             }
         }
     };

@@ -27,20 +27,19 @@ import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import shared.app.callback.OnFinishCallback;
-import shared.app.business.dub.order.ApplyOrderPresenter;
-import shared.app.business.payment.PayResult;
-import shared.app.business.payment.PaymentItem;
-import shared.app.dialog.InfoTipDialog;
-import shared.app.dialog.LoadingDialog2;
-import shared.app.dialog.PayDialog;
-import shared.app.task.TaskExecutor;
-import shared.app.util.AnalyticsUtil;
-import shared.app.util.ClickUtil;
-import shared.app.util.ToastUtil;
-import shared.app.util.WxPayUtil;
-import shared.lib.android.util.JsonUtil;
-import shared.lib.android.util.ResourceUtil;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.business.payment.PayResult;
+import com.mivivel.business.payment.PaymentItem;
+import com.mivivel.dialog.InfoTipsDialog;
+import com.mivivel.dialog.LoadingDialog;
+import com.mivivel.dialog.PayDialog;
+import com.mivivel.factory.ThreadPoolFactory;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ClickUtil;
+import com.mivivel.utils.ToastUtil;
+import com.mivivel.utils.WXUtils;
 
 import java.util.Map;
 
@@ -59,7 +58,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
     private static final int CONFIRM_PUBLISH_CUSTOMIZED = 1702;
     private static final int SDK_PAY_FLAG = 1;
 
-    private LoadingDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private ApplyOrderPresenter presenter;
     private String orderInfo;
     private DubResourceItem resourceItem;
@@ -77,11 +76,11 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
      * uploadFile, pay, payCallback, and finally payAli or payWX.
      */
     private void confirmForm() {
-        InfoTipDialog tipDialog = new InfoTipDialog(this);
+        InfoTipsDialog tipDialog = new InfoTipsDialog(this);
         if (etRequire.getText().length() <= 0 || etPrice.getText().length() <= 0) {
-            tipDialog.iconRes = R.drawable.ic_info_tips_warning;
-            tipDialog.buttonText = ResourceUtil.getString(R.string.tip_dialog_know);
-            tipDialog.content = ResourceUtil.getString(R.string.publish_info_null);
+            tipDialog.picResourceId = R.drawable.ic_info_tips_warning;
+            tipDialog.strBtn = StringUtils.getString(R.string.tip_dialog_know);
+            tipDialog.strContent = StringUtils.getString(R.string.publish_info_null);
             tipDialog.show();
             return;
         }
@@ -89,28 +88,28 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         // priceWatcher already caps the field at 100000, so in practice this check rejects 0.
         int price = Integer.parseInt(etPrice.getText().toString());
         if (price <= 0 || price > 100000) {
-            tipDialog.iconRes = R.drawable.ic_info_tips_warning;
-            tipDialog.buttonText = ResourceUtil.getString(R.string.tip_dialog_know);
-            tipDialog.content = ResourceUtil.getString(R.string.price_not_in_area);
+            tipDialog.picResourceId = R.drawable.ic_info_tips_warning;
+            tipDialog.strBtn = StringUtils.getString(R.string.tip_dialog_know);
+            tipDialog.strContent = StringUtils.getString(R.string.price_not_in_area);
             tipDialog.show();
             return;
         }
 
         // voiceTitleItems must be present before any order is created.
         if (orderItem == null || orderItem.voiceTitleItems == null) {
-            ToastUtil.showText("未检查到有需配音的内容，请稍后再试");
+            ToastUtil.show("未检查到有需配音的内容，请稍后再试");
             return;
         }
 
         PayDialog dialog = new PayDialog(PublishCustomizedActivity.this, etPrice.getText().toString(), presenter.getPayMethods());
-        dialog.setOnPayListener(new PayDialog.PayListener() {
+        dialog.setOnPayListener(new PayDialog.OnPayListener() {
             @Override
-            public void onClose() {
-                AnalyticsUtil.trackEvent("2022008", "填写表单页支付弹窗点击关闭");
+            public void onClickClose() {
+                AnalysisReportUtil.postEvent("2022008", "填写表单页支付弹窗点击关闭");
             }
 
             @Override
-            public void onPay(PaymentItem paymentItem) {
+            public void onClickPay(PaymentItem paymentItem) {
                 // Kept on the activity because the callbacks below read the pay type after this
                 // dialog is gone.
                 PublishCustomizedActivity.this.paymentItem = paymentItem;
@@ -121,7 +120,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
                 orderItem.orderRequire = etRequire.getText().toString();
                 // Dismissed in createOrderCallback on finish or error, or in uploadFileCallback
                 // once payment starts.
-                loadingDialog = new LoadingDialog2(PublishCustomizedActivity.this);
+                loadingDialog = new LoadingDialog(PublishCustomizedActivity.this);
                 presenter.createOrder(orderItem, createOrderCallback);
                 loadingDialog.show();
             }
@@ -144,21 +143,21 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
                 mHandler.sendMessage(msg);
             }
         };
-        TaskExecutor.getInstance().execute(taskPay);
+        ThreadPoolFactory.getThreadPool().execute(taskPay);
     }
 
     // 发起微信支付
     private void payWX() {
         // Returns without any toast when WeChat pay is unavailable.
-        if (!WxPayUtil.isAvailable())
+        if (!WXUtils.isWeiXinAppInstall())
             return;
 
         if (orderInfo == null) {
-            ToastUtil.showToast(R.string.payment_wepay_error);
+            ToastUtil.show(R.string.payment_wepay_error);
             return;
         }
 
-        WxPayUtil.registerApp();
+        WXUtils.regToWx();
 
         // orderInfo must be JSON with appid, partnerid, prepayid, noncestr, timestamp, package and
         // sign. A missing key throws JSONException, which is only printed, so no request is sent.
@@ -166,12 +165,12 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             JSONObject jsonObject = new JSONObject(orderInfo);
             // The app id comes from the order response, and registration is repeated after it is
             // set.
-            WxPayUtil.setAppId(jsonObject.getString("appid"));
-            WxPayUtil.registerApp();
-            Log.i("=test=", "wx appid: " + WxPayUtil.getAppId());
+            WXUtils.setAppId(jsonObject.getString("appid"));
+            WXUtils.regToWx();
+            Log.i("=test=", "wx appid: " + WXUtils.getAppId());
 
             PayReq request = new PayReq();
-            request.appId = WxPayUtil.getAppId();
+            request.appId = WXUtils.getAppId();
             request.partnerId = jsonObject.getString("partnerid");
             request.prepayId = jsonObject.getString("prepayid");
             request.nonceStr = jsonObject.getString("noncestr");
@@ -185,7 +184,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             jo.put("wherePay", "wantFormPublish");
             request.extData = jo.toString();
 
-            WxPayUtil.getApi().sendReq(request);
+            WXUtils.getApi().sendReq(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -204,13 +203,13 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
                 if (TextUtils.equals(resultStatus, "9000")) {
                     // Success opens the result screen with code 1; failure opens it with code 0.
                     NetWork.requestUserInfo(null);
-                    ToastUtil.showToast(R.string.payment_success);
+                    ToastUtil.show(R.string.payment_success);
                     toPublishStatus(1);
-                    AnalyticsUtil.trackEvent("2022010", "填写表单页支付成功");
+                    AnalysisReportUtil.postEvent("2022010", "填写表单页支付成功");
                 } else {
-                    AnalyticsUtil.trackEvent("2022009", "填写表单页支付失败");
+                    AnalysisReportUtil.postEvent("2022009", "填写表单页支付失败");
                     toPublishStatus(0);
-                    ToastUtil.showToast(R.string.payment_failed);
+                    ToastUtil.show(R.string.payment_failed);
                 }
             }
         }
@@ -221,7 +220,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
      * form values and closes; otherwise the presenter's error, if any, is shown. The nulls are
      * checked first because this can run without a prior onPay.
      */
-    private OnFinishCallback createOrderCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback createOrderCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             if (paymentItem == null || presenter == null || orderItem == null) {
@@ -249,7 +248,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             else {
                 if (!presenter.errorMessage.isEmpty()) {
                     loadingDialog.dismiss();
-                    ToastUtil.showMessage(presenter.errorMessage);
+                    ToastUtil.show(presenter.errorMessage);
                 }
             }
         }
@@ -258,10 +257,10 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
     /**
      * Payment starts for resourceItem.id. The upload outcome is not checked here.
      */
-    private OnFinishCallback uploadFileCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback uploadFileCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
-            presenter.pay(resourceItem.id, paymentItem.getPayType(), payCallback);
+            presenter.pay(resourceItem.id, paymentItem.getPaymentType(), payCallback);
 
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -272,7 +271,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
     /**
      * A null orderInfo ends the flow with no payment attempt.
      */
-    private OnFinishCallback payCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback payCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             if (paymentItem == null || presenter == null)
@@ -283,7 +282,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
                 return;
 
             // Pay type 1 is Alipay; any other value goes to WeChat.
-            if (paymentItem.getPayType() == 1)
+            if (paymentItem.getPaymentType() == 1)
                 payAli();
             else
                 payWX();
@@ -327,10 +326,10 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
     public void wxPayCallback(int status) {
         if (status == 2) {
             toPublishStatus(1);
-            AnalyticsUtil.trackEvent("2022010", "填写表单页支付成功");
+            AnalysisReportUtil.postEvent("2022010", "填写表单页支付成功");
         } else if (status == 3) {
             toPublishStatus(0);
-            AnalyticsUtil.trackEvent("2022009", "填写表单页支付失败");
+            AnalysisReportUtil.postEvent("2022009", "填写表单页支付失败");
         }
     }
 
@@ -377,7 +376,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             if (s.length() > 0 && s.length() > 1000) {
                 s.delete(etRequire.getSelectionStart() - 1, etRequire.getSelectionEnd());
             }
-            tvLimit.setText(String.format(ResourceUtil.getString(R.string.publish_require_limit_count), s.length()));
+            tvLimit.setText(String.format(StringUtils.getString(R.string.publish_require_limit_count), s.length()));
         }
     };
 
@@ -401,7 +400,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         etPrice = (EditText) findViewById(R.id.et_publish_price);
         tvLimit = findViewById(R.id.tv_publish_require_limit);
 
-        tvLimit.setText(String.format(ResourceUtil.getString(R.string.publish_require_limit_count), 0));
+        tvLimit.setText(String.format(StringUtils.getString(R.string.publish_require_limit_count), 0));
         // Watchers are attached before the prefill below, so prefilled values are capped and
         // counted too.
         etPrice.addTextChangedListener(priceWatcher);
@@ -411,12 +410,12 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         tvName = (TextView) findViewById(R.id.tv_package_name);
 
         // The "item" extra is required: JSON for a DubOrderItem that prefills the form.
-        orderItem = JsonUtil.fromJson(bundle.getString("item"), DubOrderItem.class);
+        orderItem = GsonUtils.fromJson(bundle.getString("item"), DubOrderItem.class);
 
         etRequire.setText(orderItem.orderRequire);
         etPrice.setText(orderItem.orderPrice);
         // The formatted package name is rendered as HTML.
-        tvName.setText(Html.fromHtml(String.format(ResourceUtil.getString(R.string.format_publish_voicepackage_name), orderItem.orderVoicePackage)));
+        tvName.setText(Html.fromHtml(String.format(StringUtils.getString(R.string.format_publish_voicepackage_name), orderItem.orderVoicePackage)));
 
         tvConfirmPublish.setOnClickListener(this);
     }
@@ -435,7 +434,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         int id = v.getId();
         if (id == R.id.tv_confirm_publish) {
             confirmForm();
-            AnalyticsUtil.trackEvent("2022007", "点击确认发布");
+            AnalysisReportUtil.postEvent("2022007", "点击确认发布");
         }
     }
 

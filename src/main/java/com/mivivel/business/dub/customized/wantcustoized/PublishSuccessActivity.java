@@ -23,18 +23,17 @@ import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import shared.app.callback.OnFinishCallback;
-import shared.app.business.dub.order.ApplyOrderPresenter;
-import shared.app.business.payment.PayResult;
-import shared.app.business.payment.PaymentItem;
-import shared.app.dialog.PayDialog;
-import shared.app.task.TaskExecutor;
-import shared.app.util.AnalyticsUtil;
-import shared.app.util.ClickUtil;
-import shared.app.util.ToastUtil;
-import shared.app.util.WxPayUtil;
-import shared.lib.android.util.DensityUtil;
-import shared.lib.android.util.ResourceUtil;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.business.payment.PayResult;
+import com.mivivel.business.payment.PaymentItem;
+import com.mivivel.dialog.PayDialog;
+import com.mivivel.factory.ThreadPoolFactory;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ClickUtil;
+import com.mivivel.utils.ToastUtil;
+import com.mivivel.utils.WXUtils;
 
 import java.util.Map;
 
@@ -85,13 +84,13 @@ public class PublishSuccessActivity extends BaseActivity {
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
                     NetWork.requestUserInfo(null);
-                    ToastUtil.showToast(R.string.payment_success);
+                    ToastUtil.show(R.string.payment_success);
                     paySuccess();
-                    AnalyticsUtil.trackEvent("2023005", "支付提示页支付成功");
+                    AnalysisReportUtil.postEvent("2023005", "支付提示页支付成功");
                 } else {
-                    AnalyticsUtil.trackEvent("2023004", "支付提示页支付失败");
+                    AnalysisReportUtil.postEvent("2023004", "支付提示页支付失败");
 
-                    ToastUtil.showToast(R.string.payment_failed);
+                    ToastUtil.show(R.string.payment_failed);
                 }
             }
         }
@@ -107,7 +106,7 @@ public class PublishSuccessActivity extends BaseActivity {
             // Unpaid reopens the pay dialog; paid leaves the screen.
             if (type == 0) {
                 continuePay();
-                AnalyticsUtil.trackEvent("2023002", "点击继续支付");
+                AnalysisReportUtil.postEvent("2023002", "点击继续支付");
             } else
                 finishThis();
         }
@@ -119,15 +118,15 @@ public class PublishSuccessActivity extends BaseActivity {
      */
     private void continuePay() {
         payDialog = new PayDialog(this, price, presenter.getPayMethods());
-        payDialog.setOnPayListener(new PayDialog.PayListener() {
+        payDialog.setOnPayListener(new PayDialog.OnPayListener() {
             @Override
-            public void onClose() {
-                AnalyticsUtil.trackEvent("2023003", "支付提示页支付弹窗点击关闭");
+            public void onClickClose() {
+                AnalysisReportUtil.postEvent("2023003", "支付提示页支付弹窗点击关闭");
             }
 
             @Override
-            public void onPay(PaymentItem paymentItem) {
-                payType = paymentItem.getPayType();
+            public void onClickPay(PaymentItem paymentItem) {
+                payType = paymentItem.getPaymentType();
                 presenter.pay(vpId, payType, payCallback);
             }
         });
@@ -141,7 +140,7 @@ public class PublishSuccessActivity extends BaseActivity {
     private void finishThis() {
         setResult(Activity.RESULT_CANCELED, new Intent());
         finish();
-        AnalyticsUtil.trackEvent("2023001", "点击返回");
+        AnalysisReportUtil.postEvent("2023001", "点击返回");
     }
 
     private void payAli() {
@@ -156,29 +155,29 @@ public class PublishSuccessActivity extends BaseActivity {
                 mHandler.sendMessage(msg);
             }
         };
-        TaskExecutor.getInstance().execute(taskPay);
+        ThreadPoolFactory.getThreadPool().execute(taskPay);
     }
 
     // 发起微信支付
     private void payWX() {
-        if (!WxPayUtil.isAvailable())
+        if (!WXUtils.isWeiXinAppInstall())
             return;
 
         if (orderInfo == null) {
-            ToastUtil.showToast(R.string.payment_wepay_error);
+            ToastUtil.show(R.string.payment_wepay_error);
             return;
         }
 
-        WxPayUtil.registerApp();
+        WXUtils.regToWx();
 
         try {
             JSONObject jsonObject = new JSONObject(orderInfo);
-            WxPayUtil.setAppId(jsonObject.getString("appid"));
-            WxPayUtil.registerApp();
-            Log.i("=test=", "wx appid: " + WxPayUtil.getAppId());
+            WXUtils.setAppId(jsonObject.getString("appid"));
+            WXUtils.regToWx();
+            Log.i("=test=", "wx appid: " + WXUtils.getAppId());
 
             PayReq request = new PayReq();
-            request.appId = WxPayUtil.getAppId();
+            request.appId = WXUtils.getAppId();
 
             request.partnerId = jsonObject.getString("partnerid");
             request.prepayId = jsonObject.getString("prepayid");
@@ -192,7 +191,7 @@ public class PublishSuccessActivity extends BaseActivity {
             jo.put("wherePay", "wantContinuePay");
             request.extData = jo.toString();
 
-            WxPayUtil.getApi().sendReq(request);
+            WXUtils.getApi().sendReq(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -208,13 +207,13 @@ public class PublishSuccessActivity extends BaseActivity {
 
         if (status == 2) {
             paySuccess();
-            AnalyticsUtil.trackEvent("2023005", "支付提示页支付成功");
+            AnalysisReportUtil.postEvent("2023005", "支付提示页支付成功");
         } else {
-            AnalyticsUtil.trackEvent("2023004", "支付提示页支付失败");
+            AnalysisReportUtil.postEvent("2023004", "支付提示页支付失败");
         }
     }
 
-    private OnFinishCallback payCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback payCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             // A null orderInfo stops here with no payment attempt; the dialog stays open.
@@ -248,26 +247,26 @@ public class PublishSuccessActivity extends BaseActivity {
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vBottom.getLayoutParams();
         // The bottom bar is 50dp wide when unpaid and 133dp when paid.
-        lp.width = DensityUtil.dp2px(50.0f);
+        lp.width = SizeUtils.dp2px(50.0f);
         vBottom.setLayoutParams(lp);
 
-        tvStatus.setText(ResourceUtil.getString(R.string.publish_pay_canceled));
+        tvStatus.setText(StringUtils.getString(R.string.publish_pay_canceled));
         tvStatus.setTextColor(getResources().getColor(R.color.fontPayError));
         ivStatus.setImageResource(R.drawable.ic_publish_error);
-        tvGoInfo.setText(ResourceUtil.getString(R.string.publish_error_info));
+        tvGoInfo.setText(StringUtils.getString(R.string.publish_error_info));
     }
 
     private void setPayStatus() {
         setTopTitle(R.string.publish_success_title);
 
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) vBottom.getLayoutParams();
-        lp.width = DensityUtil.dp2px(133.0f);
+        lp.width = SizeUtils.dp2px(133.0f);
         vBottom.setLayoutParams(lp);
 
-        tvStatus.setText(ResourceUtil.getString(R.string.publish_success));
+        tvStatus.setText(StringUtils.getString(R.string.publish_success));
         tvStatus.setTextColor(getResources().getColor(R.color.fontPaySuccess));
         ivStatus.setImageResource(R.drawable.ic_publish_success);
-        tvGoInfo.setText(ResourceUtil.getString(R.string.publish_success_info));
+        tvGoInfo.setText(StringUtils.getString(R.string.publish_success_info));
     }
 
     /**

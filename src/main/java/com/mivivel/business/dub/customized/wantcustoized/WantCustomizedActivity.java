@@ -25,17 +25,16 @@ import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import app.core.callback.OnFinishCallback;
-import app.core.business.order.OrderListAdapter;
-import app.core.business.order.presenter.ApplyOrderPresenter;
-import app.core.business.pay.PayMethod;
-import app.core.business.pay.PayResult;
-import app.core.dialog.PayDialog;
-import app.core.task.TaskExecutor;
-import app.core.util.AnalyticsUtil;
-import app.core.util.ClickUtil;
-import app.core.util.ToastUtil;
-import app.core.util.WxPayHelper;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.business.dub.DubOrderAdapter;
+import com.mivivel.business.payment.PayResult;
+import com.mivivel.business.payment.PaymentItem;
+import com.mivivel.dialog.PayDialog;
+import com.mivivel.factory.ThreadPoolFactory;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.ClickUtil;
+import com.mivivel.utils.ToastUtil;
+import com.mivivel.utils.WXUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -53,7 +52,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
     private TextView tvPublish;
     private RecyclerView rvMineCustomized;
 
-    private OrderListAdapter adapter;
+    private DubOrderAdapter adapter;
     private ApplyOrderPresenter presenter;
 
     private PayDialog payDialog;
@@ -86,10 +85,10 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                         ToastUtil.show(R.string.payment_success);
                         WantCustomizedActivity.this.paySuccess();
                         //上报统计
-                        AnalyticsUtil.reportEvent("2019003", "定制页支付成功");
+                        AnalysisReportUtil.postEvent("2019003", "定制页支付成功");
                     } else {
                         // 支付失败
-                        AnalyticsUtil.reportEvent("2019004", "定制页支付失败");
+                        AnalysisReportUtil.postEvent("2019004", "定制页支付失败");
                         ToastUtil.show(R.string.payment_failed);
                     }
                     break;
@@ -99,7 +98,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private OnFinishCallback listCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback listCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             ArrayList<DubOrderItem> list = (ArrayList<DubOrderItem>) presenter.getOrderList();
@@ -121,11 +120,11 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private OrderListAdapter.AcceptListListener listListener = new OrderListAdapter.AcceptListListener() {
+    private DubOrderAdapter.AcceptListListener listListener = new DubOrderAdapter.AcceptListListener() {
         @Override
         public void onAcceptListClick(int vpId) {
             //上报统计
-            AnalyticsUtil.reportEvent("2019005", "点击item接单列表");
+            AnalysisReportUtil.postEvent("2019005", "点击item接单列表");
 
             //点击条目进入接单列表
             Intent intent = new Intent(WantCustomizedActivity.this, ApplyOrderListActivity.class);
@@ -136,28 +135,28 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private OrderListAdapter.PayListener payListener = new OrderListAdapter.PayListener() {
+    private DubOrderAdapter.PayListener payListener = new DubOrderAdapter.PayListener() {
         @Override
         public void onPayClick(DubOrderItem item, int pos) {
             //上报统计
-            AnalyticsUtil.reportEvent("2019001", "点击item待支付");
+            AnalysisReportUtil.postEvent("2019001", "点击item待支付");
 
             // The item and its row position are kept so paySuccess can update that row in place
             // once the asynchronous payment finishes.
             payOrderItem = item;
             payPos = pos;
             payDialog = new PayDialog(WantCustomizedActivity.this,
-                    payOrderItem.orderPrice, presenter.getPayMethodList());
+                    payOrderItem.orderPrice, presenter.getPayMethods());
             payDialog.setOnPayListener(new PayDialog.OnPayListener() {
                 @Override
-                public void onClose() {
+                public void onClickClose() {
                     //上报统计
-                    AnalyticsUtil.reportEvent("2019002", "定制页点击支付弹窗关闭");
+                    AnalysisReportUtil.postEvent("2019002", "定制页点击支付弹窗关闭");
                 }
 
                 @Override
-                public void onPay(PayMethod payMethod) {
-                    payType = payMethod.getType();
+                public void onClickPay(PaymentItem payMethod) {
+                    payType = payMethod.getPaymentType();
                     presenter.requestPayOrder(payOrderItem.vpId, payType, payCallback);
                 }
             });
@@ -165,7 +164,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         }
     };
 
-    private OnFinishCallback payCallback = new OnFinishCallback() {
+    private OnUpdateDataCallback payCallback = new OnUpdateDataCallback() {
         @Override
         public void onFinish() {
             // The presenter may not exist yet if a callback arrives early.
@@ -202,7 +201,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                 mHandler.sendMessage(msg);
             }
         };
-        TaskExecutor.getInstance().execute(task);
+        ThreadPoolFactory.getThreadPool().execute(task);
     }
 
     private void paySuccess() {
@@ -224,25 +223,25 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
      * 微信支付业务
      */
     private void payWX() {
-        if (!WxPayHelper.isWxAppInstalled()) {
+        if (!WXUtils.isWeiXinAppInstall()) {
             return;
         }
         if (orderInfo == null) {
             ToastUtil.show(R.string.payment_wepay_error);
             return;
         }
-        WxPayHelper.registerApp();
+        WXUtils.regToWx();
         try {
             JSONObject json = new JSONObject(orderInfo);
 
-            WxPayHelper.setAppId(json.getString("appid"));
+            WXUtils.setAppId(json.getString("appid"));
             // Registered again after the app id is taken from the server's order info, so the
             // request goes out under that id.
-            WxPayHelper.registerApp();
-            Log.i("=test=", "wx appid: " + WxPayHelper.getAppId());
+            WXUtils.regToWx();
+            Log.i("=test=", "wx appid: " + WXUtils.getAppId());
 
             PayReq req = new PayReq();
-            req.appId = WxPayHelper.getAppId();
+            req.appId = WXUtils.getAppId();
             req.partnerId = json.getString("partnerid");
             req.prepayId = json.getString("prepayid");
             req.nonceStr = json.getString("noncestr");
@@ -253,7 +252,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
             // The extra data records which page started the payment.
             extJSon.put("wherePay", "wantPublish");
             req.extData = extJSon.toString();
-            WxPayHelper.getApi().sendReq(req);
+            WXUtils.getApi().sendReq(req);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -284,7 +283,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                 // The request code lets onActivityResult tell this form's result apart.
                 startActivityForResult(new Intent(this, WantCustomizedFormActivity.class), NOW_CREATE_CUSTOMIZED);
                 //上报统计
-                AnalyticsUtil.reportEvent("2019006", "点击立即创建");
+                AnalysisReportUtil.postEvent("2019006", "点击立即创建");
                 break;
         }
     }
@@ -306,7 +305,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         rvMineCustomized = findViewById(R.id.rv_mine_customized_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvMineCustomized.setLayoutManager(linearLayoutManager);
-        adapter = new OrderListAdapter(this, 3);
+        adapter = new DubOrderAdapter(this, 3);
         adapter.setAcceptListListener(listListener);
         adapter.setPayListener(payListener);
         rvMineCustomized.setAdapter(adapter);
@@ -336,10 +335,10 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         if (status == 2) {
             paySuccess();
             //上报统计
-            AnalyticsUtil.reportEvent("2019003", "定制页支付成功");
+            AnalysisReportUtil.postEvent("2019003", "定制页支付成功");
         } else {
             //上报统计
-            AnalyticsUtil.reportEvent("2019004", "定制页支付失败");
+            AnalysisReportUtil.postEvent("2019004", "定制页支付失败");
         }
     }
 }
