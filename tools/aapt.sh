@@ -10,8 +10,8 @@ for d in "$stage"/*/; do libs+=(-S "$d"); done
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${libs[@]}" -I "$framework" \
   --extra-packages "$(paste -sd: "$stage/packages.txt")" -F "$apk"
-# assets go in with "aapt add": "aapt package -A" refuses names that aren't ASCII (下雨.mp3)
-(cd "$assets/.." && find assets -type f -print0 | xargs -0 -r aapt add "$apk" >/dev/null)
+# assets go in by jar (names marked UTF-8): "aapt package -A" refuses names that aren't ASCII (下雨.mp3)
+(cd "$assets/.." && jar --update --no-manifest --no-compress --file "$apk" assets)
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$apk

@@ -23,39 +23,31 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.mivivel.BuildConfig;
+import com.mivivel.business.applicationinfo.ViewPagerAdapter;
 import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderItem;
+import com.mivivel.business.dub.selfmade.SelfMadePresenter;
+import com.mivivel.business.effects.BaseSolviRioItem;
+import com.mivivel.business.effects.SolviRioItem;
+import com.mivivel.business.favorite.FavoriteManager;
+import com.mivivel.business.floatwindow.FloatViewSetting.FloatViewPresenter;
+import com.mivivel.business.floatwindow.RealTimeFloat.RealTimeVoiceDataConstant;
+import com.mivivel.business.mine.minevoice.MineVoiceItem;
+import com.mivivel.business.mine.minevoice.MyVoiceManager;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
+import com.mivivel.business.voicepackage.detail.VoicePackDetailLoader;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.TimeUtil;
 import com.mivivel.widget.button.RoundCornerButton;
 import com.tencent.mmkv.MMKV;
-
-import common.voice.business.config.AppConfig;
-import common.voice.business.effect.EffectItem;
-import common.voice.business.effect.VoiceEffectItem;
-import common.voice.business.favorite.FavoriteManager;
-import common.voice.business.floating.EffectAdapter;
-import common.voice.business.floating.FloatMenuItem;
-import common.voice.business.floating.MadeVoiceAdapter;
-import common.voice.business.floating.MenuAdapter;
-import common.voice.business.floating.RealEffectAdapter;
-import common.voice.business.floating.VoiceAdapter;
-import common.voice.business.floating.effects.EffectManager;
-import common.voice.business.floating.pager.PagerViewAdapter;
-import common.voice.business.floating.pager.RealEffectData;
-import common.voice.business.mine.voice.MyVoiceItem;
-import common.voice.business.mine.voice.MyVoiceManager;
-import common.voice.business.pack.detail.VoicePackDetailLoader;
-import common.voice.business.share.helper.ShareHelper;
-import common.voice.module.ModuleManager;
-import common.voice.text.ResUtil;
-import common.voice.util.AnalyticsUtil;
-import common.voice.util.TimeUtil;
-import f.g.a.c.a0;
-import f.g.a.c.b0;
-import f.t.a.i.b;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -95,50 +87,50 @@ public class FloatAllOperationView extends RelativeLayout {
     public Drawable indicatorDrawable;
     public View realPageView, recordPageView, voicePageView, favoritePageView;
     public RecyclerView effectsList, backgroundList;
-    public ArrayList<EffectItem> effectItems;
-    public ArrayList<EffectItem> backgroundItems;
-    public EffectAdapter effectAdapter;
-    public EffectAdapter backgroundAdapter;
-    public EffectItem selectedEffect;
-    public EffectItem selectedBackground;
+    public ArrayList<BaseSolviRioItem> effectItems;
+    public ArrayList<BaseSolviRioItem> backgroundItems;
+    public FloatRecordEffectsAdapter effectAdapter;
+    public FloatRecordEffectsAdapter backgroundAdapter;
+    public BaseSolviRioItem selectedEffect;
+    public BaseSolviRioItem selectedBackground;
     public FloatTipsView tipsView;
-    public EffectManager effectManager;
+    public FloatViewPresenter effectManager;
     public RelativeLayout recordAnimLayout, operateLayout;
     public ImageView notRecordImage, pauseButton;
     public TextView recordTimeText;
     public RoundCornerButton recordAgainButton, sendButton;
     public MyVoiceManager voiceManager;
     public RecyclerView voiceList;
-    public ArrayList<MyVoiceItem> voiceItems;
+    public ArrayList<MineVoiceItem> voiceItems;
     public LinearLayout voiceEmptyLayout;
-    public VoiceAdapter voiceAdapter;
+    public FloatVoiceOrFavoriteListAdapter voiceAdapter;
     public RecyclerView favoriteList, menuList;
     public LinearLayout favoriteEmptyLayout;
-    public ArrayList<FloatMenuItem> menuItems;
+    public ArrayList<FloatListItem> menuItems;
     public ArrayList<VoicePackDetailItem> detailItems;
     public LRecyclerView favoriteDetailList;
-    public MenuAdapter menuAdapter;
-    public VoiceAdapter detailAdapter;
-    public MadeVoiceAdapter madeVoiceAdapter;
+    public FloatFavoriteMenuListAdapter menuAdapter;
+    public FloatVoiceOrFavoriteListAdapter detailAdapter;
+    public FloatFavoriteOrderDetailAdapter madeVoiceAdapter;
     public List<View> pageViews;
 
     public VoicePackDetailLoader detailLoader;
-    public b lrAdapter;
+    public LRecyclerViewAdapter lrAdapter;
 
     public Context appContext;
 
-    public EffectAdapter.OnEffectSelectListener effectSelectListener;
-    public EffectAdapter.OnEffectSelectListener backgroundSelectListener;
+    public FloatRecordEffectsAdapter.onEffectsSelectListener effectSelectListener;
+    public FloatRecordEffectsAdapter.onEffectsSelectListener backgroundSelectListener;
 
-    public VoiceAdapter.OnVoiceListener voiceItemListener;
+    public FloatVoiceOrFavoriteListAdapter.VoiceListener voiceItemListener;
 
-    public MenuAdapter.OnMenuSelectListener menuSelectListener;
+    public FloatFavoriteMenuListAdapter.OnMenuSelectListener menuSelectListener;
 
-    public VoiceAdapter.OnDetailListener detailListener;
+    public FloatVoiceOrFavoriteListAdapter.FavoriteListener detailListener;
 
-    public f.t.a.g.e_2 loadMoreListener;
+    public OnLoadMoreListener loadMoreListener;
 
-    public MadeVoiceAdapter.OnItemListener madeVoiceListener;
+    public FloatFavoriteOrderDetailAdapter.VoiceListener madeVoiceListener;
 
     public FloatOperationListener listener;
 
@@ -181,7 +173,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
     public final void initData(Context context) {
         if (effectManager == null) {
-            effectManager = new EffectManager(getContext());
+            effectManager = new FloatViewPresenter(getContext());
         }
         pageViews = new ArrayList<>();
         initPages();
@@ -195,7 +187,7 @@ public class FloatAllOperationView extends RelativeLayout {
         RecyclerView rvEffectsList = realPageView.findViewById(R.id.rv_float_effects_list);
 
         List<String> list = new ArrayList<>();
-        list = RealEffectData.names;
+        list = RealTimeVoiceDataConstant.voiceEffectsNameList;
         rvEffectsList.setLayoutManager(new GridLayoutManager(context, 4));
 
         // MULTI_PROCESS_MODE lets another process that opens "InterProcessKV" see the chosen index
@@ -204,11 +196,11 @@ public class FloatAllOperationView extends RelativeLayout {
         int defaultValue = 0;
         int selectedEffectIndex = mmkv.decodeInt("voice_id", defaultValue);
 
-        RealEffectAdapter rvAdapter = new RealEffectAdapter(context, list, selectedEffectIndex);
+        RealEffectsAdapter rvAdapter = new RealEffectsAdapter(context, list, selectedEffectIndex);
         rvEffectsList.setAdapter(rvAdapter);
-        rvAdapter.setOnEffectClickListener(new RealEffectAdapter.OnEffectClickListener() {
+        rvAdapter.setOnEffectsSelectListener(new RealEffectsAdapter.onEffectsSelectListener() {
             @Override
-            public void onEffectClick(int position) {
+            public void onSelect(int position) {
                 // Only the position is stored; nothing in this class is told about the change.
                 mmkv.encode("voice_id", position);
             }
@@ -260,21 +252,21 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     /**
-     * Index 0 of both grids is an "original" entry put in front of EffectManager's lists. Grid
+     * Index 0 of both grids is an "original" entry put in front of FloatViewPresenter's lists. Grid
      * positions are therefore one ahead of those lists.
      */
     public final void initEffectLists() {
         effectItems = new ArrayList<>();
-        effectItems = EffectManager.getVoiceEffects();
-        effectItems.add(0, new VoiceEffectItem(R.string.voice_effect_title_original,
-                R.drawable.voice_effects_icon_1, b0.c(R.string.default_voice),
+        effectItems = FloatViewPresenter.getVoiceEffects();
+        effectItems.add(0, new SolviRioItem(R.string.voice_effect_title_original,
+                R.drawable.voice_effects_icon_1, StringUtils.getString(R.string.default_voice),
                 false, false, 50, 50));
         backgroundItems = new ArrayList<>();
-        backgroundItems = EffectManager.getBackgroundEffects();
-        backgroundItems.add(0, new VoiceEffectItem(R.string.voice_effect_title_original,
+        backgroundItems = FloatViewPresenter.getBackgroundEffects();
+        backgroundItems.add(0, new SolviRioItem(R.string.voice_effect_title_original,
                 R.drawable.voice_effects_icon_1, "", false, false, 50, 50));
-        effectAdapter = new EffectAdapter(getContext(), effectItems);
-        backgroundAdapter = new EffectAdapter(getContext(), backgroundItems);
+        effectAdapter = new FloatRecordEffectsAdapter(getContext(), effectItems);
+        backgroundAdapter = new FloatRecordEffectsAdapter(getContext(), backgroundItems);
         GridLayoutManager manager1 = new GridLayoutManager(getContext(), 4);
         effectsList.setLayoutManager(manager1);
         GridLayoutManager manager2 = new GridLayoutManager(getContext(), 4);
@@ -283,8 +275,8 @@ public class FloatAllOperationView extends RelativeLayout {
         backgroundList.setAdapter(backgroundAdapter);
         effectsList.setNestedScrollingEnabled(false);
         backgroundList.setNestedScrollingEnabled(false);
-        effectAdapter.setOnEffectSelectListener(effectSelectListener);
-        backgroundAdapter.setOnEffectSelectListener(backgroundSelectListener);
+        effectAdapter.setOnEffectsSelectListener(effectSelectListener);
+        backgroundAdapter.setOnEffectsSelectListener(backgroundSelectListener);
     }
 
     /**
@@ -297,12 +289,12 @@ public class FloatAllOperationView extends RelativeLayout {
             voiceManager = new MyVoiceManager(getContext());
             voiceItems = new ArrayList<>();
             voiceItems = voiceManager.loadVoices();
-            voiceAdapter = new VoiceAdapter(getContext(), voiceItems);
+            voiceAdapter = new FloatVoiceOrFavoriteListAdapter(getContext(), voiceItems);
             LinearLayoutManager manager = new LinearLayoutManager(getContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             voiceList.setLayoutManager(manager);
             voiceList.setAdapter(voiceAdapter);
-            voiceAdapter.setOnVoiceListener(voiceItemListener);
+            voiceAdapter.setVoiceListener(voiceItemListener);
             voiceAdapter.notifyDataSetChanged();
             voiceEmptyLayout.setVisibility(voiceItems.size() == 0 ? View.VISIBLE : View.GONE);
         } catch (IOException e) {
@@ -323,27 +315,27 @@ public class FloatAllOperationView extends RelativeLayout {
             menuItems.clear();
         }
 
-        List<VoicePackAnchorItem> anchorItems = FavoriteManager.getAnchors();
+        List<VoicePackAnchorItem> anchorItems = FavoriteManager.getFavoritePackages();
         if (anchorItems != null) {
             for (int i = 0; i < anchorItems.size(); i++) {
                 VoicePackAnchorItem anchorItem = anchorItems.get(i);
-                menuItems.add(new FloatMenuItem(anchorItem.id, anchorItem.title, anchorItem.iconURL, true, false));
+                menuItems.add(new FloatListItem(anchorItem.id, anchorItem.title, anchorItem.iconURL, true, false));
             }
         }
         // Inserted at 0 after the anchors so it comes before them; loadMenuContent depends on this
         // position.
-        menuItems.add(0, new FloatMenuItem(0, ResUtil.getString(R.string.favorite_singe_voice), "2131165635", false, false));
+        menuItems.add(0, new FloatListItem(0, StringUtils.getString(R.string.favorite_singe_voice), "2131165635", false, false));
 
         List<ApplyOrderItem> applyItems = FavoriteManager.getApplyOrders();
         if (applyItems != null) {
             for (int i = 0; i < applyItems.size(); i++) {
                 ApplyOrderItem applyItem = applyItems.get(i);
-                menuItems.add(new FloatMenuItem(applyItem.id, applyItem.orderVpName, "2131165769", true, true));
+                menuItems.add(new FloatListItem(applyItem.id, applyItem.orderVpName, "2131165769", true, true));
             }
         }
 
 
-        menuAdapter = new MenuAdapter(getContext(), menuItems);
+        menuAdapter = new FloatFavoriteMenuListAdapter(getContext(), menuItems);
         Context context = getContext();
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -395,11 +387,13 @@ public class FloatAllOperationView extends RelativeLayout {
         operateLayout.setVisibility(View.GONE);
         notRecordImage.setVisibility(View.VISIBLE);
         listener.onRecordAgain();
+        selectedEffect = null;
+        selectedBackground = null;
         this.initEffectLists();
     }
 
     public final void refreshVoices() {
-        voiceAdapter.refresh();
+        voiceAdapter.resetPlayState();
     }
 
     /**
@@ -411,9 +405,9 @@ public class FloatAllOperationView extends RelativeLayout {
             loadedCount = 0;
             loadMenuContent(selectedMenuIndex);
         } else {
-            detailAdapter.refresh();
+            detailAdapter.resetPlayState();
             if (madeVoiceAdapter != null) {
-                madeVoiceAdapter.refresh();
+                madeVoiceAdapter.resetPlayState();
             }
         }
     }
@@ -434,7 +428,7 @@ public class FloatAllOperationView extends RelativeLayout {
     public void clearEffectSelections() {
         if (effectItems != null) {
             for (int i = 0; i < effectItems.size(); i++) {
-                effectItems.get(i).setSelection(null);
+                effectItems.get(i).setFloatSelected(false);
             }
         }
     }
@@ -492,7 +486,7 @@ public class FloatAllOperationView extends RelativeLayout {
     public final void initPages() {
         int pages = 3;
         // 判断语音变声的显示状态
-        boolean needShowRealEffect = AppConfig.isRealtimeEnabled() || ModuleManager.getInstance().isRealtimeEnabled();
+        boolean needShowRealEffect = "real".equals(BuildConfig.FLAVOR);
         if (needShowRealEffect) {
             pages = 4;
         }
@@ -538,7 +532,7 @@ public class FloatAllOperationView extends RelativeLayout {
         // Highlights the first tab after every rebuild, whatever tab was current before.
         applyTabStyle(0);
 
-        PagerViewAdapter pagerAdapter = new PagerViewAdapter(pageViews);
+        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
         pager.setAdapter(pagerAdapter);
     }
 
@@ -549,7 +543,7 @@ public class FloatAllOperationView extends RelativeLayout {
             realTab.setTextColor(Color.parseColor("#111A34"));
             realTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             realTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            realTab.setCompoundDrawablePadding(a0.a(7.0f));
+            realTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
 
         if (index == recordTabIndex) {
@@ -557,21 +551,21 @@ public class FloatAllOperationView extends RelativeLayout {
             recordTab.setTextColor(Color.parseColor("#111A34"));
             recordTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             recordTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            recordTab.setCompoundDrawablePadding(a0.a(7.0f));
+            recordTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (index == voiceTabIndex) {
             voiceTab.setTextSize(14.0f);
             voiceTab.setTextColor(Color.parseColor("#111A34"));
             voiceTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             voiceTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            voiceTab.setCompoundDrawablePadding(a0.a(7.0f));
+            voiceTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
         if (index == favoriteTabIndex) {
             favoriteTab.setTextSize(14.0f);
             favoriteTab.setTextColor(Color.parseColor("#111A34"));
             favoriteTab.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             favoriteTab.setCompoundDrawablesWithIntrinsicBounds(null, null, null, indicatorDrawable);
-            favoriteTab.setCompoundDrawablePadding(a0.a(7.0f));
+            favoriteTab.setCompoundDrawablePadding(SizeUtils.dp2px(7.0f));
         }
     }
 
@@ -615,20 +609,20 @@ public class FloatAllOperationView extends RelativeLayout {
         recordTimeText.setText(TimeUtil.formatDuration(duration));
     }
 
-    public EffectItem getSelectedBackground() {
+    public BaseSolviRioItem getSelectedBackground() {
         return selectedBackground;
     }
 
-    public EffectItem getSelectedEffect() {
+    public BaseSolviRioItem getSelectedEffect() {
         return selectedEffect;
     }
 
     private void updateMadeVoices() {
         detailItems = detailLoader.getItems();
 
-        detailAdapter.setItems(detailLoader.getItems());
+        detailAdapter.setDataList(detailLoader.getItems());
 
-        favoriteDetailList.k(detailLoader.getPageSize());
+        favoriteDetailList.refreshComplete(detailLoader.getPageSize());
 
         // Paging end check: if a load-more left the total unchanged, there is nothing more.
         // Example: loadedCount is 0 and a page brings the total to 40, so loadedCount becomes 40;
@@ -646,7 +640,7 @@ public class FloatAllOperationView extends RelativeLayout {
      */
     private void refreshDetailItems() {
         detailItems = detailLoader.getItems();
-        detailAdapter.setItems(detailItems);
+        detailAdapter.setDataList(detailItems);
         favoriteEmptyLayout.setVisibility(detailItems.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -665,12 +659,12 @@ public class FloatAllOperationView extends RelativeLayout {
             if (detailItems == null) {
                 detailItems = new ArrayList<>();
             }
-            detailAdapter = new VoiceAdapter(getContext(), detailItems, false);
+            detailAdapter = new FloatVoiceOrFavoriteListAdapter(getContext(), detailItems, false);
             LinearLayoutManager manager = new LinearLayoutManager(getContext());
             manager.setOrientation(LinearLayoutManager.VERTICAL);
             favoriteList.setLayoutManager(manager);
             favoriteList.setAdapter(detailAdapter);
-            detailAdapter.setOnDetailListener(detailListener);
+            detailAdapter.setFavoriteListener(detailListener);
             favoriteEmptyLayout.setVisibility(detailItems.size() == 0 ? View.VISIBLE : View.GONE);
         } else {
             boolean isApply = menuItems.get(position).isOrder;
@@ -691,12 +685,12 @@ public class FloatAllOperationView extends RelativeLayout {
                     }
                 }
 
-                madeVoiceAdapter = new MadeVoiceAdapter(getContext(), voiceItems);
+                madeVoiceAdapter = new FloatFavoriteOrderDetailAdapter(getContext(), voiceItems);
                 LinearLayoutManager manager = new LinearLayoutManager(getContext());
                 manager.setOrientation(LinearLayoutManager.VERTICAL);
                 favoriteList.setLayoutManager(manager);
                 favoriteList.setAdapter(madeVoiceAdapter);
-                madeVoiceAdapter.setOnItemListener(madeVoiceListener);
+                madeVoiceAdapter.setVoiceListener(madeVoiceListener);
                 favoriteEmptyLayout.setVisibility(voiceItems.size() == 0 ? View.VISIBLE : View.GONE);
             } else {
                 // 主播菜单：分页加载该主播的声音
@@ -706,7 +700,7 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     private void getVoiceActivateCode() {
-        ShareHelper helper = new ShareHelper(getContext());
+        SelfMadePresenter helper = new SelfMadePresenter(getContext());
         helper.requestActivateCode(2, () -> {
 
         });
@@ -721,7 +715,7 @@ public class FloatAllOperationView extends RelativeLayout {
         favoriteDetailList.setVisibility(View.VISIBLE);
 
         VoicePackAnchorItem item = null;
-        List<VoicePackAnchorItem> items = FavoriteManager.getAnchors();
+        List<VoicePackAnchorItem> items = FavoriteManager.getFavoritePackages();
         for (VoicePackAnchorItem voicePackAnchorItem : items) {
             if (voicePackAnchorItem.id ==
                     menuItems.get(selectedMenuIndex).id) {
@@ -732,24 +726,24 @@ public class FloatAllOperationView extends RelativeLayout {
         detailLoader = new VoicePackDetailLoader(getContext(), item);
         // The adapter starts on the empty detailItems set by loadMenuContent. refreshDetailItems
         // replaces them when the first request completes.
-        detailAdapter = new VoiceAdapter(getContext(), detailItems, false);
+        detailAdapter = new FloatVoiceOrFavoriteListAdapter(getContext(), detailItems, false);
         detailLoader.request(() -> refreshDetailItems());
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         favoriteDetailList.setLayoutManager(manager);
         // Pull-to-refresh is off, so only load-more paging applies.
         favoriteDetailList.setPullRefreshEnabled(false);
         favoriteDetailList.setOnLoadMoreListener(loadMoreListener);
-        lrAdapter = new b(detailAdapter);
+        lrAdapter = new LRecyclerViewAdapter(detailAdapter);
         favoriteDetailList.setAdapter(lrAdapter);
-        detailAdapter.setOnDetailListener(detailListener);
+        detailAdapter.setFavoriteListener(detailListener);
     }
 
-    private void onEffectSelected(EffectItem item) {
+    private void onEffectSelected(BaseSolviRioItem item) {
         selectedEffect = item;
         listener.onEffectChanged();
     }
 
-    private void onBackgroundSelected(EffectItem item) {
+    private void onBackgroundSelected(BaseSolviRioItem item) {
         selectedBackground = item;
         listener.onBackgroundChanged();
     }
@@ -793,7 +787,7 @@ public class FloatAllOperationView extends RelativeLayout {
         notRecordImage.setVisibility(View.GONE);
         recordAnimLayout.setVisibility(View.VISIBLE);
         recordAnimLayout.startAnimation(alphaAnimation1);
-        AnalyticsUtil.onEvent("2009003", "悬浮窗点击录音");
+        AnalysisReportUtil.postEvent("2009003", "悬浮窗点击录音");
         listener.onRecordStart();
     }
 
@@ -860,8 +854,10 @@ public class FloatAllOperationView extends RelativeLayout {
                     favoriteDetailList.setNoMore(false);
                     loadMenuContent(selectedMenuIndex);
                 }
-                voiceAdapter.stopPlaying();
-                detailAdapter.stopPlaying();
+                voiceAdapter.resetPlayState();
+                voiceAdapter.resetPlayPosition();
+                detailAdapter.resetPlayState();
+                detailAdapter.resetPlayPosition();
             }
 
             @Override
@@ -884,14 +880,14 @@ public class FloatAllOperationView extends RelativeLayout {
         backgroundSelectListener = item -> onBackgroundSelected(item);
 
         // Local voices are handed to the host as file paths from MyVoiceManager.
-        voiceItemListener = new VoiceAdapter.OnVoiceListener() {
+        voiceItemListener = new FloatVoiceOrFavoriteListAdapter.VoiceListener() {
             @Override
-            public void onPlay(MyVoiceItem item) {
+            public void onSend(MineVoiceItem item) {
                 listener.onVoicePlay(voiceManager.getPath(item));
             }
 
             @Override
-            public void onToggle(MyVoiceItem item, boolean isHit) {
+            public void onPlay(MineVoiceItem item, boolean isHit) {
                 listener.onVoiceToggle(voiceManager.getPath(item), isHit);
             }
         };
@@ -903,37 +899,37 @@ public class FloatAllOperationView extends RelativeLayout {
             loadMenuContent(position);
         };
 
-        detailListener = new VoiceAdapter.OnDetailListener() {
+        detailListener = new FloatVoiceOrFavoriteListAdapter.FavoriteListener() {
             @Override
-            public void onToggle(VoicePackDetailItem item, boolean isHit) {
+            public void onPlay(VoicePackDetailItem item, boolean isHit) {
                 listener.onDetailToggle(item.url, item.id, isHit);
             }
 
             @Override
-            public void onPlay(VoicePackDetailItem item) {
+            public void onSend(VoicePackDetailItem item) {
                 listener.onDetailPlay(item.url, item.id);
             }
         };
 
         // Each call asks the loader for the next page, then runs updateMadeVoices, which sets the
         // end flag.
-        loadMoreListener = new f.t.a.g.e_2() {
+        loadMoreListener = new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 detailLoader.nextPage(() -> updateMadeVoices());
             }
         };
 
         // Order voices reach the host through the same onVoicePlay and onVoiceToggle callbacks as
         // local voices, with sourceUrl as the path.
-        madeVoiceListener = new MadeVoiceAdapter.OnItemListener() {
+        madeVoiceListener = new FloatFavoriteOrderDetailAdapter.VoiceListener() {
             @Override
-            public void onToggle(MadeVoiceItem item, boolean isHit) {
+            public void onPlay(MadeVoiceItem item, boolean isHit) {
                 listener.onVoiceToggle(item.sourceUrl, isHit);
             }
 
             @Override
-            public void onPlay(MadeVoiceItem item) {
+            public void onSend(MadeVoiceItem item) {
                 listener.onVoicePlay(item.sourceUrl);
             }
         };

@@ -21,7 +21,7 @@ import java.util.function.BooleanSupplier;
 public class AudioProcesserTest {
 
     /** Runs the main looper until done holds, while the worker threads finish. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -30,7 +30,7 @@ public class AudioProcesserTest {
     }
 
     /** Frequency of a tone from its zero crossings. */
-    static double frequency(short[] samples) {
+    public static double frequency(short[] samples) {
         int crossings = 0;
         for (int i = 1; i < samples.length; i++) {
             if ((samples[i - 1] < 0) != (samples[i] < 0)) crossings++;

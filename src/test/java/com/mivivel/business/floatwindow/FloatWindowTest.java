@@ -1,0 +1,160 @@
+package com.mivivel.business.floatwindow;
+
+import static com.mivivel.business.audio.AudioProcesserTest.await;
+import static com.mivivel.business.audio.AudioProcesserTest.frequency;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivivel.business.audio.AudioFileManager;
+import com.mivivel.business.audio.AudioProcesser;
+import com.mivivel.business.autosend.AutoSendService;
+import com.mivivel.business.effects.SolviRioItem;
+import com.mivivel.business.favorite.FavoriteManager;
+import com.mivivel.business.floatwindow.FloatViewSetting.FloatViewPresenter;
+import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
+import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
+import com.mivivel.localserver.LocalServer;
+import com.mivivel.realtime.R;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowTest {
+
+    private LocalServer server;
+    private FloatService service;
+    private final List<DataSource> played = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("mivivel.server", server.getBaseUrl());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setOnPreparedListener(
+                mp -> played.add(shadow.getDataSource())));
+        // the microphone hears a 300 Hz tone, as fast as real time
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int t;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+                for (int i = 0; i < size; i++, t++) {
+                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * t / AudioProcesser.SAMPLE_RATE));
+                }
+                try {
+                    Thread.sleep(size * 1000L / AudioProcesser.SAMPLE_RATE);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("mivivel.server");
+    }
+
+    private FloatAllOperationView open() {
+        service = Robolectric.buildService(FloatService.class).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        return service.view;
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickRow(RecyclerView list, int position, int id) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void record(FloatAllOperationView view) throws InterruptedException {
+        click(view.recordPageView, R.id.iv_not_record_layout);
+        Thread.sleep(500);
+        played.clear();
+        click(view.recordPageView, R.id.iv_pause_btn);
+        await(() -> !played.isEmpty());
+    }
+
+    @Test
+    public void recordApplyEffectAndBackgroundPreviewRecordAgainAndSend() throws Exception {
+        FloatViewPresenter.addEffectFloatWindowSet(new SolviRioItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, "", false, false, 40, 90), false);
+        FloatViewPresenter.addBackgroundFloatWindowSet(new SolviRioItem(R.string.voice_background_title_rain, R.drawable.voice_background_effects_icon_2, "下雨.mp3", false, false, 50, 50));
+        FloatAllOperationView view = open();
+        assertTrue(view.windowAdded);
+        view.pager.setCurrentItem(view.recordTabIndex);
+
+        record(view);
+        String recording = AudioFileManager.getRecodeFilePathWithExtension("float");
+        short[] heard = AudioProcesser.readWav(recording);
+        assertEquals("the original plays as recorded", heard.length, AudioProcesser.readWav(service.voicePath).length);
+        assertEquals(DataSource.toDataSource(service.voicePath), played.get(0));
+
+        played.clear();
+        clickRow(view.effectsList, 1, 0);
+        await(() -> !played.isEmpty());
+        short[] little = AudioProcesser.readWav(service.voicePath);
+        // "little girl" is speed 40 (2^-0.2 times) and pitch 90 (2^0.8 times)
+        assertEquals(heard.length * Math.pow(2, 0.2), little.length, 400);
+        assertEquals(300 * Math.pow(2, 0.8), frequency(little), 20);
+
+        played.clear();
+        clickRow(view.backgroundList, 1, 0);
+        await(() -> !played.isEmpty());
+        short[] rainy = AudioProcesser.readWav(service.voicePath);
+        assertEquals(little.length, rainy.length);
+        assertNotEquals(little[little.length / 2], rainy[rainy.length / 2]);
+
+        click(view.recordPageView, R.id.btn_record_again);
+        assertFalse(new File(recording).exists());
+        assertNull(service.voicePath);
+
+        record(view);
+        click(view.recordPageView, R.id.btn_send);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        String sent = send.getStringExtra("filepath");
+        assertEquals(new File(AudioFileManager.getMyVoiceFolder()), new File(sent).getParentFile());
+        assertEquals(rainy.length, AudioProcesser.readWav(sent).length, 400);
+        assertTrue("the tip replaces the window", view.tipsView.windowAdded && !view.windowAdded);
+
+        played.clear();
+        AutoSendService sender = Robolectric.buildService(AutoSendService.class, send).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("it waits for the play delay", played.isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(DataSource.toDataSource(sent), played.get(0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(shadowOf(sender).isStoppedBySelf());
+    }
+}
