@@ -45,4 +45,11 @@ public class AudioFileManager {
     public static String getDownloadFilePath(int id) {
         return path("download", id + ".mp3");
     }
+
+    /**
+     * A voice of a customised order's applicant, downloaded from its url.
+     */
+    public static String getDubDownloadFilePath(int id) {
+        return path("dub", id + ".mp3");
+    }
 }

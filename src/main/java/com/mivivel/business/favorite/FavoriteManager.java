@@ -1,6 +1,7 @@
 package com.mivivel.business.favorite;
 
 import com.alibaba.fastjson.JSON;
+import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderItem;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
 import com.mivivel.utils.PreferencesUtil;
@@ -15,6 +16,7 @@ public class FavoriteManager {
     private static final String FAVORITE = "favorite";
     private static final String PACKAGES = "packages";
     private static final String VOICES = "voices";
+    private static final String APPLY_ORDERS = "applyOrders";
 
     private static <T> ArrayList<T> read(String key, Class<T> clazz) {
         List<T> list = JSON.parseArray(PreferencesUtil.getPreferences(FAVORITE, key, "[]"), clazz);
@@ -78,5 +80,25 @@ public class FavoriteManager {
         ArrayList<VoicePackDetailItem> voices = getFavoriteVoices();
         voices.removeIf(voice -> voice.id == item.id);
         save(VOICES, voices);
+    }
+
+    /**
+     * 下载过的定制订单（接单者的声音），悬浮窗的收藏里列出
+     */
+    public static ArrayList<ApplyOrderItem> getApplyOrders() {
+        return read(APPLY_ORDERS, ApplyOrderItem.class);
+    }
+
+    public static boolean contains(ApplyOrderItem item) {
+        for (ApplyOrderItem order : getApplyOrders()) {
+            if (order.id == item.id) return true;
+        }
+        return false;
+    }
+
+    public static void add(ApplyOrderItem item) {
+        ArrayList<ApplyOrderItem> orders = getApplyOrders();
+        orders.add(item);
+        save(APPLY_ORDERS, orders);
     }
 }

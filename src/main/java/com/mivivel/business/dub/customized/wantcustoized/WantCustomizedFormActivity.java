@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.bumptech.glide.Glide;
 import com.mivivel.base.BaseActivity;
 import com.mivivel.business.dub.DubOrderItem;
 import com.mivivel.business.dub.MadeVoiceItem;
@@ -74,7 +75,7 @@ public class WantCustomizedFormActivity extends BaseActivity {
         if (requestCode == PICK_PICTURE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
             picPath = uri.toString();
-            ivPic.setImageURI(uri);
+            Glide.with(this).load(uri).into(ivPic);
         } else if (requestCode == PUBLISH_FORM && data != null) {
             // 表单页关闭时把结果交回发单列表，列表随之刷新
             setResult(resultCode, data);

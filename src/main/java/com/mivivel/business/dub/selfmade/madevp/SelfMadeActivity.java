@@ -88,7 +88,7 @@ public class SelfMadeActivity extends BaseActivity {
         item = json == null ? new SelfMadeItem() : GsonUtils.fromJson(json, SelfMadeItem.class);
         etName.setText(item.title);
         spCategory.setSelection(Math.max(item.categoryId - 1, 0));
-        if (item.picPath != null) ivPic.setImageURI(Uri.parse(item.picPath));
+        Glide.with(this).load(item.picPath == null ? null : Uri.parse(item.picPath)).into(ivPic);
         if (item.voiceItems != null) voices.addAll(item.voiceItems);
         adapter.setItems(voices);
 
@@ -114,7 +114,8 @@ public class SelfMadeActivity extends BaseActivity {
     }
 
     /**
-     * 先创建语音包（服务器拒绝时弹出其信息），再从封面开始依次上传文件，全部完成后删除草稿
+     * 先创建语音包（服务器拒绝时由 presenter 提示），再从封面开始依次上传文件：
+     * 服务器拒绝文件时弹出其信息，全部完成后删除草稿
      */
     private void upload() {
         collect();
@@ -124,14 +125,14 @@ public class SelfMadeActivity extends BaseActivity {
         }
         presenter.requestUploadSM(0, item, null, () -> {
             DubResourceItem resource = presenter.getDubResourceItem();
-            if (!presenter.getErrMsg().isEmpty()) {
-                new InfringeDialog(this, () -> { }, presenter.getErrMsg()).show();
-                return;
-            }
-            if (resource == null) return;
+            if (!presenter.getErrMsg().isEmpty() || resource == null) return;
             presenter.needUploadTime = 1;
             presenter.requestUploadFile(resource.id, resource.id, 1, item.picPath, () -> {
-                if (!presenter.getErrMsg().isEmpty() || presenter.needUploadTime <= voices.size()) return;
+                if (!presenter.getErrMsg().isEmpty()) {
+                    new InfringeDialog(this, () -> { }, presenter.getErrMsg()).show();
+                    return;
+                }
+                if (presenter.needUploadTime <= voices.size()) return;
                 if (item.serial != 0) presenter.deleteSelfMadeItem(item);
                 ToastUtil.show(R.string.self_made_upload_done);
                 finish();
@@ -164,7 +165,7 @@ public class SelfMadeActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
         if (requestCode == PICK_PICTURE) {
             item.picPath = data.getData().toString();
-            ivPic.setImageURI(data.getData());
+            Glide.with(this).load(data.getData()).into(ivPic);
         } else if (requestCode == PICK_VOICE) {
             File file = UriUtils.uri2File(data.getData());
             if (file == null) return;

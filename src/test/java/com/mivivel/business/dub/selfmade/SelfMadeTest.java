@@ -1,0 +1,183 @@
+package com.mivivel.business.dub.selfmade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivivel.business.dub.MadeVoiceItem;
+import com.mivivel.business.dub.SelfMadeItem;
+import com.mivivel.business.dub.selfmade.madevp.SelfMadeActivity;
+import com.mivivel.localserver.DubServer;
+import com.mivivel.realtime.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfMadeTest {
+
+    private DubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new DubServer();
+        server.signIn("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A new pack with its name, a cover with these bytes and two recorded voices. */
+    private SelfMadeActivity newPack(String name, byte[] cover) throws Exception {
+        SelfMadeActivity maker = Robolectric.buildActivity(SelfMadeActivity.class).setup().get();
+        ((EditText) maker.findViewById(R.id.et_self_made_name)).setText(name);
+        DubServer.pick(maker, R.id.iv_self_made_pic, "cover.png", cover);
+        DubServer.pick(maker, R.id.tv_add_voice, "hello.mp3", new byte[]{1, 2, 3});
+        DubServer.pick(maker, R.id.tv_add_voice, "bye.mp3", new byte[]{4, 5});
+        return maker;
+    }
+
+    /** Hosts the page as the pager does: created first, resumed once it shows this many rows. */
+    private static FragmentActivity host(Fragment page, int rows) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page)
+                .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow();
+        DubServer.await(() -> rows(host) == rows);
+        host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
+        return host;
+    }
+
+    private static String footer(RecyclerView list) {
+        list.layout(0, 0, 480, 4000);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return last instanceof TextView ? ((TextView) last).getText().toString() : "";
+    }
+
+    private static View row(FragmentActivity host, int position) {
+        RecyclerView list = host.findViewById(R.id.lrv_self_made_anchor);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    private static int rows(FragmentActivity host) {
+        return ((RecyclerView) host.findViewById(R.id.lrv_self_made_anchor)).getAdapter().getItemCount() - 2;
+    }
+
+    @Test
+    public void draftWithTwoVoicesIsListedNotYetUploadedAndReopens() throws Exception {
+        newPack("草稿包", new byte[]{9}).findViewById(R.id.tv_save).performClick();
+
+        FragmentActivity host = host(new YetUploadFragment(), 1);
+        View draft = row(host, 0);
+        assertEquals("草稿包", ((TextView) draft.findViewById(R.id.tv_item_self_made_vp_name)).getText().toString());
+        assertEquals("2条语音", ((TextView) draft.findViewById(R.id.tv_item_self_made_vp_voice_count)).getText().toString());
+
+        Intent open = DubServer.clickStarts(host, draft);
+        assertEquals(0, open.getIntExtra("exitType", -1));
+        SelfMadeActivity again = Robolectric.buildActivity(SelfMadeActivity.class, open).setup().get();
+        assertEquals("草稿包", ((EditText) again.findViewById(R.id.et_self_made_name)).getText().toString());
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.rv_self_made_voices)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void uploadedPackIsUnderReviewAndTheListPagesAndRefreshesAfterItsEnd() throws Exception {
+        SelfMadeActivity maker = newPack("上传包", new byte[]{9, 9});
+        maker.findViewById(R.id.tv_upload).performClick();
+        DubServer.await(maker::isFinishing);
+        JSONObject pack = server.lastWork();
+        assertEquals("上传包", pack.getString("title"));
+        assertTrue(pack.getString("picPath").startsWith("/upload/"));
+        assertEquals(2, pack.getJSONArray("voices").size());
+        assertTrue(pack.getJSONArray("voices").getJSONObject(1).getString("sourceUrl").startsWith("/upload/"));
+
+        AtomicInteger made = new AtomicInteger();
+        for (int i = 0; i < 6; i++) {
+            SelfMadeItem more = new SelfMadeItem();
+            more.title = "包" + i;
+            more.voiceItems = new ArrayList<>();
+            new SelfMadePresenter(maker).requestUploadSM(0, more, null, made::incrementAndGet);
+        }
+        DubServer.await(() -> made.get() == 6);
+
+        FragmentActivity host = host(new AlreadyUploadFragment(), 6);
+        RecyclerView list = host.findViewById(R.id.lrv_self_made_anchor);
+        list.onScrolled(0, 10);
+        DubServer.await(() -> rows(host) == 7);
+        View uploaded = row(host, 6);
+        assertEquals(View.VISIBLE, uploaded.findViewById(R.id.iv_item_self_made_vp_status).getVisibility());
+        uploaded.performClick();
+        assertEquals(maker.getString(R.string.toast_status_no_detail), ShadowToast.getTextOfLatestToast());
+
+        list.onScrolled(0, 10);    // the empty page after the last one
+        DubServer.await(() -> footer(list).equals(maker.getString(R.string.no_more_tips)));
+        for (int[] touch : new int[][]{{0, 0}, {2, 400}, {1, 400}}) {    // pull to refresh
+            list.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
+        }
+        DubServer.await(() -> rows(host) == 6);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, host.findViewById(R.id.ll_data_null).getVisibility());
+    }
+
+    @Test
+    public void aFileTheServerRefusesShowsItsMessage() throws Exception {
+        newPack("空封面", new byte[0]).findViewById(R.id.tv_upload).performClick();
+        DubServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_info);
+        assertEquals("没有收到文件", message.getText().toString());
+    }
+
+    @Test
+    public void aVoiceOfAnUploadedPackIsDeleted() throws Exception {
+        SelfMadeItem item = new SelfMadeItem();
+        item.title = "已审核";
+        item.voiceItems = new ArrayList<>();
+        for (String title : new String[]{"一", "二"}) {
+            MadeVoiceItem voice = new MadeVoiceItem();
+            voice.title = title;
+            voice.codeName = title;
+            item.voiceItems.add(voice);
+        }
+        SelfMadePresenter presenter = new SelfMadePresenter(null);
+        presenter.requestUploadSM(0, item, null, null);
+        DubServer.await(() -> presenter.getDubResourceItem() != null);
+        JSONObject pack = server.work(presenter.getDubResourceItem().id);
+        pack.put("status", 1);    // the review passed
+
+        FragmentActivity host = host(new AlreadyUploadFragment(), 1);
+        Intent open = DubServer.clickStarts(host, row(host, 0));
+        assertEquals(pack.getIntValue("id"), open.getIntExtra("vpid", 0));
+        SelfMadeActivity detail = Robolectric.buildActivity(SelfMadeActivity.class, open).setup().get();
+        RecyclerView voices = detail.findViewById(R.id.rv_self_made_voices);
+        DubServer.await(() -> voices.getAdapter().getItemCount() == 2);
+        voices.measure(0, 0);
+        voices.layout(0, 0, 480, 2000);
+        voices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_voice_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mine_voice_done).performClick();
+        DubServer.await(() -> voices.getAdapter().getItemCount() == 1);
+        assertEquals(1, pack.getJSONArray("voices").size());
+        assertEquals("二", pack.getJSONArray("voices").getJSONObject(0).getString("title"));
+    }
+}

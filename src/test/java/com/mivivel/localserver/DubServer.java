@@ -1,0 +1,113 @@
+package com.mivivel.localserver;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.mivivel.base.BaseItem;
+import com.mivivel.common.task.TaskCallback;
+import com.mivivel.net.NetWork;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/** The local server for the dub tests: the app signed in by SMS, and the server's own records. */
+public class DubServer {
+
+    public final LocalServer server;
+
+    public DubServer() throws IOException {
+        server = LocalServer.start(0);
+        System.setProperty(NetWork.SERVER_PROPERTY, server.getBaseUrl());
+    }
+
+    /** Signs the app in as this phone with the SMS code the server logs. */
+    public void signIn(String phone) {
+        userInfo();
+        post("GetSMSCode", "{\"phone\":\"" + phone + "\"}");
+        post("LoginPhone", "{\"phone\":\"" + phone + "\",\"vc\":\"" + server.smsCodes.get(phone) + "\"}");
+        userInfo();
+    }
+
+    private void userInfo() {
+        AtomicBoolean done = new AtomicBoolean();
+        NetWork.requestUserInfo(() -> done.set(true));
+        await(done::get);
+    }
+
+    private void post(String path, String json) {
+        AtomicBoolean done = new AtomicBoolean();
+        NetWork.requestWithToken("https://api.app.example/user/" + path, json, new TaskCallback<BaseItem>() {
+            @Override
+            public void onSuccess(BaseItem result) {
+                done.set(true);
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+                done.set(true);
+            }
+        });
+        await(done::get);
+    }
+
+    /** A pack, order or application users made, by id. */
+    public JSONObject work(int id) {
+        return server.works.get(id);
+    }
+
+    /** The last of the works, the one made most recently. */
+    public JSONObject lastWork() {
+        JSONObject last = null;
+        for (JSONObject work : server.works.values()) last = work;
+        return last;
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty(NetWork.SERVER_PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on other threads), at most 10 s. */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Taps the view, which opens a picker for a result, and picks a new file with these bytes. */
+    public static File pick(Activity activity, int viewId, String name, byte[] bytes) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        activity.findViewById(viewId).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
+    }
+
+    /** The started activity's intent, after a click on the view. */
+    public static Intent clickStarts(Activity activity, View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+}
