@@ -1,5 +1,7 @@
 package com.mivivel.base;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -8,19 +10,26 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.NetworkUtils;
+import com.mivivel.base.networkstate.NetStateChangeListener;
+import com.mivivel.base.networkstate.NetStateChangeReceiver;
 import com.mivivel.realtime.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseClassesTest {
@@ -76,6 +85,30 @@ public class BaseClassesTest {
         activity.getSupportFragmentManager().beginTransaction().replace(container, first).commitNow();
         assertSame(activity.findViewById(container), first.getView().getParent());
         assertEquals("page", ((TextView) first.getView().findViewById(R.id.base_title_text)).getText().toString());
+    }
+
+    @Test
+    public void theAppPassesConnectivityChangesToItsObservers() {
+        List<String> heard = new ArrayList<>();
+        NetStateChangeListener observer = new NetStateChangeListener() {
+            @Override
+            public void onNetStateChanged(NetworkUtils.NetworkType networkType) {
+                heard.add("connected");
+            }
+
+            @Override
+            public void onDisconnected() {
+                heard.add("disconnected");
+            }
+        };
+        NetStateChangeReceiver.registerObserver(observer);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        NetStateChangeReceiver.unregisterObserver(observer);
+        assertEquals(Arrays.asList("connected", "disconnected"), heard);
     }
 
     @Test
