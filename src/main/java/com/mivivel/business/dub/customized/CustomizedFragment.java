@@ -66,7 +66,7 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
             // "item" extra and sets "isDub" to true.
             case R.id.iv_customized_banner: {
                 TutorialItem item = new TutorialItem();
-                item.setCoverResId(R.drawable.ic_using_tutorial_customized);
+                item.setContentImageId(R.drawable.ic_using_tutorial_customized);
     
                 Intent intent = new Intent(getContext(), UsingTutorialDetailActivity.class);
                 Bundle bundle = new Bundle();

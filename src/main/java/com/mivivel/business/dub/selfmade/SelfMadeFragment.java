@@ -128,7 +128,7 @@ public class SelfMadeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.iv_self_made_banner://自制说明
                 TutorialItem item = new TutorialItem();
-                item.setDrawableRes(R.drawable.ic_using_tutorial_self_made);
+                item.setContentImageId(R.drawable.ic_using_tutorial_self_made);
                 Intent iIntent = new Intent(getContext(), UsingTutorialDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("item", JSON.toJSONString(item));

@@ -8,9 +8,8 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 
 import com.mivivel.base.BaseActivity;
+import com.mivivel.data.ConfigInfo;
 import com.mivivel.realtime.R;
-
-import app.core.config.AppConfig;
 
 /**
  * 变声教程页
@@ -29,11 +28,11 @@ public class ChangeVoiceTutorialActivity extends BaseActivity {
         btnLookVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The video page gets its address under the "url" key. It is read from AppConfig
+                // The video page gets its address under the "url" key. It is read from ConfigInfo
                 // on each click, not once in onCreate.
                 Intent intentVideo = new Intent(ChangeVoiceTutorialActivity.this, VideoTutorialActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", AppConfig.getInstance().getTutorialVideoUrl());
+                bundle.putString("url", ConfigInfo.getInstance().getVideoTutorialUrl());
                 intentVideo.putExtras(bundle);
                 startActivity(intentVideo);
             }
