@@ -52,7 +52,7 @@ final class AccountRoutes {
             info.put("unlockedAnchors", new JSONArray());
             info.put("accountState", 0);
             info.put("videoUnlockSwitch", server.data.getIntValue("videoUnlockSwitch"));
-            info.put("smsLogin", account.phone != null ? 1 : 0);
+            info.put("smsLogin", account.phone != null);
             return info;
         });
 

@@ -29,7 +29,7 @@ final class PayRoutes {
         server.route("/user/UnifiedOrder", call -> {
             for (JSONObject plan : server.array("plans").toJavaList(JSONObject.class)) {
                 if (plan.getIntValue("id") == call.body.getIntValue("id")) {
-                    return order(server, call, call.body.getIntValue("ty"), plan.getString("amount"), plan.getString("name"));
+                    return order(server, call, call.body.getIntValue("ty"), plan.getString("price"), plan.getString("name"));
                 }
             }
             throw new LocalServer.Fail("套餐不存在");
