@@ -24,7 +24,7 @@ final class AccountRoutes {
             // The newest release, if the data file names one; "" means the app is up to date.
             JSONObject update = server.data.getJSONObject("update");
             if (update == null) {
-                return Call.message("当前已是最新版本", "");
+                return Call.message("You have the latest version", "");
             }
             return Call.message(update.getString("message"), update);
         });
@@ -59,12 +59,12 @@ final class AccountRoutes {
         server.route("/user/GetSMSCode", call -> {
             String phone = call.body.getString("phone");
             if (phone == null || !phone.matches("1\\d{10}")) {
-                throw new LocalServer.Fail("请输入正确的11位手机号");
+                throw new LocalServer.Fail("Please enter an 11-digit phone number");
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             server.smsCodes.put(phone, code);
             LocalServer.LOG.info("SMS code for " + phone + ": " + code);
-            return Call.message("验证码已发送", "");
+            return Call.message("The code has been sent", "");
         });
 
         server.route("/user/LoginPhone", call -> {
@@ -74,7 +74,7 @@ final class AccountRoutes {
             String phone = call.body.getString("phone");
             String code = server.smsCodes.get(phone);
             if (code == null || !code.equals(call.body.getString("vc"))) {
-                throw new LocalServer.Fail("验证码错误");
+                throw new LocalServer.Fail("Wrong code");
             }
             server.smsCodes.remove(phone);
             LocalServer.Account owner = server.phones.get(phone);
@@ -84,7 +84,7 @@ final class AccountRoutes {
                 server.phones.put(phone, owner);
             }
             server.tokens.put(call.token(), owner);
-            return Call.message("登录成功", "");
+            return Call.message("Signed in", "");
         });
     }
 }

@@ -48,10 +48,10 @@ final class DubRoutes {
             int price = body.getIntValue("orderPrice");
             JSONArray titles = body.getJSONArray("voiceTitleItems");
             if (price <= 0 || price > 100000) {
-                throw new LocalServer.Fail("价格需在1到100000之间");
+                throw new LocalServer.Fail("The price must be from 1 to 100000");
             }
             if (titles == null || titles.isEmpty()) {
-                throw new LocalServer.Fail("请填写需要配音的内容");
+                throw new LocalServer.Fail("Please give the lines to dub");
             }
             JSONObject order = SelfMadeRoutes.newWork(server, "order", call.account().id);
             order.put("vpId", order.getIntValue("id"));
@@ -74,7 +74,7 @@ final class DubRoutes {
             JSONObject order = server.works.get(call.body.getIntValue("vpId"));
             if (order == null || !"order".equals(order.getString("kind")) || order.getIntValue("status") != 1
                     || userId.equals(order.getString("userId")) || application(server, order, userId) != null) {
-                throw new LocalServer.Fail("该订单不能接单");
+                throw new LocalServer.Fail("This order can't be taken");
             }
             JSONObject application = SelfMadeRoutes.newWork(server, "apply", userId);
             application.put("vpId", order.getIntValue("id"));
@@ -103,7 +103,7 @@ final class DubRoutes {
         server.route("/voice/dub/apply/status", call -> {
             int status = call.body.getIntValue("status");
             if (status != 1 && status != 2) {
-                throw new LocalServer.Fail("状态不正确");
+                throw new LocalServer.Fail("Unknown status");
             }
             applicationOf(server, call).put("status", status);
             return "";
@@ -135,7 +135,7 @@ final class DubRoutes {
     private static JSONObject applicationOf(LocalServer server, Call call) throws LocalServer.Fail {
         JSONObject application = application(server, server.own(call, call.body.getIntValue("vpId"), "order"), call.body.getString("userId"));
         if (application == null) {
-            throw new LocalServer.Fail("没有找到该接单");
+            throw new LocalServer.Fail("No such application");
         }
         return application;
     }

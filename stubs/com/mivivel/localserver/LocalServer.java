@@ -220,7 +220,7 @@ public class LocalServer {
         String userId = call.account().id;
         JSONObject work = works.get(id);
         if (work == null || !work.getString("userId").equals(userId) || kind != null && !kind.equals(work.getString("kind"))) {
-            throw new Fail("没有找到该作品");
+            throw new Fail("No such work of yours");
         }
         return work;
     }

@@ -32,7 +32,7 @@ final class PayRoutes {
                     return order(server, call, call.body.getIntValue("ty"), plan.getString("price"), plan.getString("name"));
                 }
             }
-            throw new LocalServer.Fail("套餐不存在");
+            throw new LocalServer.Fail("No such plan");
         });
     }
 

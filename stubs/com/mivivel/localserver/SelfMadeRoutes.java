@@ -54,14 +54,14 @@ final class SelfMadeRoutes {
                     return "";
                 }
             }
-            throw new LocalServer.Fail("录音不存在");
+            throw new LocalServer.Fail("No such recording");
         });
 
         server.route("/voice/homemade/create", call -> {
             JSONObject body = call.body;
             String userId = call.account().id;
             if (body.getString("Title") == null || body.getString("Title").trim().isEmpty()) {
-                throw new LocalServer.Fail("请填写语音包名称");
+                throw new LocalServer.Fail("Please give the pack a title");
             }
             JSONObject pack;
             if (body.containsKey("id")) {
@@ -87,7 +87,7 @@ final class SelfMadeRoutes {
             JSONObject work = server.own(call, call.body.getIntValue("vpid"), null);
             byte[] file = call.files.get("file");
             if (file == null || file.length == 0) {
-                throw new LocalServer.Fail("没有收到文件");
+                throw new LocalServer.Fail("No file received");
             }
             String url = server.keepUpload(call.fileNames.get("file"), file);
             if (call.body.getIntValue("restype") == 1) {
@@ -100,7 +100,7 @@ final class SelfMadeRoutes {
                     }
                 }
                 if (voice == null) {
-                    throw new LocalServer.Fail("录音不存在");
+                    throw new LocalServer.Fail("No such recording");
                 }
                 voice.put("sourceUrl", url);
             }

@@ -50,7 +50,7 @@ final class VoiceRoutes {
                 }
             }
             if (pack == null) {
-                throw new LocalServer.Fail("语音包不存在");
+                throw new LocalServer.Fail("No such voice pack");
             }
             List<JSONObject> voices = new ArrayList<>();
             for (JSONObject voice : pack.getJSONArray("voices").toJavaList(JSONObject.class)) {
