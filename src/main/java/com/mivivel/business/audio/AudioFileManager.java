@@ -38,4 +38,11 @@ public class AudioFileManager {
     public static String getMyVoiceFolder() {
         return path("myvoice", "");
     }
+
+    /**
+     * A voice of a voice pack, downloaded from its url.
+     */
+    public static String getDownloadFilePath(int id) {
+        return path("download", id + ".mp3");
+    }
 }
