@@ -1,15 +1,19 @@
 package com.mivivel.localserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.mivivel.utils.DesInfoUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Routes of the local replacement server (see LocalServer) for the packs users record
  * themselves: their list (newest first, paged by LastId), their voices, deleting a voice,
- * creating or editing a pack, and uploading a cover or a recording to it.
+ * creating or editing a pack, uploading a cover or a recording to it, and the track code of
+ * the share flow with its callback (both encoded under the caller's key).
  */
 final class SelfMadeRoutes {
 
@@ -108,6 +112,30 @@ final class SelfMadeRoutes {
             answer.put("url", call.url(url));
             return answer;
         });
+
+        server.route("/voice/track/activate", call -> {
+            LocalServer.Account account = call.account();
+            account.trackCode = decode(call, account).getIntValue("TrackType") + "-" + UUID.randomUUID().toString().replace("-", "");
+            JSONObject answer = new JSONObject();
+            answer.put("TrackCode", account.trackCode);
+            return answer;
+        });
+
+        server.route("/voice/track/activate-callback", call -> {
+            LocalServer.Account account = call.account();
+            JSONObject body = decode(call, account);
+            if (account.trackCode == null || !account.trackCode.equals(body.getString("TrackCode"))) {
+                throw new LocalServer.Fail("Unknown track code");
+            }
+            LocalServer.LOG.info("track " + body.getIntValue("TrackType") + " of " + account.id + " ends at voice " + body.getIntValue("VoiceId"));
+            return "";
+        });
+    }
+
+    /** The body of an encoded call, {"data": hex(DES(json))} under the key the app makes of the account id. */
+    private static JSONObject decode(Call call, LocalServer.Account account) throws Exception {
+        String key = account.id.length() <= 8 ? String.format("%08d", Long.parseLong(account.id)) : account.id.substring(0, 8);
+        return JSON.parseObject(DesInfoUtil.decrypt(call.body.getString("data"), key));
     }
 
     static JSONObject newWork(LocalServer server, String kind, String userId) {

@@ -6,6 +6,8 @@ import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.mivivel.base.BaseApplication;
 import com.mivivel.base.networkstate.NetStateChangeReceiver;
+import com.mivivel.data.items.ConfigItemManager;
+import com.mivivel.net.NetWork;
 import com.mivivel.utils.AnalysisReportUtil;
 
 public class MainApplication extends BaseApplication {
@@ -24,5 +26,8 @@ public class MainApplication extends BaseApplication {
                 .build(), null, false);
         NetStateChangeReceiver.registerReceiver(this);
         AnalysisReportUtil.initOkGoConfig();
+        ConfigItemManager.loadConfigItem();
+        // the device's account (its token) before any call that needs one, such as sign-in
+        NetWork.requestUserInfo(null);
     }
 }
