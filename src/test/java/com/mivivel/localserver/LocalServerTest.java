@@ -11,6 +11,7 @@ import com.mivivel.data.ConfigInfo;
 import com.mivivel.net.NetWork;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,13 @@ public class LocalServerTest {
         stopServer(server);
     }
 
+    @Before
+    public void awaitStart() throws Exception {
+        ConfigInfo.sInstance = null; // an earlier test's config may stand in it
+        // the app's calls at start; their answers must not come in later, in the middle of a test
+        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
+    }
+
     private static Object call(boolean withToken, String url, String json) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         TaskCallback<BaseItem> callback = new TaskCallback<BaseItem>() {
@@ -99,9 +107,7 @@ public class LocalServerTest {
     }
 
     @Test
-    public void configReachesConfigInfoAtStart() throws Exception {
-        ConfigInfo.sInstance = null; // another test's config may stand in it
-        await(() -> ConfigInfo.getInstance().isValidConfigItem());
+    public void configReachesConfigInfoAtStart() {
         assertEquals(ConfigInfo.AppMode.MODE_VIP_AND_AD, ConfigInfo.getInstance().getAppMode());
         assertEquals("0,1", ConfigInfo.getInstance().getPaymentTypeConfigString());
     }
@@ -128,7 +134,6 @@ public class LocalServerTest {
 
     @Test
     public void ownWorksNeedAValidToken() throws Exception {
-        await(() -> AccountManager.getAuth() != null);
         String create = "{\"Title\":\"Mine\",\"Type\":1,\"CategoryId\":1,\"Voice\":[{\"Title\":\"a\",\"FileSize\":1,\"PlayTime\":1}]}";
         BaseItem made = (BaseItem) call(true, "https://api.service.example/voice/homemade/create", create);
         String voices = "{\"vpid\":" + JSON.parseObject(made.getData()).getIntValue("id") + "}";
