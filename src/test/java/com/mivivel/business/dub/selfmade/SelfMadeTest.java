@@ -93,7 +93,7 @@ public class SelfMadeTest {
         FragmentActivity host = host(new YetUploadFragment(), 1);
         View draft = row(host, 0);
         assertEquals("草稿包", ((TextView) draft.findViewById(R.id.tv_item_self_made_vp_name)).getText().toString());
-        assertEquals("2条语音", ((TextView) draft.findViewById(R.id.tv_item_self_made_vp_voice_count)).getText().toString());
+        assertEquals("2 voices", ((TextView) draft.findViewById(R.id.tv_item_self_made_vp_voice_count)).getText().toString());
 
         Intent open = DubServer.clickStarts(host, draft);
         assertEquals(0, open.getIntExtra("exitType", -1));
@@ -146,7 +146,7 @@ public class SelfMadeTest {
         newPack("空封面", new byte[0]).findViewById(R.id.tv_upload).performClick();
         DubServer.await(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_info);
-        assertEquals("没有收到文件", message.getText().toString());
+        assertEquals("No file received", message.getText().toString());
     }
 
     @Test
