@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivivel.localserver.LocalServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +29,22 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): does the host's part. It launches the manifest's LAUNCHER activity
- * through its intent, lets the main looper run, starts each screen the app asks for in turn, then
- * prints the texts shown on the screen it reaches and writes a PNG screenshot of it
+ * The start command (README): does the host's part. With the local replacement server running and
+ * the app's server setting (mivivel.server) pointing at it unless given, it launches the manifest's
+ * LAUNCHER activity through its intent, lets the main looper run, starts each screen the app asks
+ * for in turn, then prints the texts shown on the screen it reaches and writes a PNG screenshot of it
  * (-Dstart.png, default target/start-screen.png). Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty("mivivel.server") == null) {
+            System.setProperty("mivivel.server", LocalServer.start(0).getBaseUrl());
+        }
+    }
 
     @Test
     public void start() throws Exception {
