@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.mivivel.base.BaseItem;
 import com.mivivel.common.task.TaskCallback;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -94,20 +97,46 @@ public class DubServer {
     }
 
     /** Taps the view, which opens a picker for a result, and picks a new file with these bytes. */
-    public static File pick(Activity activity, int viewId, String name, byte[] bytes) throws IOException {
+    public static File pick(Activity activity, View view, String name, byte[] bytes) throws IOException {
         File file = new File(activity.getCacheDir(), name);
         Files.write(file.toPath(), bytes);
-        activity.findViewById(viewId).performClick();
+        tap(view);
         ShadowActivity shadow = Shadows.shadowOf(activity);
-        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request;
+        do {
+            request = shadow.getNextStartedActivityForResult();
+        } while (!Intent.ACTION_GET_CONTENT.equals(request.intent.getAction()));
         shadow.receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return file;
     }
 
-    /** The started activity's intent, after a click on the view. */
-    public static Intent clickStarts(Activity activity, View view) {
+    /** A tap a second after the last one, so that no debounce drops it. */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         view.performClick();
         ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The intent of the activity started last. */
+    public static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null; ) {
+            last = next;
+        }
+        return last;
+    }
+
+    /** The started activity's intent, after a tap on the view. */
+    public static Intent clickStarts(Activity activity, View view) {
+        lastStarted(activity);
+        tap(view);
+        return lastStarted(activity);
+    }
+
+    /** The row view at this adapter position, once the list is laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -15,9 +15,11 @@ import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
 import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.SelfMadeItem;
 import com.mivivel.business.dub.selfmade.madevp.SelfMadeActivity;
+import com.mivivel.business.dub.selfmade.worksdetail.WorksDetailActivity;
 import com.mivivel.localserver.DubServer;
 import com.mivivel.realtime.R;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,9 +56,9 @@ public class SelfMadeTest {
     private SelfMadeActivity newPack(String name, byte[] cover) throws Exception {
         SelfMadeActivity maker = Robolectric.buildActivity(SelfMadeActivity.class).setup().get();
         ((EditText) maker.findViewById(R.id.et_self_made_name)).setText(name);
-        DubServer.pick(maker, R.id.iv_self_made_pic, "cover.png", cover);
-        DubServer.pick(maker, R.id.tv_add_voice, "hello.mp3", new byte[]{1, 2, 3});
-        DubServer.pick(maker, R.id.tv_add_voice, "bye.mp3", new byte[]{4, 5});
+        DubServer.pick(maker, maker.findViewById(R.id.iv_self_made_pic), "cover.png", cover);
+        DubServer.pick(maker, maker.findViewById(R.id.tv_add_voice), "hello.mp3", new byte[]{1, 2, 3});
+        DubServer.pick(maker, maker.findViewById(R.id.tv_add_voice), "bye.mp3", new byte[]{4, 5});
         return maker;
     }
 
@@ -76,14 +79,24 @@ public class SelfMadeTest {
     }
 
     private static View row(FragmentActivity host, int position) {
-        RecyclerView list = host.findViewById(R.id.lrv_self_made_anchor);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+        return DubServer.row(host.findViewById(R.id.lrv_self_made_anchor), position + 1);
     }
 
     private static int rows(FragmentActivity host) {
         return ((RecyclerView) host.findViewById(R.id.lrv_self_made_anchor)).getAdapter().getItemCount() - 2;
+    }
+
+    @Test
+    public void selfMadeAreaShowsItsTwoTabsAndOpensPackMakingAndTheUploads() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        FragmentActivity host = controller.setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SelfMadeFragment()).commitNow();
+        TabLayout tabs = host.findViewById(R.id.tl_self_made);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(host.getString(R.string.already_upload_self_made), ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
+        assertEquals(SelfMadeActivity.class.getName(), DubServer.clickStarts(host, host.findViewById(R.id.rl_self_made_vp)).getComponent().getClassName());
+        assertEquals(WorksDetailActivity.class.getName(), DubServer.clickStarts(host, host.findViewById(R.id.rl_upload_detail)).getComponent().getClassName());
     }
 
     @Test
@@ -172,9 +185,7 @@ public class SelfMadeTest {
         SelfMadeActivity detail = Robolectric.buildActivity(SelfMadeActivity.class, open).setup().get();
         RecyclerView voices = detail.findViewById(R.id.rv_self_made_voices);
         DubServer.await(() -> voices.getAdapter().getItemCount() == 2);
-        voices.measure(0, 0);
-        voices.layout(0, 0, 480, 2000);
-        voices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_voice_title).performClick();
+        DubServer.row(voices, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_mine_voice_done).performClick();
         DubServer.await(() -> voices.getAdapter().getItemCount() == 1);
         assertEquals(1, pack.getJSONArray("voices").size());

@@ -157,7 +157,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onClickPay(PaymentItem payMethod) {
                     payType = payMethod.getPaymentType();
-                    presenter.requestPayOrder(payOrderItem.vpId, payType, payCallback);
+                    presenter.pay(payOrderItem.vpId, payType, payCallback);
                 }
             });
             payDialog.show();
