@@ -1,18 +1,34 @@
 package com.mivivel.business.mine;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivivel.base.BaseFragment;
 import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.floatwindow.FloatService;
+import com.mivivel.business.home.intimetutorial.ChangeVoiceTutorialActivity;
 import com.mivivel.business.main.MainActivity;
+import com.mivivel.business.usingtutorial.UsingTutorialActivity;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.dialog.ApplyFloatWindowPermissionDialog;
+import com.mivivel.dialog.MineShareDialog;
 import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.PermissionHelper;
+import com.mivivel.utils.PreferencesUtil;
+import com.mivivel.utils.QQUtils;
+
+import java.util.Arrays;
 
 /**
- * The mine tab: the user's VIP state.
+ * The mine tab: the user's VIP state, the rows of MineAdapter (the float-window switch and the
+ * screens and dialogs the arrows open) and the agreements of MineOtherListAdapter.
  */
 public class MineFragment extends BaseFragment {
     private TextView vipText;
@@ -23,6 +39,72 @@ public class MineFragment extends BaseFragment {
         setContentView(R.layout.fragment_mine);
         vipText = (TextView) findViewById(R.id.tv_mine_vip);
         showVip();
+
+        MineAdapter adapter = new MineAdapter(R.layout.item_mine_list);
+        adapter.getmData().addAll(Arrays.asList(
+                new MineListItem(MineListItem.TYPE_FLOAT_WINDOW, R.drawable.mine_float_window, getString(R.string.mine_float_window),
+                        getString(R.string.mine_float_window_description), PreferencesUtil.getFloatWindowStatus()),
+                new MineListItem(MineListItem.TYPE_USING_TUTORIAL, R.drawable.mine_using_tutorial, getString(R.string.using_tutorial_title)),
+                new MineListItem(MineListItem.TYPE_CHANGE_VOICE_TUTORIAL, R.drawable.mine_change_voice_tutorial, getString(R.string.mine_change_voice_tutorial)),
+                new MineListItem(MineListItem.TYPE_SHARE_APP, R.drawable.mine_share, getString(R.string.mine_share_app)),
+                new MineListItem(MineListItem.TYPE_DISCOUNT_QQ, R.drawable.mine_discount_qq, getString(R.string.mine_discount_qq))));
+        adapter.setListListener((item, position, holder) -> switchFloatWindow(item.isSwitchOn()));
+        ListView list = (ListView) findViewById(R.id.lv_mine);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> onMineItemClick(adapter.getItem(position)));
+
+        MineOtherListAdapter otherAdapter = new MineOtherListAdapter(getContext(), Arrays.asList(
+                new MineListItem(MineListItem.TYPE_USER_PROTOCOL, R.drawable.mine_user_protocol, getString(R.string.user_protocol)),
+                new MineListItem(MineListItem.TYPE_PRIVACY_PROTOCOL, R.drawable.mine_privacy_protocol, getString(R.string.privacy_protocol))));
+        otherAdapter.setOnClickListener(this::onMineItemClick);
+        RecyclerView otherList = (RecyclerView) findViewById(R.id.rv_mine_other);
+        otherList.setLayoutManager(new LinearLayoutManager(getContext()));
+        otherList.setAdapter(otherAdapter);
+    }
+
+    private void onMineItemClick(MineListItem item) {
+        switch (item.getType()) {
+            case MineListItem.TYPE_USING_TUTORIAL:
+                startActivity(new Intent(getContext(), UsingTutorialActivity.class));
+                break;
+            case MineListItem.TYPE_CHANGE_VOICE_TUTORIAL:
+                startActivity(new Intent(getContext(), ChangeVoiceTutorialActivity.class));
+                break;
+            case MineListItem.TYPE_SHARE_APP:
+                new MineShareDialog(getActivity()).show();
+                break;
+            case MineListItem.TYPE_DISCOUNT_QQ:
+                QQUtils.toQQChar(getContext(), ConfigInfo.getInstance().getDiscountQQ());
+                break;
+            case MineListItem.TYPE_USER_PROTOCOL:
+                showPage(R.string.user_protocol_url, R.string.user_protocol);
+                break;
+            case MineListItem.TYPE_PRIVACY_PROTOCOL:
+                showPage(R.string.privacy_protocol_url, R.string.privacy_protocol);
+                break;
+        }
+    }
+
+    private void showPage(int url, int title) {
+        startActivity(new Intent(getContext(), MineProtocalActivity.class)
+                .putExtra("url", getString(url)).putExtra("title", getString(title)));
+    }
+
+    /**
+     * Off stops the float window at once. On shows it through MainActivity's permission request,
+     * which stores the switch once everything is allowed; without the overlay permission the
+     * request is first explained.
+     */
+    private void switchFloatWindow(boolean on) {
+        MainActivity main = (MainActivity) getActivity();
+        if (!on) {
+            PreferencesUtil.setFloatWindowStatus(false);
+            main.stopService(new Intent(main, FloatService.class));
+        } else if (PermissionHelper.canDrawOverlays()) {
+            main.onOpenPermissionListener.onToAuthorize();
+        } else {
+            new ApplyFloatWindowPermissionDialog(main, main.onOpenPermissionListener).show();
+        }
     }
 
     /**
