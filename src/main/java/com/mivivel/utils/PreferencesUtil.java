@@ -216,6 +216,36 @@ public class PreferencesUtil {
         return getPreferences("dailyWeather", "tfdw", "");
     }
 
+    //是否设置过默认语音
+    public static void setDefaultVoiceSet(boolean id) {
+        int i = id ? 1 : 0;
+        setPreferences("defaultVoice", "dvs", i);
+    }
+
+    public static boolean isDefaultVoiceSet() {
+        return getPreferences("defaultVoice", "dvs", 0) == 1;
+    }
+
+    //首次打开时默认语音效果是否已加入悬浮窗
+    public static void setSolviRioInitialized(boolean id) {
+        int i = id ? 1 : 0;
+        setPreferences("solviRioInit", "sri", i);
+    }
+
+    public static boolean isSolviRioInitialized() {
+        return getPreferences("solviRioInit", "sri", 0) == 1;
+    }
+
+    //配音页是否看过（红点）
+    public static void setDubRead(boolean id) {
+        int i = id ? 1 : 0;
+        setPreferences("dubRead", "dbr", i);
+    }
+
+    public static boolean isDubRead() {
+        return getPreferences("dubRead", "dbr", 0) == 1;
+    }
+
     //每日第一次弹出引导去免广告
     public static boolean isDailyFreeAheadShow() {
         int currentDate = DateUtil.getFormatDate();
