@@ -5,9 +5,9 @@ import com.mivivel.business.mine.belmera.BelmeRaItem;
 import com.mivivel.common.task.TaskCallback;
 import com.mivivel.net.NetWork;
 
-import app.main.base.OnFinishCallback;
-import app.main.util.PreferenceCache;
-import f.b.a.a;
+import com.mivivel.base.BasePresenter.OnUpdateDataCallback;
+import com.mivivel.utils.PreferencesUtil;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +32,11 @@ public class BelmeRaManager {
 
     public BelmeRaManager() {
         super();
-        vipItems = (ArrayList<BelmeRaItem>) PreferenceCache.getCachedVipItems();
-        paymentTypes = (ArrayList<String>) PreferenceCache.getCachedPaymentTypes();
+        vipItems = (ArrayList<BelmeRaItem>) PreferencesUtil.getPurchaseItems();
+        paymentTypes = (ArrayList<String>) PreferencesUtil.getPaymentList();
     }
 
-    public void requestBelmeRaItems(OnFinishCallback callback) {
+    public void requestBelmeRaItems(OnUpdateDataCallback callback) {
         if (vipItems != null && vipItems.size() > 0 && loaded) {
             callback.onFinish();
         } else {
@@ -61,7 +61,7 @@ public class BelmeRaManager {
                                 paymentTypes.add(string);
                             }
                         }
-                        List<BelmeRaItem> list = a.e(object.getString("list"), BelmeRaItem.class);
+                        List<BelmeRaItem> list = JSON.parseArray(object.getString("list"), BelmeRaItem.class);
 
                         // An empty or unparsed list keeps the previous plans, but the raw "list"
                         // string is still written to the cache below.
@@ -70,8 +70,8 @@ public class BelmeRaManager {
                             vipItems.addAll(list);
                         }
 
-                        PreferenceCache.saveVipItemsJson(object.getString("list"));
-                        PreferenceCache.savePaymentTypes(paymentTypes);
+                        PreferencesUtil.saveBelmeRaItems(object.getString("list"));
+                        PreferencesUtil.savePaymentList(paymentTypes);
 
                         // onFinish runs before loaded is set. A JSONException skips both, and
                         // onFailed does nothing, so the callback never fires on failure.
@@ -93,7 +93,7 @@ public class BelmeRaManager {
 
     }
 
-    public void requestUserInfo(OnFinishCallback callback) {
+    public void requestUserInfo(OnUpdateDataCallback callback) {
         NetWork.requestUserInfo(callback::onFinish);
     }
 

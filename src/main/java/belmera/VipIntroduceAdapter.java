@@ -4,23 +4,23 @@ import android.content.Context;
 
 import com.mivivel.realtime.R;
 
-import app.main.base.adapter.BaseRecyclerAdapter;
-import app.main.base.adapter.ViewHolder;
+import com.mivivel.base.recyclerview.RecyclerViewAdapter;
+import com.mivivel.base.recyclerview.RecyclerViewHolder;
 
 /**
  * Binds each VipIntroduceItem's icon and title into an item_vip_introduce row. Rows have no click
  * handling.
  */
-public class VipIntroduceAdapter extends BaseRecyclerAdapter<VipIntroduceItem> {
+public class VipIntroduceAdapter extends RecyclerViewAdapter<VipIntroduceItem> {
 
     public VipIntroduceAdapter(Context context) {
         super(context);
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position) {
+    public void bindView(RecyclerViewHolder holder, int position) {
         VipIntroduceItem item = getItem(position);
-        holder.setImageRes(R.id.iv_introduce_icon,item.getIconRes());
+        holder.setImageResource(R.id.iv_introduce_icon,item.getIconRes());
         holder.setText(R.id.tv_introduce_title,item.getTitle());
     }
 

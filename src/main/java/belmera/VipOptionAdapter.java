@@ -11,15 +11,15 @@ import android.widget.TextView;
 import com.mivivel.business.mine.belmera.BelmeRaItem;
 import com.mivivel.realtime.R;
 
-import app.main.base.adapter.BaseRecyclerAdapter;
-import app.main.base.adapter.ViewHolder;
-import f.g.a.c.f_2;
+import com.mivivel.base.recyclerview.RecyclerViewAdapter;
+import com.mivivel.base.recyclerview.RecyclerViewHolder;
+import com.blankj.utilcode.util.ColorUtils;
 
 /**
  * Shows the purchasable VIP plans. Which plan is highlighted is read from each item's isChecked
  * flag. selectedPosition only mirrors the last call to selectItem.
  */
-public class VipOptionAdapter extends BaseRecyclerAdapter<BelmeRaItem> {
+public class VipOptionAdapter extends RecyclerViewAdapter<BelmeRaItem> {
 
     /**
      * Starts at 0 and changes only in selectItem, never on a click alone.
@@ -33,7 +33,7 @@ public class VipOptionAdapter extends BaseRecyclerAdapter<BelmeRaItem> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position) {
+    public void bindView(RecyclerViewHolder holder, int position) {
         BelmeRaItem item = getItem(position);
 
         SpannableString spannableString = new SpannableString("￥" + item.getRenewCost());
@@ -61,19 +61,19 @@ public class VipOptionAdapter extends BaseRecyclerAdapter<BelmeRaItem> {
         // Both branches set every color and background, because a recycled row would otherwise
         // keep the previous item's look.
         if (item.isChecked) {
-            holder.setTextColor(R.id.tv_recharge_name, f_2.a(R.color.rechargeNameText));
-            holder.setTextColor(R.id.tv_recharge_price, f_2.a(R.color.rechargePriceText));
-            holder.setTextColor(R.id.tv_recharge_discount, f_2.a(R.color.rechargeDiscountText));
-            holder.setTextColor(R.id.tv_recharge_rank, f_2.a(R.color.rechargeRankText));
-            holder.setBackgroundRes(R.id.ll_vip_option, R.drawable.bg_gradient_ffd9a3_ffcd86_radius_4);
-            holder.setBackgroundRes(R.id.tv_recharge_rank, R.drawable.bg_e8b76f_3_radius);
+            holder.setTextColor(R.id.tv_recharge_name, ColorUtils.getColor(R.color.rechargeNameText));
+            holder.setTextColor(R.id.tv_recharge_price, ColorUtils.getColor(R.color.rechargePriceText));
+            holder.setTextColor(R.id.tv_recharge_discount, ColorUtils.getColor(R.color.rechargeDiscountText));
+            holder.setTextColor(R.id.tv_recharge_rank, ColorUtils.getColor(R.color.rechargeRankText));
+            holder.setBackgroundResource(R.id.ll_vip_option, R.drawable.bg_gradient_ffd9a3_ffcd86_radius_4);
+            holder.setBackgroundResource(R.id.tv_recharge_rank, R.drawable.bg_e8b76f_3_radius);
         } else {
-            holder.setBackgroundRes(R.id.ll_vip_option, R.drawable.bg_gradient_ffd9a3_ffcd86_radius_4_solid_white);
-            holder.setBackgroundRes(R.id.tv_recharge_rank, R.drawable.bg_fcf4ea_3_radius);
-            holder.setTextColor(R.id.tv_recharge_name, f_2.a(R.color.bottomBarText));
-            holder.setTextColor(R.id.tv_recharge_price, f_2.a(R.color.bottomBarText));
-            holder.setTextColor(R.id.tv_recharge_discount, f_2.a(R.color.colorListSubtitle));
-            holder.setTextColor(R.id.tv_recharge_rank, f_2.a(R.color.bottomBarText));
+            holder.setBackgroundResource(R.id.ll_vip_option, R.drawable.bg_gradient_ffd9a3_ffcd86_radius_4_solid_white);
+            holder.setBackgroundResource(R.id.tv_recharge_rank, R.drawable.bg_fcf4ea_3_radius);
+            holder.setTextColor(R.id.tv_recharge_name, ColorUtils.getColor(R.color.bottomBarText));
+            holder.setTextColor(R.id.tv_recharge_price, ColorUtils.getColor(R.color.bottomBarText));
+            holder.setTextColor(R.id.tv_recharge_discount, ColorUtils.getColor(R.color.colorListSubtitle));
+            holder.setTextColor(R.id.tv_recharge_rank, ColorUtils.getColor(R.color.bottomBarText));
         }
 
         // Clicking only reports the bind-time position. Selection changes only through selectItem.

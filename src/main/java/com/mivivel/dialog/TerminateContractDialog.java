@@ -37,7 +37,7 @@ public class TerminateContractDialog extends BaseDialog implements View.OnClickL
         setContentView(R.layout.dialog_terminate);
         // Back and outside taps do not close this dialog, so only the two buttons can dismiss it.
         setCancelable(false);
-        tvContent = (TextView) findViewById(com.app.lib.R.id.content);
+        tvContent = (TextView) findViewById(R.id.content);
         tvCancel = (TextView) findViewById(R.id.tv_cancel);
         tvTerminate = (TextView) findViewById(R.id.tv_terminate);
 

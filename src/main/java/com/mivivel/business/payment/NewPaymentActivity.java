@@ -198,6 +198,7 @@ public class NewPaymentActivity extends BaseActivity implements AdapterView.OnIt
 
     private void payWhitWX() {
         if (!WXUtils.isWeiXinAppInstall()) {
+            ToastUtil.show(R.string.wechat_is_not_installed);
             return;
         }
         if (wxOrderInfo == null) {
@@ -227,7 +228,7 @@ public class NewPaymentActivity extends BaseActivity implements AdapterView.OnIt
         paymentItems = getPaymentItems();
         if (paymentItems.size() > 0) {
             if (adapter == null) {
-                adapter = new PaymentAdapter(paymentItems, R.layout.item_package_voice_footer);
+                adapter = new PaymentAdapter(paymentItems, R.layout.item_dialog_pay_list);
 
             } else {
                 adapter.notifyDataSetChanged();

@@ -51,7 +51,7 @@ public class PaySuccessActivity extends BaseActivity {
         tvGoInfo.setText(StringUtils.getString(R.string.goto_main));
 
         NetWork.requestUserInfo(null);
-        LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(PaymentActivity.VIP_SUCCESS_ACTION));
+        LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(NewPaymentActivity.VIP_SUCCESS_ACTION));
         AdManager.getInstance().updateDailyDialogDate();
 
         tvGoInfo.setOnClickListener(new View.OnClickListener() {

@@ -87,4 +87,19 @@ public class PaymentAdapter extends SimpleAdapter<PaymentItem>{
             return null;
         }
     }
+
+    /**
+     *
+     * @return 根据当前选中的payment类型，返回payment type
+     */
+    public int getPaymentType(){
+        int paymentType = 0;
+        for (PaymentItem paymentItem:getmData()){
+            if (paymentItem.isChecked){
+                paymentType = paymentItem.getPaymentType();
+                break;
+            }
+        }
+        return paymentType;
+    }
 }

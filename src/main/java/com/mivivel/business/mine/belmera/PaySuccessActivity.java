@@ -18,7 +18,7 @@ import com.mivivel.base.BaseActivity;
 import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.dub.customized.wantcustoized.PublishSuccessActivity;
 import com.mivivel.business.main.MainActivity;
-import com.mivivel.business.payment.PaymentActivity;
+import com.mivivel.business.payment.NewPaymentActivity;
 import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 
@@ -57,7 +57,7 @@ public class PaySuccessActivity extends BaseActivity {
 
         NetWork.requestUserInfo(null);
         //成功回调给主界面
-        LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(PaymentActivity.VIP_SUCCESS_ACTION));
+        LocalBroadcastManager.getInstance(MainApplication.getInstance()).sendBroadcast(new Intent(NewPaymentActivity.VIP_SUCCESS_ACTION));
 
         AdManager.getInstance().updateDailyDialogDate();
 
