@@ -22,25 +22,21 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.blankj.utilcode.util.ColorUtils;
 import com.mivivel.base.BaseActivity;
+import com.mivivel.base.IView;
 import com.mivivel.base.Message;
-import com.mivivel.business.mine.FeedbackActivity;
+import com.mivivel.business.mine.MineProtocalActivity;
 import com.mivivel.realtime.R;
-
-import app.core.business.login.LoginPresenter;
-import app.core.mvp.LoadingHelper;
-import app.core.mvp.LoginView;
-import app.core.util.ToastUtil;
-import f.g.a.c.f_2;
-
-import p.a.a.g.a;
+import com.mivivel.utils.ToastUtil;
 
 import per.goweii.actionbarex.common.ActionBarCommon;
+import per.goweii.actionbarex.common.OnActionBarChildClickListener;
 
 /**
  * 登录页
  */
-public class LoginActivity extends BaseActivity implements LoginView, View.OnClickListener {
+public class LoginActivity extends BaseActivity implements IView, View.OnClickListener {
 
     public EditText etPhone;
     public EditText etValidate;
@@ -108,8 +104,8 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         tvProtocol = (TextView) findViewById(R.id.tv_protocol);
         ibAgreementCheck = (ImageButton) findViewById(R.id.ib_check_agreement);
         ibAgreementCheck.setOnClickListener(this);
-        action_bar = (ActionBarCommon) findViewById(com.kwad.sdk.R.id.action_bar);
-        action_bar.setOnLeftIconClickListener(new a() {
+        action_bar = (ActionBarCommon) findViewById(R.id.action_bar);
+        action_bar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View view) {
                 theEnd();
@@ -128,7 +124,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         ClickableSpan userProtocolSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent intent = new Intent(LoginActivity.this, FeedbackActivity.class);
+                Intent intent = new Intent(LoginActivity.this, MineProtocalActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", getString(R.string.user_protocol_url));
                 bundle.putString("title", getString(R.string.user_protocol));
@@ -138,7 +134,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(f_2.a(R.color.voicePackageTopBg));
+                ds.setColor(ColorUtils.getColor(R.color.voicePackageTopBg));
                 ds.setUnderlineText(false);
                 ds.clearShadowLayer();
             }
@@ -150,7 +146,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Intent intent = new Intent(LoginActivity.this, FeedbackActivity.class);
+                Intent intent = new Intent(LoginActivity.this, MineProtocalActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", getString(R.string.privacy_protocol_url));
                 bundle.putString("title", getString(R.string.privacy_protocol));
@@ -160,7 +156,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
 
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(f_2.a(R.color.voicePackageTopBg));
+                ds.setColor(ColorUtils.getColor(R.color.voicePackageTopBg));
                 ds.setUnderlineText(false);
                 ds.clearShadowLayer();
             }
@@ -169,7 +165,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
         // ClickableSpan gets no clicks without LinkMovementMethod. The transparent highlight hides
         // the press highlight on the links.
         tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-        tvProtocol.setHighlightColor(f_2.a(R.color.transparent_color));
+        tvProtocol.setHighlightColor(ColorUtils.getColor(R.color.transparent_color));
         tvProtocol.setText(spannable);
         etPhone.addTextChangedListener(phoneWatcher);
     }
@@ -259,7 +255,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             return;
         }
         // The presenter replies through this activity's handleMessage.
-        mPresenter.login(etPhone.getText().toString(),etValidate.getText().toString(),Message.obtain(this));
+        mPresenter.requestNormalLogin(etPhone.getText().toString(),etValidate.getText().toString(),Message.obtain(this));
     }
 
     /**
@@ -274,7 +270,7 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
             ToastUtil.show(getString(R.string.toast_phone_format_wrong));
             return;
         }
-        mPresenter.sendValidateCode(etPhone.getText().toString(),Message.obtain(this));
+        mPresenter.requestSmsCode(etPhone.getText().toString(),Message.obtain(this));
     }
 
     @Override
@@ -318,11 +314,9 @@ public class LoginActivity extends BaseActivity implements LoginView, View.OnCli
     }
 
     public void showLoading() {
-        LoadingHelper.show(this);
     }
 
     public void hideLoading() {
-        LoadingHelper.hide(this);
     }
 
     /**
