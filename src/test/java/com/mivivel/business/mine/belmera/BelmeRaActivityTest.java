@@ -1,0 +1,172 @@
+package com.mivivel.business.mine.belmera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.AuthTask;
+import com.mivivel.base.BaseItem;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.payment.NewPaymentActivity;
+import com.mivivel.common.task.TaskCallback;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.data.items.ConfigItem;
+import com.mivivel.dialog.PurchaseFailedDialog;
+import com.mivivel.dialog.VipDiscountDialog;
+import com.mivivel.localserver.LocalServer;
+import com.mivivel.net.NetWork;
+import com.mivivel.realtime.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** The VIP screen and the pay-method screen against the local replacement server, signed in with the device account. */
+@RunWith(RobolectricTestRunner.class)
+public class BelmeRaActivityTest {
+
+    /** Test-only: the Alipay stand-in answers paid. */
+    @Implements(AuthTask.class)
+    public static class PaidAuthTask {
+        @Implementation
+        public Map<String, String> authV2(String orderInfo, boolean isShowLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            return result;
+        }
+    }
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(NetWork.SERVER_PROPERTY, server.getBaseUrl());
+        AtomicReference<Object> done = new AtomicReference<>();
+        NetWork.requestUserInfo(() -> done.set(true));
+        NetWork.getConfig(new TaskCallback<BaseItem>() {
+            @Override
+            public void onSuccess(BaseItem result) {
+                ConfigInfo.getInstance().setConfigItem(JSON.parseObject(result.getData(), ConfigItem.class));
+            }
+
+            @Override
+            public void onFailed(Exception e) {
+            }
+        });
+        await(() -> done.get() != null && ConfigInfo.getInstance().configItem != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(NetWork.SERVER_PROPERTY);
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Opens the VIP screen as NeedVipDialog does, waits for the plans, picks the yearly one and buys it. */
+    private NewPaymentActivity buyYearlyPlan(ActivityController<BelmeRaActivity> controller) throws Exception {
+        BelmeRaActivity vip = controller.setup().get();
+        RecyclerView plans = vip.findViewById(R.id.rv_vip_option);
+        await(() -> plans.getChildCount() == 3);
+        assertTrue(((TextView) plans.getChildAt(1).findViewById(R.id.tv_recharge_price)).getText().toString().endsWith("68"));
+        plans.getChildAt(1).performClick();
+        vip.findViewById(R.id.tv_belmera_buy).performClick();
+        Intent intent = shadowOf(vip).getNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("id", 0));
+        assertEquals("68", intent.getStringExtra("price"));
+        NewPaymentActivity pay = Robolectric.buildActivity(NewPaymentActivity.class, intent).setup().get();
+        assertEquals("68.00", ((TextView) pay.findViewById(R.id.tv_play_count)).getText().toString());
+        return pay;
+    }
+
+    private static void pay(NewPaymentActivity pay, int row) {
+        ListView list = pay.findViewById(R.id.lv_paylist);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        pay.findViewById(R.id.rcb_float_window_headline).performClick();
+    }
+
+    @Test
+    public void alipayOrderIsCreatedThenCancelledAndTheFailureReportedWithRetry() throws Exception {
+        NewPaymentActivity pay = buyYearlyPlan(Robolectric.buildActivity(BelmeRaActivity.class));
+        pay(pay, 1);
+        await(() -> ShadowDialog.getLatestDialog() instanceof PurchaseFailedDialog);
+        assertTrue(pay.aliOrderInfo.contains("out_trade_no="));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AccountManager.isVip());
+    }
+
+    @Test
+    public void weChatPayWithoutWeChatSaysSo() throws Exception {
+        NewPaymentActivity pay = buyYearlyPlan(Robolectric.buildActivity(BelmeRaActivity.class));
+        pay(pay, 0);
+        String text = RuntimeEnvironment.getApplication().getString(R.string.wechat_is_not_installed);
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    @Config(shadows = PaidAuthTask.class, instrumentedPackages = "com.alipay.sdk.app")
+    public void paidOrderRefreshesTheUserAndAnswersVipSuccess() throws Exception {
+        ActivityController<BelmeRaActivity> controller = Robolectric.buildActivity(BelmeRaActivity.class);
+        NewPaymentActivity pay = buyYearlyPlan(controller);
+        AccountManager.saveSmsLogin(true);
+        pay(pay, 1);
+        await(() -> controller.get().isFinishing());
+        assertEquals(BelmeRaActivity.VIP_SUCCESS_RESULT, shadowOf((Activity) controller.get()).getResultCode());
+        assertFalse(AccountManager.isSmsLogin());
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void leavingTheVipScreenOffersTheDiscountOnTheLifetimePlan() throws Exception {
+        ConfigInfo.getInstance().configItem.setVipDisShowTime(2);
+        BelmeRaActivity vip = Robolectric.buildActivity(BelmeRaActivity.class).setup().get();
+        await(() -> ((RecyclerView) vip.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
+        vip.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        VipDiscountDialog dialog = (VipDiscountDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(vip.isFinishing());
+        assertTrue(dialog.tvCountdown.getText().toString(), dialog.tvCountdown.getText().toString().matches("Offer ends in 0[12]:[0-5]\\d:[0-5]\\d"));
+        assertEquals(View.GONE, dialog.findViewById(R.id.ib_free_vip).getVisibility());
+        dialog.findViewById(R.id.ib_buy_now).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(3, shadowOf(vip).getNextStartedActivity().getIntExtra("id", 0));
+        vip.onBackPressed();
+        assertTrue(vip.isFinishing());
+    }
+}
