@@ -14,22 +14,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.AuthTask;
-import com.mivivel.base.BaseItem;
 import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.payment.NewPaymentActivity;
-import com.mivivel.common.task.TaskCallback;
 import com.mivivel.data.ConfigInfo;
-import com.mivivel.data.items.ConfigItem;
 import com.mivivel.dialog.PurchaseFailedDialog;
 import com.mivivel.dialog.VipDiscountDialog;
 import com.mivivel.localserver.LocalServer;
-import com.mivivel.net.NetWork;
+import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** The VIP screen and the pay-method screen against the local replacement server, signed in with the device account. */
@@ -63,38 +59,27 @@ public class BelmeRaActivityTest {
         }
     }
 
-    private LocalServer server;
+    private static LocalServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(NetWork.SERVER_PROPERTY, server.getBaseUrl());
-        AtomicReference<Object> done = new AtomicReference<>();
-        NetWork.requestUserInfo(() -> done.set(true));
-        NetWork.getConfig(new TaskCallback<BaseItem>() {
-            @Override
-            public void onSuccess(BaseItem result) {
-                ConfigInfo.getInstance().setConfigItem(JSON.parseObject(result.getData(), ConfigItem.class));
-            }
-
-            @Override
-            public void onFailed(Exception e) {
-            }
-        });
-        await(() -> done.get() != null && ConfigInfo.getInstance().configItem != null);
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        server = LocalServerTest.startServer();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty(NetWork.SERVER_PROPERTY);
+    @AfterClass
+    public static void tearDownClass() {
+        LocalServerTest.stopServer(server);
+    }
+
+    /** The app signs in with the device account and loads the config as it starts. */
+    @Before
+    public void awaitStart() throws Exception {
+        ConfigInfo.sInstance = null;
+        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        LocalServerTest.await(condition);
         assertTrue(condition.getAsBoolean());
     }
 
