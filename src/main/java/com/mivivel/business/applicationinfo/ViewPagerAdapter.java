@@ -12,7 +12,7 @@ import java.util.List;
  * Pages that are ready-made views.
  */
 public class ViewPagerAdapter extends PagerAdapter {
-    public List<View> views;
+    private final List<View> views;
 
     public ViewPagerAdapter(List<View> views) {
         this.views = views;
@@ -31,12 +31,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = views.get(position);
-        if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
-        return view;
+        container.addView(views.get(position));
+        return views.get(position);
     }
 
     @Override
