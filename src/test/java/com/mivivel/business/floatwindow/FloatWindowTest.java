@@ -157,4 +157,74 @@ public class FloatWindowTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowOf(sender).isStoppedBySelf());
     }
+
+    @Test
+    public void savedAndFavouriteVoicesPlayAndSend() throws Exception {
+        String saved = AudioFileManager.getMyVoiceFolder() + "/20240101_120000.wav";
+        AudioProcesser.writeWav(saved, new short[AudioProcesser.SAMPLE_RATE * 3]);
+        VoicePackDetailItem favourite = new VoicePackDetailItem();
+        favourite.id = 1001;
+        favourite.title = "你好";
+        favourite.url = server.getBaseUrl() + "/files/voice1.mp3";
+        FavoriteManager.addFavorite(favourite);
+        FloatAllOperationView view = open();
+
+        view.pager.setCurrentItem(view.voiceTabIndex);
+        ShadowLooper.idleMainLooper();
+        clickRow(view.voiceList, 0, R.id.iv_play_btn);
+        assertEquals(DataSource.toDataSource(saved), played.get(0));
+
+        view.pager.setCurrentItem(view.favoriteTabIndex);
+        ShadowLooper.idleMainLooper();
+        played.clear();
+        clickRow(view.favoriteList, 0, R.id.iv_play_btn);
+        await(() -> !played.isEmpty());
+        String downloaded = AudioFileManager.getDownloadFilePath(1001);
+        assertEquals(DataSource.toDataSource(downloaded), played.get(0));
+        clickRow(view.favoriteList, 0, R.id.btn_send);
+        Intent send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(downloaded, send.getStringExtra("filepath"));
+        assertEquals(1001, send.getIntExtra("voiceId", 0));
+
+        clickRow(view.voiceList, 0, R.id.btn_send);
+        assertEquals(saved, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("filepath"));
+    }
+
+    @Test
+    public void theFavouritesMenuPagesAnAnchorsVoicesFromTheServer() throws Exception {
+        VoicePackAnchorItem anchor = new VoicePackAnchorItem();
+        anchor.id = 101;
+        anchor.title = "热门精选";
+        FavoriteManager.addFavorite(anchor);
+        FloatAllOperationView view = open();
+        view.pager.setCurrentItem(view.favoriteTabIndex);
+        ShadowLooper.idleMainLooper();
+
+        clickRow(view.menuList, 1, 0);
+        await(() -> view.detailAdapter.getItemCount() == 2);
+        assertEquals(1001, view.detailItems.get(0).id);
+        view.loadMoreListener.onLoadMore();
+        await(() -> view.detailLoader.isLastPage);
+        assertEquals(2, view.detailAdapter.getItemCount());
+        assertEquals(2, view.loadedCount);
+    }
+
+    @Test
+    public void theLivePickerKeepsItsChoiceAndAReloadStartsFromOriginal() {
+        FloatViewPresenter.addEffectFloatWindowSet(new SolviRioItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, "", false, false, 40, 90), false);
+        FloatAllOperationView view = open();
+        clickRow(view.realPageView.findViewById(R.id.rv_float_effects_list), 2, 0);
+        assertEquals(2, MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE).decodeInt("voice_id", 0));
+        view.pager.setCurrentItem(view.recordTabIndex);
+        ShadowLooper.idleMainLooper();
+        clickRow(view.effectsList, 1, 0);
+
+        service.onStartCommand(null, 0, 2);
+        ShadowLooper.idleMainLooper();
+        assertNull(view.getSelectedEffect());
+        assertTrue(view.effectAdapter.bg[0]);
+        FloatAllOperationView reopened = new FloatAllOperationView(service);
+        RecyclerView live = reopened.realPageView.findViewById(R.id.rv_float_effects_list);
+        assertTrue(((RealEffectsAdapter) live.getAdapter()).bg[2]);
+    }
 }
