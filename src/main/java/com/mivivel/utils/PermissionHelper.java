@@ -4,7 +4,7 @@ import android.Manifest;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.blankj.utilcode.util.Utils;
+import com.mivivel.MainApplication;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -24,7 +24,7 @@ public class PermissionHelper {
             Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(Utils.getApp());
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MainApplication.getInstance());
     }
 
     public static boolean hasPermissions(RxPermissions rxPermissions) {

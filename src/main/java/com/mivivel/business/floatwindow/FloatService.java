@@ -124,7 +124,9 @@ public class FloatService extends Service implements FloatAllOperationView.Float
     @Override
     public void onPageChanged() {
         stopPlaying();
-        view.show(false);
+        if (view.tipsView.windowAdded) {
+            view.show(false);
+        }
     }
 
     /**
