@@ -35,7 +35,7 @@ public class PaySuccessActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_publish_customized);
+        setContentView(R.layout.activity_payment_success);
 
         setTopBackground(R.color.colorBlack);
         tvStatus = findViewById(R.id.tv_pay);

@@ -36,7 +36,7 @@ public class PaySuccessActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_publish_customized);
+        setContentView(R.layout.activity_belmera_pay_success);
         setTopBackground(R.color.colorBlack);
 
         tvStatus = findViewById(R.id.tv_package_voice_title);
