@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.applog.tracker.Tracker;
 import com.mivivel.base.BaseActivity;
+import com.mivivel.business.payAhead.FreeExperienceActivity;
 import com.mivivel.business.payment.NewPaymentActivity;
 import com.mivivel.data.ConfigInfo;
 import com.mivivel.dialog.VipDiscountDialog;
@@ -135,7 +136,7 @@ public class BelmeRaActivity extends BaseActivity implements VipOptionAdapter.On
         finish();
     }
 
-    /** 第一次离开时，若配置打开了限时折扣，先弹折扣弹窗（购买永久会员） */
+    /** 第一次离开时，若配置打开了限时折扣，先弹折扣弹窗：购买永久会员，或免费体验 */
     @Override
     public void onBackPressed() {
         if (!discountShown && ConfigInfo.getInstance().getVipDisVisible()) {
@@ -151,6 +152,7 @@ public class BelmeRaActivity extends BaseActivity implements VipOptionAdapter.On
                 @Override
                 public void clickFree() {
                     dialog.dismiss();
+                    startActivity(new Intent(BelmeRaActivity.this, FreeExperienceActivity.class));
                 }
             });
             dialog.show();
