@@ -7,6 +7,7 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mivivel.business.login.LoginActivity;
 import com.mivivel.dialog.AgreementDialog;
 import com.mivivel.realtime.R;
 
@@ -47,5 +48,12 @@ public class AgreementPagesTest {
         dialog.show();
         Activity page = openLink(dialog.findViewById(R.id.tv_agreement_message), "Privacy");
         assertPage(page, R.string.privacy_protocol, R.string.privacy_protocol_url);
+    }
+
+    @Test
+    public void theLoginScreenOpensTheUserAgreement() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity page = openLink(login.findViewById(R.id.tv_protocol), "User");
+        assertPage(page, R.string.user_protocol, R.string.user_protocol_url);
     }
 }
