@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.business.effects.BaseSolviRioItem;
 import com.mivivel.business.effects.ProfessionSolviRioItem;
 import com.mivivel.business.effects.SolviRioItem;
@@ -35,10 +36,11 @@ public class FloatViewPresenter {
      */
     public void initEffectsItems() {
         effectItems = new ArrayList<>();
-        effectItems.add(new SolviRioItem(R.string.voice_effect_title_young_women, R.drawable.voice_effects_icon_11, "", true, false, 45, 75));
-        effectItems.add(new SolviRioItem(R.string.voice_effect_title_literary_man, R.drawable.voice_effects_icon_3, "", false, false, 40, 20));
-        effectItems.add(new SolviRioItem(R.string.voice_effect_title_remaining_man, R.drawable.voice_effects_icon_4, "", false, false, 35, 25));
-        effectItems.add(new SolviRioItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, "", false, false, 40, 90));
+        String sample = StringUtils.getString(R.string.default_voice);
+        effectItems.add(new SolviRioItem(R.string.voice_effect_title_young_women, R.drawable.voice_effects_icon_11, sample, true, false, 45, 75));
+        effectItems.add(new SolviRioItem(R.string.voice_effect_title_literary_man, R.drawable.voice_effects_icon_3, sample, false, false, 40, 20));
+        effectItems.add(new SolviRioItem(R.string.voice_effect_title_remaining_man, R.drawable.voice_effects_icon_4, sample, false, false, 35, 25));
+        effectItems.add(new SolviRioItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, sample, false, false, 40, 90));
         markSelected(effectItems, EFFECTS);
     }
 
