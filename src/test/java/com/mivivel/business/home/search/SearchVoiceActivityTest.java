@@ -1,0 +1,70 @@
+package com.mivivel.business.home.search;
+
+import static com.mivivel.localserver.LocalServerTest.await;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.mivivel.business.account.AccountManager;
+import com.mivivel.data.ConfigInfo;
+import com.mivivel.localserver.LocalServer;
+import com.mivivel.localserver.LocalServerTest;
+import com.mivivel.realtime.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchVoiceActivityTest {
+
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        server = LocalServerTest.startServer();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        ConfigInfo.sInstance = null;
+        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
+    }
+
+    @AfterClass
+    public static void tearDownClass() {
+        LocalServerTest.stopServer(server);
+    }
+
+    @Test
+    public void searchesPacksByKeyword() throws Exception {
+        SearchVoiceActivity activity = Robolectric.buildActivity(SearchVoiceActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_search_input);
+        LRecyclerView list = activity.findViewById(R.id.lrv_anchor);
+
+        input.setText("  ");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        String title = server.data.getJSONArray("packs").getJSONObject(8).getString("title");
+        input.setText(title);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("the one pack of that title", 3, list.getAdapter().getItemCount());
+
+        input.setText("nothing like this");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> activity.findViewById(R.id.ll_none_data_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+    }
+}
