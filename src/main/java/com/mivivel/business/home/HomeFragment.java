@@ -1,27 +1,51 @@
 package com.mivivel.business.home;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivivel.base.BaseFragment;
+import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.main.gettutorial.GetTutorialDialog;
+import com.mivivel.business.payAhead.FreeExperienceActivity;
 import com.mivivel.business.voicepackage.VoicePackagePresenter;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorFragment;
+import com.mivivel.dialog.ApplyFloatWindowPermissionDialog;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.PermissionHelper;
 import com.mivivel.utils.PreferencesUtil;
 
+import java.util.Arrays;
+
 /**
- * The home tab: the packs of the first voice-pack category. On its first showing it explains, in
- * GetTutorialDialog, how a changed voice gets into a chat.
+ * The home tab: a grid of tiles (the float window, how a changed voice gets into a chat, trying
+ * the effects) over the packs of the first voice-pack category. On its first showing it explains
+ * the sending in GetTutorialDialog.
  */
 public class HomeFragment extends BaseFragment {
+    public static final int TAB_FLOAT_WINDOW = 1;
+    public static final int TAB_GET_TUTORIAL = 2;
+    public static final int TAB_FREE_EXPERIENCE = 3;
+
     private VoicePackagePresenter presenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_home);
+        HomeTabGridAdapter gridAdapter = new HomeTabGridAdapter(getContext());
+        gridAdapter.setDataList(Arrays.asList(
+                new HomeTabGridItem(getString(R.string.home_tab_float_window), R.drawable.home_tab_float_window, R.drawable.home_tab_bg, TAB_FLOAT_WINDOW),
+                new HomeTabGridItem(getString(R.string.home_tab_get_tutorial), R.drawable.home_tab_get_tutorial, R.drawable.home_tab_bg, TAB_GET_TUTORIAL),
+                new HomeTabGridItem(getString(R.string.home_tab_free_experience), R.drawable.home_tab_free_experience, R.drawable.home_tab_bg, TAB_FREE_EXPERIENCE)));
+        gridAdapter.setListener(this::onTabClick);
+        RecyclerView grid = (RecyclerView) findViewById(R.id.rv_home_tab);
+        grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        grid.setAdapter(gridAdapter);
+
         presenter = new VoicePackagePresenter(getContext());
         presenter.setListListener((titleList, list) -> {
             if (list != null && !list.isEmpty()) {
@@ -36,6 +60,27 @@ public class HomeFragment extends BaseFragment {
             GetTutorialDialog dialog = new GetTutorialDialog(getActivity());
             dialog.setOnKnowListener(() -> PreferencesUtil.setGetTutorialDialogShow(true));
             dialog.show();
+        }
+    }
+
+    private void onTabClick(int type) {
+        switch (type) {
+            case TAB_FLOAT_WINDOW:
+                // Shown through MainActivity's permission request; without the overlay permission
+                // the request is first explained.
+                MainActivity main = (MainActivity) getActivity();
+                if (PermissionHelper.canDrawOverlays()) {
+                    main.onOpenPermissionListener.onToAuthorize();
+                } else {
+                    new ApplyFloatWindowPermissionDialog(main, main.onOpenPermissionListener).show();
+                }
+                break;
+            case TAB_GET_TUTORIAL:
+                new GetTutorialDialog(getActivity()).show();
+                break;
+            case TAB_FREE_EXPERIENCE:
+                startActivity(new Intent(getContext(), FreeExperienceActivity.class));
+                break;
         }
     }
 

@@ -17,6 +17,7 @@ import android.os.Process;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,9 +26,11 @@ import com.mivivel.business.ad.AdInsertActivity;
 import com.mivivel.business.ad.AdInsertPollActivity;
 import com.mivivel.business.main.gettutorial.GetTutorialDialog;
 import com.mivivel.business.mine.MineFragment;
+import com.mivivel.business.payAhead.FreeExperienceActivity;
 import com.mivivel.business.welcome.WelcomeActivity;
 import com.mivivel.data.ConfigInfo;
 import com.mivivel.dialog.AgreementDialog;
+import com.mivivel.dialog.ApplyFloatWindowPermissionDialog;
 import com.mivivel.dialog.DailyFreeVipDialog;
 import com.mivivel.dialog.TakeVipSuccessDialog;
 import com.mivivel.dialog.UpdateDialog;
@@ -178,6 +181,18 @@ public class StartTest {
         }
         assertEquals(View.GONE, redDot.getVisibility());
         assertTrue(PreferencesUtil.isDubRead());
+    }
+
+    @Test
+    public void homeTilesOpenTheFloatWindowRequestTheSendingTutorialAndTheEffectsTrial() throws Exception {
+        MainActivity main = laterLaunch();
+        RecyclerView grid = main.findViewById(R.id.rv_home_tab);
+        grid.getChildAt(0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ApplyFloatWindowPermissionDialog);
+        grid.getChildAt(1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GetTutorialDialog);
+        grid.getChildAt(2).performClick();
+        assertEquals(FreeExperienceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
