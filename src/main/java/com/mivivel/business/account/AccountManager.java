@@ -19,6 +19,7 @@ public class AccountManager {
 
     private static final String PREFERENCES = "account";
     private static final String KEY_USER_INFO = "userInfo";
+    private static final String KEY_UNLOCKED = "unlockedAnchors";
 
     private static JSONObject userInfo() {
         return JSON.parseObject(PreferencesUtil.getPreferences(PREFERENCES, KEY_USER_INFO, "{}"));
@@ -50,18 +51,19 @@ public class AccountManager {
         return userInfo().getBooleanValue("isVip");
     }
 
+    /** The server's unlocked packs and the ones unlocked on this device. */
     public static Set<String> getUnlockedAnchorSet() {
         JSONArray anchors = userInfo().getJSONArray("unlockedAnchors");
-        return anchors == null ? new HashSet<>() : new HashSet<>(anchors.toJavaList(String.class));
+        Set<String> set = anchors == null ? new HashSet<>() : new HashSet<>(anchors.toJavaList(String.class));
+        set.addAll(JSON.parseArray(PreferencesUtil.getPreferences(PREFERENCES, KEY_UNLOCKED, "[]"), String.class));
+        return set;
     }
 
-    /** A voice pack unlocked by the third free-VIP ad joins the unlocked set. */
+    /** A voice pack unlocked by the third free-VIP ad; kept apart, so a new user info keeps it. */
     public static synchronized void addUnlockedAnchor(String id) {
-        Set<String> anchors = getUnlockedAnchorSet();
+        Set<String> anchors = new HashSet<>(JSON.parseArray(PreferencesUtil.getPreferences(PREFERENCES, KEY_UNLOCKED, "[]"), String.class));
         anchors.add(id);
-        JSONObject info = userInfo();
-        info.put("unlockedAnchors", anchors);
-        saveUserInfo(info.toJSONString());
+        PreferencesUtil.setPreferences(PREFERENCES, KEY_UNLOCKED, JSON.toJSONString(anchors));
     }
 
     public static int getAccountState() {

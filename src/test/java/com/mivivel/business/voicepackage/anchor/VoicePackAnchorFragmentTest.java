@@ -28,6 +28,7 @@ import com.mivivel.dialog.TakeVipSuccessDialog;
 import com.mivivel.dialog.VoiceUnlockDialog;
 import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
+import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.CacheUtil;
 
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoicePackAnchorFragmentTest {
@@ -164,7 +166,10 @@ public class VoicePackAnchorFragmentTest {
             watchAd(adIntent, VoicePackageAnchorUnlockedAdActivity.class);
         }
         assertTrue(dialog() instanceof TakeVipSuccessDialog);
-        assertTrue(AccountManager.getUnlockedAnchorSet().contains("101"));
+        AtomicBoolean refreshed = new AtomicBoolean();
+        NetWork.requestUserInfo(() -> refreshed.set(true));
+        await(refreshed::get);
+        assertTrue("a new user info keeps it", AccountManager.getUnlockedAnchorSet().contains("101"));
 
         host.pause().resume();
         clickPack(0);
