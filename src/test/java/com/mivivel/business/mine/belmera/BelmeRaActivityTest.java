@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AuthTask;
 import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.main.MainActivity;
+import com.mivivel.business.payAhead.PayAheadActivity;
+import com.mivivel.business.payment.PaySuccessActivity;
 import com.mivivel.business.payment.NewPaymentActivity;
 import com.mivivel.data.ConfigInfo;
 import com.mivivel.dialog.PurchaseFailedDialog;
@@ -23,6 +26,10 @@ import com.mivivel.dialog.VipDiscountDialog;
 import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
+import com.mivivel.realtime.wxapi.WXPayEntryActivity;
+import com.mivivel.utils.PreferencesUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -40,6 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -153,5 +162,44 @@ public class BelmeRaActivityTest {
         assertEquals(3, shadowOf(vip).getNextStartedActivity().getIntExtra("id", 0));
         vip.onBackPressed();
         assertTrue(vip.isFinishing());
+    }
+
+    @Test
+    public void weChatPaidOpensTheResultPageRefreshesTheUserAndAnswersVipSuccess() throws Exception {
+        ActivityController<BelmeRaActivity> vip = Robolectric.buildActivity(BelmeRaActivity.class).setup();
+        AccountManager.saveSmsLogin(true);
+        PayResp paid = new PayResp(); // test code as WeChat: the order is paid
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        entry.onResp(paid);
+        PaySuccessActivity page = Robolectric.buildActivity(PaySuccessActivity.class,
+                shadowOf(entry).getNextStartedActivity()).setup().get();
+        assertEquals(page.getString(R.string.pay_success), page.tvStatus.getText().toString());
+        await(() -> vip.get().isFinishing() && !AccountManager.isSmsLogin());
+        assertEquals(BelmeRaActivity.VIP_SUCCESS_RESULT, shadowOf((Activity) vip.get()).getResultCode());
+        page.tvGoInfo.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatPayFailureShowsTheRetryDialogBackOnThePayScreen() throws Exception {
+        Intent intent = new Intent().putExtra("price", "18").putExtra("id", 1).putExtra("payment", new ArrayList<>(Arrays.asList("0")));
+        ActivityController<NewPaymentActivity> pay = Robolectric.buildActivity(NewPaymentActivity.class, intent).setup().pause();
+        PayResp failed = new PayResp();
+        failed.errCode = BaseResp.ErrCode.ERR_COMM;
+        Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(failed);
+        pay.resume();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseFailedDialog);
+    }
+
+    @Test
+    public void payAheadShowsThePlansOnceADayAndGoesOnToTheMainScreen() throws Exception {
+        assertTrue(PreferencesUtil.isDailyFreeAheadShow());
+        PayAheadActivity ahead = Robolectric.buildActivity(PayAheadActivity.class).setup().get();
+        await(() -> ((RecyclerView) ahead.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
+        assertFalse(PreferencesUtil.isDailyFreeAheadShow());
+        ahead.findViewById(R.id.tv_pay_ahead_skip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(ahead).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ahead.isFinishing());
     }
 }
