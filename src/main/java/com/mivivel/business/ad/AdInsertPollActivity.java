@@ -179,7 +179,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
                 onShowAdClose();
             }
 
-            // The failure and no-ad callbacks only log. On those paths the countdown in onCreate
+            // The failure and no-ad callbacks only log. On those paths the countdown from showAd
             // is what moves the user on.
             public void onAdFailed(int errorCode, String message) {
                 Log.e(TAG, "onLoadFail " + "reason:" + message + "errorCode:" + errorCode);

@@ -25,24 +25,19 @@ import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.mivivel.base.BaseActivity;
+import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.payAhead.PayAheadActivity;
 import com.mivivel.business.welcome.WelcomeActivity;
+import com.mivivel.data.ConfigInfo;
 import com.mivivel.realtime.R;
+import com.mivivel.utils.AnalysisReportUtil;
+import com.mivivel.utils.PreferencesUtil;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
-
-import f.app.config.ConfigManager;
-import f.app.core.ad.AdCallbacks;
-import f.app.core.ad.AdSdkManager;
-import f.app.core.ad.AdTypeProvider;
-import f.app.core.user.UserManager;
-import f.app.mode.AppModeManager;
-import f.app.util.AnalyticsUtil;
-import f.app.util.PreferenceCache;
-import f.g.a.c.z;
 
 /**
  * Splash screen that loads an ad from one of several ad networks.
@@ -90,11 +85,10 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         public void onTick(long millisUntilFinished) {
             adLoadTime++;
 
-            // The condition stays true on every later tick, so onShowAdClose can be called more
-            // than once from here, and also after an SDK callback has already closed. isLoad is
-            // set on load, not on show, so any loaded ad stops this fallback.
+            // The route (beforeADFinish) cancels the countdown, so later ticks start nothing. isLoad
+            // is set on load, not on show, so any loaded ad stops this fallback.
             if (adLoadTime > 5 && !isLoad) {
-                AnalyticsUtil.onEvent(getPositionId() + "006", getDescription() + "\u95ea\u5c4f\u5c55\u793a\u5931\u8d25", "");
+                AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "\u95ea\u5c4f\u5c55\u793a\u5931\u8d25", "");
                 onShowAdClose();
             }
         }
@@ -110,9 +104,9 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         fullScreen();
         setContentView(R.layout.activity_ad_splash);
-        AnalyticsUtil.init();
+        AnalysisReportUtil.initAdConfig();
 
-        AnalyticsUtil.onEvent(getPositionId() + "001", getDescription() + "\u95ea\u5c4f\u8bf7\u6c42", "");
+        AnalysisReportUtil.postAdEvent(getPositionId() + "001", getDescription() + "\u95ea\u5c4f\u8bf7\u6c42", "");
 
         adLoadTime = 0;
         // No ad is requested here; loading begins only when showAd is called, but the fallback
@@ -211,11 +205,11 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         ttadAdContainer = findViewById(R.id.rl_ttad);
         ttadAdContainer.setVisibility(View.VISIBLE);
 
-        mTTAdNative = AdSdkManager.getInstance().createAdNative(this);
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adId)
                 .setSupportDeepLink(true)
-                .setImageAcceptedSize(z.d(), z.c())
+                .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .build();
 
         Log.d("AdSplashPollActivity", "adSlot==" + adSlot);
@@ -248,7 +242,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                     return;
                 } else {
                     isLoad = true;
-                    AnalyticsUtil.onEvent(getPositionId() + "002", getDescription() + "\u95ea\u5c4f\u586b\u5145", "");
+                    AnalysisReportUtil.postAdEvent(getPositionId() + "002", getDescription() + "\u95ea\u5c4f\u586b\u5145", "");
 
                     View view = splashAd.getSplashView();
                     if (view != null && ttadAdContainer != null && !isFinishing()) {
@@ -259,7 +253,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                             splashAd.setNotAllowSdkCountdown();
                         }
                     } else {
-                        AnalyticsUtil.onEvent(getPositionId() + "006", getDescription() + "\u95ea\u5c4f\u5c55\u793a\u5931\u8d25", "");
+                        AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "\u95ea\u5c4f\u5c55\u793a\u5931\u8d25", "");
 
                         onShowAdClose();
                     }
@@ -269,17 +263,17 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                     splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            AnalyticsUtil.onEvent(getPositionId() + "004", getDescription() + "\u95ea\u5c4f\u70b9\u51fb", "");
+                            AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "\u95ea\u5c4f\u70b9\u51fb", "");
                         }
 
                         @Override
                         public void onAdShow(View view, int type) {
-                            AnalyticsUtil.onEvent(getPositionId() + "003", getDescription() + "\u95ea\u5c4f\u5c55\u793a", "");
+                            AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "\u95ea\u5c4f\u5c55\u793a", "");
                         }
 
                         @Override
                         public void onAdSkip() {
-                            AnalyticsUtil.onEvent(getPositionId() + "005", getDescription() + "\u95ea\u5c4f\u8df3\u8fc7", "");
+                            AnalysisReportUtil.postAdEvent(getPositionId() + "005", getDescription() + "\u95ea\u5c4f\u8df3\u8fc7", "");
                             onShowAdClose();
                         }
 
@@ -320,12 +314,12 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         @Override
         public void onADPresent() {
             Log.i("AD_DEMO", "onADPresent");
-            AnalyticsUtil.onEvent(getPositionId() + "003", getDescription() + "\u95ea\u5c4f\u5c55\u793a", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "\u95ea\u5c4f\u5c55\u793a", "");
         }
 
         @Override
         public void onADClicked() {
-            AnalyticsUtil.onEvent(getPositionId() + "004", getDescription() + "\u95ea\u5c4f\u70b9\u51fb", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "\u95ea\u5c4f\u70b9\u51fb", "");
         }
 
         @Override
@@ -342,9 +336,9 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         public void onADLoaded(long expireTimestamp) {
             isLoad = true;
             // Download confirmation is attached once the ad object has loaded.
-            gdtSplashAd.setDownloadConfirmListener(AdCallbacks.downloadConfirmListener);
+            gdtSplashAd.setDownloadConfirmListener(AdDownloadListener.downloadConfirmListener);
             Log.i("AD_DEMO", "onADLoaded");
-            AnalyticsUtil.onEvent(getPositionId() + "002", getDescription() + "\u95ea\u5c4f\u586b\u5145", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "002", getDescription() + "\u95ea\u5c4f\u586b\u5145", "");
         }
 
         @Override
@@ -500,7 +494,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         expressInterstitialAd.setDownloadListener(downloadWindowListener);
         // Dialog framing follows the config key interstitial_download and is off when the key is
         // absent.
-        expressInterstitialAd.setDialogFrame(ConfigManager.getInstance().getBoolean("interstitial_download", false));
+        expressInterstitialAd.setDialogFrame(PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false));
         expressInterstitialAd.load();
     }
 
@@ -512,7 +506,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         public void onADLoaded() {
             Log.e(TAG, "onADLoaded: ");
             isLoad = true;
-            AnalyticsUtil.onEvent(getPositionId() + "002", getDescription() + "\u95ea\u5c4f\u586b\u5145", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "002", getDescription() + "\u95ea\u5c4f\u586b\u5145", "");
             Log.i("RSplashActivity", "onADLoaded");
         }
 
@@ -521,7 +515,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
             Log.e(TAG, "onAdClick: ");
 
             Log.i("RSplashActivity", "onAdClick");
-            AnalyticsUtil.onEvent(getPositionId() + "004", getDescription() + "\u95ea\u5c4f\u70b9\u51fb", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "\u95ea\u5c4f\u70b9\u51fb", "");
         }
 
         @Override
@@ -529,7 +523,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
             Log.e(TAG, "onAdPresent: ");
             Log.i("RSplashActivity", "onAdPresent");
 
-            AnalyticsUtil.onEvent(getPositionId() + "003", getDescription() + "\u95ea\u5c4f\u5c55\u793a", "");
+            AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "\u95ea\u5c4f\u5c55\u793a", "");
         }
 
         @Override
@@ -573,9 +567,9 @@ public abstract class AdSplashPollActivity extends BaseActivity {
     }
 
     public void showAd() {
-        adType = AdTypeProvider.getInstance().getAdType(isVipShow());
+        adType = AdManager.getInstance().getAdType(isVipShow());
         // A VIP user always gets -1, whatever type the provider chose.
-        if (AppModeManager.getInstance().isVip()) {
+        if (ConfigInfo.getInstance().isAuditMode()) {
             adType = -1;
         }
 
@@ -617,6 +611,8 @@ public abstract class AdSplashPollActivity extends BaseActivity {
      * Opens the welcome screen on first launch, otherwise the pay screen or the main screen.
      */
     private void beforeADFinish() {
+        // The countdown ends with the route, or its later ticks would start the next screen again.
+        countDownTimer.cancel();
         boolean isFirst = false;
         // A missing or unreadable extra counts as not the first launch.
         try {
@@ -635,18 +631,18 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         Intent intent;
         // In the VIP modes, a non-VIP user always gets the pay screen. Other modes show it only
         // when pay-ahead is enabled and the user is not VIP.
-        switch (AppModeManager.getInstance().getMode()) {
+        switch (ConfigInfo.getInstance().getAppMode()) {
             case MODE_ONLY_VIP:
             case MODE_VIP_AND_AD:
             case MODE_FREE_VIP_AND_AD:
-                if (!UserManager.isVip()) {
+                if (!AccountManager.isVip()) {
                     intent = new Intent(this, PayAheadActivity.class);
                 } else {
                     intent = new Intent(this, MainActivity.class);
                 }
                 break;
             default:
-                if (PreferenceCache.isPayAheadEnabled() && !UserManager.isVip()) {
+                if (PreferencesUtil.isDailyFreeAheadShow() && !AccountManager.isVip()) {
                     intent = new Intent(this, PayAheadActivity.class);
                     break;
                 }
