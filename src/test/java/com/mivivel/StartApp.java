@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mivivel.localserver.LocalServer;
+import com.mivivel.utils.PreferencesUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the app's server setting (mivivel.server) pointing at it unless given, it launches the manifest's
  * LAUNCHER activity through its intent, lets the main looper run, starts each screen the app asks
  * for in turn, then prints the texts shown on the screen it reaches and writes a PNG screenshot of it
- * (-Dstart.png, default target/start-screen.png). Not a test: surefire runs it only when named.
+ * (-Dstart.png, default target/start-screen.png). -Dstart.later=true launches as a later start on the
+ * same day does: consent given, the day's pay-ahead offer and the tutorial seen. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("start.later")) {
+            PreferencesUtil.setAgreementSetting(true);
+            PreferencesUtil.updateDailyFreeAheadShow();
+            PreferencesUtil.setGetTutorialDialogShow(true);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()

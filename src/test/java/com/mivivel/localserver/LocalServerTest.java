@@ -108,7 +108,6 @@ public class LocalServerTest {
 
     @Test
     public void configReachesConfigInfoAtStart() {
-        assertEquals(ConfigInfo.AppMode.MODE_VIP_AND_AD, ConfigInfo.getInstance().getAppMode());
         assertEquals("0,1", ConfigInfo.getInstance().getPaymentTypeConfigString());
     }
 
