@@ -2,7 +2,6 @@ package com.mivivel.business.mine.belmera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.AuthTask;
 import com.mivivel.business.account.AccountManager;
+import com.mivivel.business.ad.AdInsertActivity;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.payAhead.PayAheadActivity;
-import com.mivivel.business.payment.PaySuccessActivity;
 import com.mivivel.business.payment.NewPaymentActivity;
+import com.mivivel.business.payment.PaySuccessActivity;
 import com.mivivel.data.ConfigInfo;
 import com.mivivel.dialog.PurchaseFailedDialog;
 import com.mivivel.dialog.VipDiscountDialog;
@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The VIP screen and the pay-method screen against the local replacement server, signed in with the device account. */
@@ -192,14 +193,24 @@ public class BelmeRaActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseFailedDialog);
     }
 
+    /** A later launch through the LAUNCHER (the splash): the screen it goes on to. */
+    private static Intent launch() {
+        PreferencesUtil.setAgreementSetting(true);
+        Robolectric.buildActivity(AdInsertActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void payAheadShowsThePlansOnceADayAndGoesOnToTheMainScreen() throws Exception {
-        assertTrue(PreferencesUtil.isDailyFreeAheadShow());
-        PayAheadActivity ahead = Robolectric.buildActivity(PayAheadActivity.class).setup().get();
+    public void launchInAVipModeOffersVipThenGoesOnToTheMainScreenAndTheFreeModeOnlyOnceADay() throws Exception {
+        Intent next = launch();
+        assertEquals(PayAheadActivity.class.getName(), next.getComponent().getClassName());
+        PayAheadActivity ahead = Robolectric.buildActivity(PayAheadActivity.class, next).setup().get();
         await(() -> ((RecyclerView) ahead.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
-        assertFalse(PreferencesUtil.isDailyFreeAheadShow());
         ahead.findViewById(R.id.tv_pay_ahead_skip).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(ahead).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ahead.isFinishing());
+        ConfigInfo.getInstance().configItem.setRechargeType(0);
+        assertEquals(MainActivity.class.getName(), launch().getComponent().getClassName());
     }
 }
