@@ -150,6 +150,15 @@ public class StartTest {
     }
 
     @Test
+    public void aChangedLanguageRestartsTheAppThroughItsLauncher() throws Exception {
+        PreferencesUtil.setDeviceInfo("lan", "xx");
+        laterLaunch();
+        Intent restart = next();
+        assertEquals(AdInsertActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
     public void firstLaunchAsksConsentShowsTheGuideThenTheMainScreen() throws Exception {
         MainActivity main = firstLaunch();
         assertTrue(PreferencesUtil.getAgreementSetting());
