@@ -669,7 +669,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     Intent intent = new Intent(activity, DailyFreeAdActivity.class);
                     intent.putExtra("des", "首页免费领会员");
                     intent.putExtra("pos", "3002");
-                    // When claimCount equals 3, the next return is routed to the 1002 branch
+                    // When DailyFreeVipDialog.step equals 3, the next return is routed to the 1002 branch
                     // instead of reopening this dialog. successDialog is created here, before that
                     // launch, and the 1002 branch depends on it.
                     if (DailyFreeVipDialog.step == 3) {
