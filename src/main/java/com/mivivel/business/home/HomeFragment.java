@@ -1,5 +1,6 @@
 package com.mivivel.business.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -8,6 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mivivel.base.BaseFragment;
+import com.mivivel.business.favorite.FavoriteActivity;
+import com.mivivel.business.home.search.SearchVoiceActivity;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.main.gettutorial.GetTutorialDialog;
 import com.mivivel.business.payAhead.FreeExperienceActivity;
@@ -22,13 +25,15 @@ import java.util.Arrays;
 
 /**
  * The home tab: a grid of tiles (the float window, how a changed voice gets into a chat, trying
- * the effects) over the packs of the first voice-pack category. On its first showing it explains
+ * the effects, favourites, search) over the packs of the first voice-pack category. On its first showing it explains
  * the sending in GetTutorialDialog.
  */
 public class HomeFragment extends BaseFragment {
     public static final int TAB_FLOAT_WINDOW = 1;
     public static final int TAB_GET_TUTORIAL = 2;
     public static final int TAB_FREE_EXPERIENCE = 3;
+    public static final int TAB_FAVORITE = 4;
+    public static final int TAB_SEARCH = 5;
 
     private VoicePackagePresenter presenter;
 
@@ -40,7 +45,9 @@ public class HomeFragment extends BaseFragment {
         gridAdapter.setDataList(Arrays.asList(
                 new HomeTabGridItem(getString(R.string.home_tab_float_window), R.drawable.home_tab_float_window, R.drawable.home_tab_bg, TAB_FLOAT_WINDOW),
                 new HomeTabGridItem(getString(R.string.home_tab_get_tutorial), R.drawable.home_tab_get_tutorial, R.drawable.home_tab_bg, TAB_GET_TUTORIAL),
-                new HomeTabGridItem(getString(R.string.home_tab_free_experience), R.drawable.home_tab_free_experience, R.drawable.home_tab_bg, TAB_FREE_EXPERIENCE)));
+                new HomeTabGridItem(getString(R.string.home_tab_free_experience), R.drawable.home_tab_free_experience, R.drawable.home_tab_bg, TAB_FREE_EXPERIENCE),
+                new HomeTabGridItem(getString(R.string.home_tab_favorite), R.drawable.home_tab_favorite, R.drawable.home_tab_bg, TAB_FAVORITE),
+                new HomeTabGridItem(getString(R.string.home_tab_search), R.drawable.home_tab_search, R.drawable.home_tab_bg, TAB_SEARCH)));
         gridAdapter.setListener(this::onTabClick);
         RecyclerView grid = (RecyclerView) findViewById(R.id.rv_home_tab);
         grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -81,6 +88,21 @@ public class HomeFragment extends BaseFragment {
             case TAB_FREE_EXPERIENCE:
                 startActivity(new Intent(getContext(), FreeExperienceActivity.class));
                 break;
+            case TAB_FAVORITE:
+                startActivityForResult(new Intent(getContext(), FavoriteActivity.class), FavoriteActivity.FAVORITE_REQUEST_CODE);
+                break;
+            case TAB_SEARCH:
+                SearchVoiceActivity.startForSearchActivity(getContext(), null);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // FavoriteActivity's "add" cell: the packs to add are on the voice-package tab.
+        if (requestCode == FavoriteActivity.FAVORITE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            ((MainActivity) getActivity()).switchMainTab(1);
         }
     }
 

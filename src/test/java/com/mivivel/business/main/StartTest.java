@@ -24,6 +24,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.ad.AdInsertActivity;
 import com.mivivel.business.ad.AdInsertPollActivity;
+import com.mivivel.business.favorite.FavoriteActivity;
+import com.mivivel.business.home.search.SearchVoiceActivity;
 import com.mivivel.business.main.gettutorial.GetTutorialDialog;
 import com.mivivel.business.mine.MineFragment;
 import com.mivivel.business.payAhead.FreeExperienceActivity;
@@ -193,7 +195,7 @@ public class StartTest {
     }
 
     @Test
-    public void homeTilesOpenTheFloatWindowRequestTheSendingTutorialAndTheEffectsTrial() throws Exception {
+    public void homeTilesOpenTheFloatWindowRequestTheSendingTutorialTheEffectsTrialFavouritesAndSearch() throws Exception {
         MainActivity main = laterLaunch();
         RecyclerView grid = main.findViewById(R.id.rv_home_tab);
         grid.getChildAt(0).performClick();
@@ -202,6 +204,13 @@ public class StartTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof GetTutorialDialog);
         grid.getChildAt(2).performClick();
         assertEquals(FreeExperienceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        grid.getChildAt(3).performClick();
+        Intent favorites = shadowOf(app).getNextStartedActivity();
+        assertEquals(FavoriteActivity.class.getName(), favorites.getComponent().getClassName());
+        shadowOf(main).receiveResult(favorites, Activity.RESULT_OK, new Intent());
+        assertEquals("adding a favourite goes to the voice packs", 1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+        grid.getChildAt(4).performClick();
+        assertEquals(SearchVoiceActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
