@@ -36,10 +36,14 @@ public class DailyFreeAdActivity extends AdPollActivity {
     @Override
     public void onShowAdClose() {
         AdManager.getInstance().onAdEnd(isVipShow());
+        countClosedAd();
+        finish();
+    }
+
+    protected void countClosedAd() {
         if (DailyFreeVipDialog.step < 3) {
             DailyFreeVipDialog.step++;
         }
-        finish();
     }
 
     @Override
