@@ -191,8 +191,14 @@ public class AudioProcesser {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(file)) {
+        // Written beside, then renamed over: a processing still running for an earlier choice can
+        // write the same path while a later one's result is read.
+        File part = new File(path + ".part" + Thread.currentThread().getId());
+        try (OutputStream out = new FileOutputStream(part)) {
             out.write(buffer.array());
+        }
+        if (!part.renameTo(file)) {
+            throw new IOException("cannot write " + path);
         }
     }
 
