@@ -57,23 +57,7 @@ public class FloatWindowTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setOnPreparedListener(
                 mp -> played.add(shadow.getDataSource())));
-        // the microphone hears a 300 Hz tone, as fast as real time
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++, t++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * t / AudioProcesser.SAMPLE_RATE));
-                }
-                try {
-                    Thread.sleep(size * 1000L / AudioProcesser.SAMPLE_RATE);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(new ToneMicrophone());
     }
 
     @After
@@ -226,5 +210,23 @@ public class FloatWindowTest {
         FloatAllOperationView reopened = new FloatAllOperationView(service);
         RecyclerView live = reopened.realPageView.findViewById(R.id.rv_float_effects_list);
         assertTrue(((RealEffectsAdapter) live.getAdapter()).bg[2]);
+    }
+
+    /** A microphone that hears a 300 Hz tone, as fast as real time. */
+    public static class ToneMicrophone implements ShadowAudioRecord.AudioRecordSource {
+        private int t;
+
+        @Override
+        public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+            for (int i = 0; i < size; i++, t++) {
+                data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * t / AudioProcesser.SAMPLE_RATE));
+            }
+            try {
+                Thread.sleep(size * 1000L / AudioProcesser.SAMPLE_RATE);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return size;
+        }
     }
 }

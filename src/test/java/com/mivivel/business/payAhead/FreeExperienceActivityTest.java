@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivivel.business.audio.AudioFileLocator;
 import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.audio.AudioProcesser;
+import com.mivivel.business.floatwindow.FloatWindowTest;
 import com.mivivel.realtime.R;
 
 import org.junit.Test;
@@ -36,22 +37,7 @@ public class FreeExperienceActivityTest {
         List<DataSource> played = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setOnPreparedListener(mp -> played.add(shadow.getDataSource())));
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
-            public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
-                for (int i = 0; i < size; i++, t++) {
-                    data[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * 300 * t / AudioProcesser.SAMPLE_RATE));
-                }
-                try {
-                    Thread.sleep(size * 1000L / AudioProcesser.SAMPLE_RATE);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return size;
-            }
-        });
+        ShadowAudioRecord.setSource(new FloatWindowTest.ToneMicrophone());
         FreeExperienceActivity activity = Robolectric.buildActivity(FreeExperienceActivity.class).setup().get();
         RecyclerView effects = activity.findViewById(R.id.rv_free_experience_effects);
 
