@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Routes of the local replacement server (see LocalServer) for customised dub orders: the order
- * lists (type 1 open orders of others, 2 the caller's own, 3 those the caller applied to), making
+ * lists (type 1 open orders of others not yet applied to, 2 the caller's own, 3 those the caller applied to), making
  * and paying an order, applying to one and sending its recordings, and the owner's view of the applications
  * (list, agree 1 / reject 2, their recordings). The open orders of the data file stand for other
  * users'; the caller's own stay unpaid (see PayRoutes).
@@ -32,7 +32,7 @@ final class DubRoutes {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject order : works(server, "order")) {
                 boolean own = userId.equals(order.getString("userId"));
-                if (type == 1 ? !own && order.getIntValue("status") == 1 : type == 2 ? own : application(server, order, userId) != null) {
+                if (type == 1 ? !own && order.getIntValue("status") == 1 && application(server, order, userId) == null : type == 2 ? own : application(server, order, userId) != null) {
                     JSONObject row = new JSONObject(true);
                     row.putAll(order);
                     row.remove("voices");

@@ -21,7 +21,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WXUtils.getApi().handleIntent(getIntent(), this);
+        if (!WXUtils.getApi().handleIntent(getIntent(), this)) {
+            finish();
+        }
     }
 
     @Override

@@ -85,7 +85,7 @@ public class AlreadyUploadFragment extends BaseFragment {
         recyclerViewAdapter.setOnItemClickListener(itemListener);
         lrvSelfMadeAnchor.setAdapter(recyclerViewAdapter);
         lrvSelfMadeAnchor.setFooterViewHint(StringUtils.getString(R.string.loading_tips), StringUtils.getString(R.string.no_more_tips), StringUtils.getString(R.string.net_error_tips));
-        presenter.requestAlreadyUpload(new OnUpdateDataCallback() {
+        presenter.lastPage(new OnUpdateDataCallback() {
             @Override
             public void onFinish() {
                 ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems();

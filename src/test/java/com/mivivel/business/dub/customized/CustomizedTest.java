@@ -234,6 +234,9 @@ public class CustomizedTest {
         WantAcceptFormActivity form = Robolectric.buildActivity(WantAcceptFormActivity.class, take).setup().get();
         DubServer.tap(form.findViewById(R.id.tv_accept));
         DubServer.await(form::isFinishing);
+        select(tabs, 0);    // the taken order is no longer offered
+        RecyclerView open = accept.findViewById(R.id.rv_order);
+        DubServer.await(() -> open.getAdapter().getItemCount() == 3);
 
         select(tabs, 1);
         RecyclerView taken = accept.findViewById(R.id.rv_order);

@@ -155,6 +155,20 @@ public class SelfMadeTest {
     }
 
     @Test
+    public void packUploadedAfterAnEmptyListShowsWhenTheListResumes() throws Exception {
+        AlreadyUploadFragment page = new AlreadyUploadFragment();
+        FragmentActivity host = host(page, 0);
+        DubServer.await(() -> host.findViewById(R.id.ll_data_null).getVisibility() == View.VISIBLE);
+        SelfMadeActivity maker = newPack("Night", new byte[]{9});
+        maker.findViewById(R.id.tv_upload).performClick();
+        DubServer.await(maker::isFinishing);
+        for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
+            host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, state).commitNow();
+        }
+        DubServer.await(() -> rows(host) == 1);
+    }
+
+    @Test
     public void aFileTheServerRefusesShowsItsMessage() throws Exception {
         newPack("空封面", new byte[0]).findViewById(R.id.tv_upload).performClick();
         DubServer.await(() -> ShadowDialog.getLatestDialog() != null);
