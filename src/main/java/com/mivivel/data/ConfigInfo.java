@@ -49,6 +49,8 @@ public class ConfigInfo {
 
         if (item.getAdConfig() != 0) {
             AdManager.getInstance().setAdType(item.getAdConfig());
+        } else if (item.getPriorityAdPlatform() != 0) {
+            AdManager.getInstance().setAdType(item.getPriorityAdPlatform());
         }
     }
 

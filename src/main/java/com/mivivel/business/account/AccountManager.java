@@ -19,7 +19,6 @@ public class AccountManager {
 
     private static final String PREFERENCES = "account";
     private static final String KEY_USER_INFO = "userInfo";
-    private static final String KEY_UNLOCKED = "unlockedAnchors";
 
     private static JSONObject userInfo() {
         return JSON.parseObject(PreferencesUtil.getPreferences(PREFERENCES, KEY_USER_INFO, "{}"));
@@ -51,19 +50,10 @@ public class AccountManager {
         return userInfo().getBooleanValue("isVip");
     }
 
-    /** The server's unlocked packs and the ones unlocked on this device. */
+    /** The packs the server has unlocked for this user. */
     public static Set<String> getUnlockedAnchorSet() {
         JSONArray anchors = userInfo().getJSONArray("unlockedAnchors");
-        Set<String> set = anchors == null ? new HashSet<>() : new HashSet<>(anchors.toJavaList(String.class));
-        set.addAll(JSON.parseArray(PreferencesUtil.getPreferences(PREFERENCES, KEY_UNLOCKED, "[]"), String.class));
-        return set;
-    }
-
-    /** A voice pack unlocked by the third free-VIP ad; kept apart, so a new user info keeps it. */
-    public static synchronized void addUnlockedAnchor(String id) {
-        Set<String> anchors = new HashSet<>(JSON.parseArray(PreferencesUtil.getPreferences(PREFERENCES, KEY_UNLOCKED, "[]"), String.class));
-        anchors.add(id);
-        PreferencesUtil.setPreferences(PREFERENCES, KEY_UNLOCKED, JSON.toJSONString(anchors));
+        return anchors == null ? new HashSet<>() : new HashSet<>(anchors.toJavaList(String.class));
     }
 
     public static int getAccountState() {

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Process;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -254,6 +255,10 @@ public class StartTest {
             Intent adIntent = shadowOf(main).getNextStartedActivity();
             DailyFreeAdActivity adScreen = start(DailyFreeAdActivity.class, adIntent);
             assertEquals("3002", adScreen.getPositionId());
+            ShadowLooper.idleMainLooper();
+            ViewGroup content = adScreen.findViewById(android.R.id.content);
+            assertEquals("the ad shows", "AD", ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString());
+            assertEquals("counted only once the ad ends", ad, DailyFreeVipDialog.step);
             next();
             assertTrue(adScreen.isFinishing());
             assertEquals(Math.min(ad + 1, 3), DailyFreeVipDialog.step);

@@ -141,13 +141,11 @@ public class SearchVoiceActivity extends BaseActivity {
     }
 
     // 点击单个主播---后返回结果
-    private int curPosition;
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
         public void onItemClick(View v, int position) {
             AnalysisReportUtil.postEvent("2008006", "点击单个语音包次数");
             VoicePackAnchorItem item = presenter.getAnchorItem(position);
-            curPosition = position;
             // Only a locked item, while unlocking is required, opens the dialog. The dialog gets
             // hasVipIntent true, so this path always leads to request code 555.
             if (!item.isUnlocked && AdManager.getInstance().isNeedShowAD()) {
@@ -179,7 +177,6 @@ public class SearchVoiceActivity extends BaseActivity {
                 AnalysisReportUtil.postEvent("2008004", "点击免费领取会员按钮次数", jsonObject);
                 // 广告页的Intent
                 Intent intent = new Intent(activity, VoicePackageAnchorUnlockedAdActivity.class);
-                intent.putExtra("id", presenter.getAnchorItem(curPosition).id);
                 // NeedVipDialog.step is static and compared for exactly 3. successDialog must
                 // exist before the launch, because onActivityResult for 556 calls show() on it.
                 if (NeedVipDialog.step == 3 && !hasVipIntent) {

@@ -163,7 +163,6 @@ public class VoicePackAnchorFragment extends BaseFragment {
                 }
                 AnalysisReportUtil.postEvent("2008004", "点击免费领取会员按钮次数", json);
                 Intent adIntent = new Intent(activity, VoicePackageAnchorUnlockedAdActivity.class);
-                adIntent.putExtra("id", presenter.getAnchorItem(curPostion).id);
                 // step is raised by VoicePackageAnchorUnlockedAdActivity and capped at
                 // 3. At 3, code 556 shows the success dialog on return. Otherwise code 555 reopens
                 // NeedVipDialog for another ad. Opening from an item click passes isFirstShow true, so

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.mivivel.base.BaseActivity;
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.ad.AdPollActivity;
 import com.mivivel.dialog.NeedVipDialog;
@@ -17,7 +16,7 @@ import com.mivivel.utils.AnalysisReportUtil;
 
 /**
  * Rewarded ad in the free-VIP flow started from NeedVipDialog; each closed ad moves
- * NeedVipDialog.step toward 3, and the third unlocks the pack of the "id" extra.
+ * NeedVipDialog.step toward 3.
  */
 public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 	private int anchorId;
@@ -26,7 +25,8 @@ public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			// anchorId stays 0 when the "id" extra is missing.
+			// anchorId stays 0 when the "id" extra is missing, as with the fragment's launch,
+			// which passes no extras.
 			anchorId = getIntent().getExtras().getInt("id");
 		}
 	}
@@ -72,7 +72,6 @@ public class VoicePackageAnchorUnlockedAdActivity extends AdPollActivity {
 		// 每次点击+1
 		if (NeedVipDialog.step == 3) {
 			AdManager.getInstance().runAfterAd(()->{
-				AccountManager.addUnlockedAnchor(String.valueOf(anchorId));
 			});
 		}else {
 			setResult(0, new Intent());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.mivivel.business.account.AccountManager;
-import com.mivivel.business.ad.AdManager;
 import com.mivivel.business.mine.belmera.BelmeRaActivity;
 import com.mivivel.business.voicepackage.VoicePackageCategoryItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailActivity;
@@ -28,7 +28,6 @@ import com.mivivel.dialog.TakeVipSuccessDialog;
 import com.mivivel.dialog.VoiceUnlockDialog;
 import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
-import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.CacheUtil;
 
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoicePackAnchorFragmentTest {
@@ -121,9 +119,14 @@ public class VoicePackAnchorFragmentTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Runs the rewarded ad screen the page started to its end and hands its result back. */
+    /** Runs the rewarded ad screen the page started, shown, to its end and hands its result back. */
     private void watchAd(Intent adIntent, Class<? extends Activity> screen) {
+        int step = NeedVipDialog.step;
         ActivityController<? extends Activity> ad = Robolectric.buildActivity(screen, adIntent).setup();
+        ShadowLooper.idleMainLooper();
+        ViewGroup content = ad.get().findViewById(android.R.id.content);
+        assertEquals("the ad shows", "AD", ((TextView) content.getChildAt(content.getChildCount() - 1)).getText().toString());
+        assertEquals("counted only once the ad ends", step, NeedVipDialog.step);
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertTrue(ad.get().isFinishing());
         shadowOf(host.get()).receiveResult(adIntent, shadowOf(ad.get()).getResultCode(), shadowOf(ad.get()).getResultIntent());
@@ -148,9 +151,8 @@ public class VoicePackAnchorFragmentTest {
     }
 
     @Test
-    public void lockedPackOpensVipScreenOrUnlocksAfterTheThirdFreeAd() throws Exception {
-        ConfigInfo.getInstance().setConfigItem(JSON.parseObject("{\"RechargeMode\":3,\"AuditMode\":0}", ConfigItem.class));
-        AdManager.getInstance().setAdType(1);
+    public void lockedPackOpensVipScreenOrLeadsThroughThreeFreeAdsToTheSuccessDialog() throws Exception {
+        ConfigInfo.getInstance().setConfigItem(JSON.parseObject("{\"RechargeMode\":3,\"AuditMode\":0,\"priorityAdPlatform\":1}", ConfigItem.class));
         showHotPage();
 
         clickPack(0);
@@ -161,26 +163,18 @@ public class VoicePackAnchorFragmentTest {
         for (int ad = 1; ad <= 3; ad++) {
             assertTrue(dialog() instanceof NeedVipDialog);
             dialog().findViewById(ad == 1 ? R.id.tv_dialog_button2 : R.id.rl_dialog_button1).performClick();
-            Intent adIntent = nextStarted();
-            assertEquals(101, adIntent.getIntExtra("id", 0));
-            watchAd(adIntent, VoicePackageAnchorUnlockedAdActivity.class);
+            watchAd(nextStarted(), VoicePackageAnchorUnlockedAdActivity.class);
         }
         assertTrue(dialog() instanceof TakeVipSuccessDialog);
-        AtomicBoolean refreshed = new AtomicBoolean();
-        NetWork.requestUserInfo(() -> refreshed.set(true));
-        await(refreshed::get);
-        assertTrue("a new user info keeps it", AccountManager.getUnlockedAnchorSet().contains("101"));
 
         host.pause().resume();
         clickPack(0);
-        assertEquals(VoicePackDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
-        clickPack(1);
-        assertTrue("the other packs stay locked", dialog() instanceof NeedVipDialog);
+        assertTrue("the server grants no VIP: the pack stays locked", dialog() instanceof NeedVipDialog);
     }
 
     @Test
     public void rewardedVideoUnlocksThePackForTwelveHours() throws Exception {
-        AdManager.getInstance().setAdType(2);
+        ConfigInfo.getInstance().setConfigItem(JSON.parseObject("{\"priorityAdPlatform\":2}", ConfigItem.class));
         showHotPage();
         Intent video = new Intent(host.get(), VideoLanguageUnlockActivity.class);
         fragment.startActivityForResult(video, VoicePackAnchorFragment.AD_REWARD_REQUEST_CODE);
