@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Umeng analytics SDK (not served by Maven Central; analytics are not rebuilt):
- * it accepts each event and drops it.
+ * Stand-in for the Umeng analytics SDK (served by Maven Central as com.umeng.umsdk:common, but its
+ * classes fail the JVM's verifier; analytics are not rebuilt): it accepts each event and drops it.
  */
 package com.umeng.analytics;
 

@@ -19,7 +19,7 @@ public class MainApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Fresco's Java paths: no native memory chunks or transcoder, so it also runs on the JVM.
+        // Fresco on its Java paths: image memory in heap buffers and the Java transcoder, no native code.
         Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -27,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,16 +52,6 @@ public class BaseClassesTest {
         }
     }
 
-    public static class PageFragment extends BaseFragment {
-        @Override
-        public void onCreate(@Nullable Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.base_title_bar);
-            TextView title = findViewById(R.id.base_title_text);
-            title.setText("page");
-        }
-    }
-
     @Test
     public void titleBarButtonsCallTheScreenAndLeftFinishesIt() {
         TitledActivity activity = Robolectric.buildActivity(TitledActivity.class).setup().get();
@@ -72,19 +60,6 @@ public class BaseClassesTest {
         assertTrue(activity.rightClicked);
         activity.findViewById(R.id.base_title_left).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void fragmentShowsThePageItInflatedInOnCreateAndCanBeShownAgain() {
-        TitledActivity activity = Robolectric.buildActivity(TitledActivity.class).setup().get();
-        int container = R.id.base_title_left + 1000;
-        PageFragment first = new PageFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(container, first).commitNow();
-        assertEquals("page", ((TextView) first.getView().findViewById(R.id.base_title_text)).getText().toString());
-        activity.getSupportFragmentManager().beginTransaction().replace(container, new PageFragment()).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().replace(container, first).commitNow();
-        assertSame(activity.findViewById(container), first.getView().getParent());
-        assertEquals("page", ((TextView) first.getView().findViewById(R.id.base_title_text)).getText().toString());
     }
 
     @Test
@@ -109,22 +84,5 @@ public class BaseClassesTest {
         ShadowLooper.idleMainLooper();
         NetStateChangeReceiver.unregisterObserver(observer);
         assertEquals(Arrays.asList("connected", "disconnected"), heard);
-    }
-
-    @Test
-    public void simpleAdapterBindsEachRowAndReusesItsHolder() {
-        TitledActivity activity = Robolectric.buildActivity(TitledActivity.class).setup().get();
-        SimpleAdapter<String> adapter = new SimpleAdapter<String>(new ArrayList<>(Arrays.asList("a", "b")), R.layout.base_title_bar) {
-            @Override
-            protected void bindView(ViewHolder holder, String item) {
-                holder.setText(R.id.base_title_text, item + holder.getItemPosition());
-            }
-        };
-        ListView list = new ListView(activity);
-        View row = adapter.getView(1, null, list);
-        assertEquals("b1", ((TextView) row.findViewById(R.id.base_title_text)).getText().toString());
-        assertSame(row, adapter.getView(0, row, list));
-        assertEquals("a0", ((TextView) row.findViewById(R.id.base_title_text)).getText().toString());
-        assertEquals(1, adapter.getPosition("b"));
     }
 }

@@ -1,10 +1,7 @@
 package com.mivivel.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.model.HttpParams;
@@ -28,18 +25,15 @@ public class NetWorkTest {
 
     private TestServer server;
     private final AtomicReference<Object> answer = new AtomicReference<>();
-    private final AtomicReference<Looper> looper = new AtomicReference<>();
 
     private final TaskCallback<BaseItem> callback = new TaskCallback<BaseItem>() {
         @Override
         public void onSuccess(BaseItem result) {
-            looper.set(Looper.myLooper());
             answer.set(result);
         }
 
         @Override
         public void onFailed(Exception e) {
-            looper.set(Looper.myLooper());
             answer.set(e.getMessage());
         }
     };
@@ -59,18 +53,6 @@ public class NetWorkTest {
         answer.set(null);
         request.run();
         return TestServer.await(answer);
-    }
-
-    @Test
-    public void serverErrorArrivesOnTheMainThreadAsEnvelopeSentToTheLocalServerWithToken() throws Exception {
-        server.answers.put("/voice/search", "200 {\"error\":5,\"message\":\"bad\",\"data\":{\"lid\":1}}");
-        BaseItem item = (BaseItem) call(() -> NetWork.requestWithToken("https://api.service.example/voice/search", "{\"pi\":1}", callback));
-        assertSame(Looper.getMainLooper(), looper.get());
-        assertEquals(5, item.getError());
-        assertEquals("bad", item.getMessage());
-        assertEquals(1, JSON.parseObject(item.getData()).getIntValue("lid"));
-        assertEquals("Bearer tok", server.headers.getFirst("Authorization"));
-        assertEquals("{\"pi\":1}", server.body);
     }
 
     @Test

@@ -140,7 +140,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         adLoadTime = 0;
         countDownTimer.start();
         adType = AdManager.getInstance().getAdType(isVipShow());
-        // This check overrides whatever b.b() chose and forces adType to -1.
+        // This check overrides whatever AdManager chose and forces adType to -1.
         if (ConfigInfo.getInstance().isAuditMode()) {
             adType = -1;
         }

@@ -479,9 +479,9 @@ public class FloatAllOperationView extends RelativeLayout {
     }
 
     /**
-     * Builds 3 pages, or 4 when AppConfig or ModuleManager enables real-time effects. Returns
-     * early when the page count already matches, so reload keeps the pager as is unless that flag
-     * changed. Page views are created once and reused across rebuilds.
+     * Builds 3 pages, or 4 when the build's flavor (BuildConfig.FLAVOR) is "real". Returns
+     * early when the page count already matches, so reload keeps the pager as is unless the page
+     * count changed. Page views are created once and reused across rebuilds.
      */
     public final void initPages() {
         int pages = 3;

@@ -27,6 +27,7 @@ import com.mivivel.base.BaseActivity;
 import com.mivivel.base.IView;
 import com.mivivel.base.Message;
 import com.mivivel.business.mine.MineProtocalActivity;
+import com.mivivel.dialog.LoadingDialog;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.ToastUtil;
 
@@ -314,9 +315,11 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
     }
 
     public void showLoading() {
+        LoadingDialog.show(this);
     }
 
     public void hideLoading() {
+        LoadingDialog.hide(this);
     }
 
     /**

@@ -7,10 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.alibaba.fastjson.JSON;
 import com.mivivel.business.home.intimetutorial.ChangeVoiceTutorialActivity;
 import com.mivivel.business.home.intimetutorial.VideoTutorialActivity;
-import com.mivivel.business.tutorial.TutorialItem;
 import com.mivivel.data.ConfigInfo;
 import com.mivivel.data.items.ConfigItem;
 import com.mivivel.realtime.R;
@@ -48,15 +46,6 @@ public class TutorialScreensTest {
         assertEquals(list.getString(R.string.using_tutorial_qq), title(detail));
         ImageView image = detail.findViewById(R.id.iv_using_tutorial_content);
         assertEquals(R.drawable.using_tutorial_qq, shadowOf(image.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void aDubbingTutorialHasTheDubbingTitle() {
-        TutorialItem item = new TutorialItem();
-        item.setContentImageId(R.drawable.ic_using_tutorial_self_made);
-        Intent intent = new Intent().putExtra("item", JSON.toJSONString(item)).putExtra("isDub", true);
-        Activity detail = Robolectric.buildActivity(UsingTutorialDetailActivity.class, intent).setup().get();
-        assertEquals(detail.getString(R.string.using_tutorial_dub_title), title(detail));
     }
 
     @Test

@@ -319,7 +319,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
     /**
      * Acts only when every adapter row has a local file. For example, with 3 rows, 2 cached and 1
      * downloaded, it fires on the third addition. The favorite is stored once. Then the collected
-     * paths go to DownloadPathCleaner.
+     * paths go to ExternalStorageTool.orderDownload.
      */
     private void initAddItem(){
         if (downloadItems.size() == adapter.getItemCount()){

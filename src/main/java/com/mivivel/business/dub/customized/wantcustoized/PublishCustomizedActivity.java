@@ -130,7 +130,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
 
     // 发起支付宝支付
     private void payAli() {
-        // authV2 runs on TaskExecutor, off the main thread. Its result map comes back through
+        // authV2 runs on ThreadPoolFactory's pool, off the main thread. Its result map comes back through
         // mHandler tagged SDK_PAY_FLAG.
         TaskStatus taskPay = new TaskStatus() {
             @Override

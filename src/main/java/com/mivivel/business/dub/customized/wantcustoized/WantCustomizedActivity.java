@@ -193,7 +193,7 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
             @Override
             public void execute() throws Exception {
                 // authV2 blocks until the payment flow returns, which is why payAli runs it
-                // through TaskExecutor and not on the main thread.
+                // through ThreadPoolFactory's pool and not on the main thread.
                 Map<String, String> result = new AuthTask(WantCustomizedActivity.this).authV2(orderInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
