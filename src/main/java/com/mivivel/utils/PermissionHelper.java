@@ -1,6 +1,8 @@
 package com.mivivel.utils;
 
 import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -34,8 +36,9 @@ public class PermissionHelper {
 
     /**
      * Asks for the runtime permissions still missing, then calls onGranted when everything is
-     * held; otherwise onDenied with what may still be asked for (the overlay among them), or
-     * onDeniedPermanently when only refusals the user made final remain.
+     * held; otherwise onDenied with what may still be asked for (the overlay among them, whose
+     * setting screen is opened for this app), or onDeniedPermanently when only refusals the user
+     * made final remain.
      */
     public static void requestPermissions(Callback callback, RxPermissions rxPermissions, RxErrorHandler errorHandler, String... permissions) {
         List<String> runtime = new ArrayList<>(Arrays.asList(permissions.length == 0 ? FLOAT_WINDOW_PERMISSIONS : permissions));
@@ -46,6 +49,8 @@ public class PermissionHelper {
                 List<String> deniedPermanently = new ArrayList<>();
                 if (needsOverlay && !canDrawOverlays()) {
                     denied.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
+                    MainApplication.getInstance().startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + MainApplication.getInstance().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 for (Permission permission : answers) {
                     if (!permission.granted) {

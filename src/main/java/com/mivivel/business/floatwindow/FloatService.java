@@ -119,12 +119,14 @@ public class FloatService extends Service implements FloatAllOperationView.Float
     }
 
     /**
-     * Also the tip's click: the tip gives way to the window again.
+     * Also the tip's click: the tip gives way to the window again, its voice list reloaded so a
+     * voice just sent is among them.
      */
     @Override
     public void onPageChanged() {
         stopPlaying();
         if (view.tipsView.windowAdded) {
+            view.initVoiceList();
             view.show(false);
         }
     }

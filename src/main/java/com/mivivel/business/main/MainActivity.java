@@ -131,6 +131,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         ToastUtil.show(R.string.mine_float_window_request_permission);
                         //要求打开浮窗
                     }
+                    adapter.getMineFragment().showFloatWindowStatus();
                 }
 
                 @Override
@@ -145,13 +146,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         ToastUtil.show(R.string.mine_float_window_request_permission);
                         //要求打开浮窗
                     }
+                    adapter.getMineFragment().showFloatWindowStatus();
                 }
             }, rxPermissions, mErrorHandler);
         }
 
         @Override
         public void onCancel() {
-
+            adapter.getMineFragment().showFloatWindowStatus();
         }
     };
 

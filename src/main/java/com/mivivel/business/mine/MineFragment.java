@@ -32,6 +32,7 @@ import java.util.Arrays;
  */
 public class MineFragment extends BaseFragment {
     private TextView vipText;
+    private MineAdapter adapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class MineFragment extends BaseFragment {
         vipText = (TextView) findViewById(R.id.tv_mine_vip);
         showVip();
 
-        MineAdapter adapter = new MineAdapter(R.layout.item_mine_list);
+        adapter = new MineAdapter(R.layout.item_mine_list);
         adapter.getmData().addAll(Arrays.asList(
                 new MineListItem(MineListItem.TYPE_FLOAT_WINDOW, R.drawable.mine_float_window, getString(R.string.mine_float_window),
                         getString(R.string.mine_float_window_description), PreferencesUtil.getFloatWindowStatus()),
@@ -93,7 +94,8 @@ public class MineFragment extends BaseFragment {
     /**
      * Off stops the float window at once. On shows it through MainActivity's permission request,
      * which stores the switch once everything is allowed; without the overlay permission the
-     * request is first explained.
+     * request is first explained. A request that ends without the window (cancel, refusal) puts
+     * the switch back through showFloatWindowStatus.
      */
     private void switchFloatWindow(boolean on) {
         MainActivity main = (MainActivity) getActivity();
@@ -104,6 +106,16 @@ public class MineFragment extends BaseFragment {
             main.onOpenPermissionListener.onToAuthorize();
         } else {
             new ApplyFloatWindowPermissionDialog(main, main.onOpenPermissionListener).show();
+        }
+    }
+
+    /**
+     * The switch row shows the stored state again; nothing to do while this page is not built.
+     */
+    public void showFloatWindowStatus() {
+        if (adapter != null) {
+            adapter.getItem(0).setSwitchOn(PreferencesUtil.getFloatWindowStatus());
+            adapter.notifyDataSetChanged();
         }
     }
 

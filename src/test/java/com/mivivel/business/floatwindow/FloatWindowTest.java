@@ -140,6 +140,10 @@ public class FloatWindowTest {
         assertEquals(DataSource.toDataSource(sent), played.get(0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(shadowOf(sender).isStoppedBySelf());
+
+        view.tipsView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("the tip shows the panel with the sent voice", 1, view.voiceList.getAdapter().getItemCount());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,11 +66,15 @@ public class FloatWindowSwitchTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         RecyclerView tiles = main.findViewById(R.id.rv_home_tab);
+        shadowOf(app).clearNextStartedActivities();
 
         tiles.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_authorize).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(main.getString(R.string.mine_float_window_request_permission), ShadowToast.getTextOfLatestToast());
+        Intent setting = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, setting.getAction());
+        assertEquals("package:" + app.getPackageName(), setting.getDataString());
         assertFalse(startedServices().contains(FloatService.class.getName()));
         assertFalse(PreferencesUtil.getFloatWindowStatus());
 

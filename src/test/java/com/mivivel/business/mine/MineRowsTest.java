@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,14 +101,21 @@ public class MineRowsTest {
 
     @Test
     public void theFloatWindowSwitchShowsAndStopsItAndIsKept() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListView rows = mineRows();
         switchRow(rows);
         assertTrue("without the overlay permission it is asked for first",
                 ShadowDialog.getLatestDialog() instanceof ApplyFloatWindowPermissionDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_cancel).performClick();
+        assertFalse("a cancel puts the switch back", ((MineListItem) rows.getAdapter().getItem(0)).isSwitchOn());
+        switchRow(rows);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_authorize).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse("so does a refusal", ((MineListItem) rows.getAdapter().getItem(0)).isSwitchOn());
         assertFalse(PreferencesUtil.getFloatWindowStatus());
 
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         rows = mineRows();
         switchRow(rows);
         assertTrue(PreferencesUtil.getFloatWindowStatus());
