@@ -1,7 +1,5 @@
 package com.mivivel.localserver;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,16 +21,14 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 /** The local server for the dub tests: the app signed in by SMS, and the server's own records. */
 public class DubServer {
 
     public final LocalServer server;
 
-    public DubServer() throws IOException {
-        server = LocalServer.start(0);
-        System.setProperty(NetWork.SERVER_PROPERTY, server.getBaseUrl());
+    public DubServer() throws Exception {
+        server = LocalServerTest.startServer();
     }
 
     /** Signs the app in as this phone with the SMS code the server logs. */
@@ -46,7 +42,7 @@ public class DubServer {
     private void userInfo() {
         AtomicBoolean done = new AtomicBoolean();
         NetWork.requestUserInfo(() -> done.set(true));
-        await(done::get);
+        LocalServerTest.awaitHolds(done::get);
     }
 
     private void post(String path, String json) {
@@ -62,7 +58,7 @@ public class DubServer {
                 done.set(true);
             }
         });
-        await(done::get);
+        LocalServerTest.awaitHolds(done::get);
     }
 
     /** A pack, order or application users made, by id. */
@@ -78,22 +74,7 @@ public class DubServer {
     }
 
     public void stop() {
-        server.stop();
-        System.clearProperty(NetWork.SERVER_PROPERTY);
-    }
-
-    /** Runs the main looper until the condition holds (answers arrive on other threads), at most 10 s. */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.getAsBoolean());
+        LocalServerTest.stopServer(server);
     }
 
     /** Taps the view, which opens a picker for a result, and picks a new file with these bytes. */

@@ -23,6 +23,7 @@ import com.mivivel.business.floatwindow.FloatViewSetting.FloatViewPresenter;
 import com.mivivel.business.voicepackage.anchor.VoicePackAnchorItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
 import com.mivivel.localserver.LocalServer;
+import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.tencent.mmkv.MMKV;
 
@@ -52,8 +53,7 @@ public class FloatWindowTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("mivivel.server", server.getBaseUrl());
+        server = LocalServerTest.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setOnPreparedListener(
                 mp -> played.add(shadow.getDataSource())));
@@ -62,8 +62,7 @@ public class FloatWindowTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("mivivel.server");
+        LocalServerTest.stopServer(server);
     }
 
     private FloatAllOperationView open() {

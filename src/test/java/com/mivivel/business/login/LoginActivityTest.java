@@ -8,13 +8,10 @@ import android.app.Activity;
 
 import com.mivivel.base.Message;
 import com.mivivel.business.account.AccountManager;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,26 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends LocalServerTest {
 
     private static final String PHONE = "13800138000";
-    private static LocalServer server;
     private LoginActivity screen;
-
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
 
     @Before
     public void setUp() throws Exception {
-        // the app fetches the device's account at start
-        LocalServerTest.await(() -> AccountManager.getAuth() != null);
         screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

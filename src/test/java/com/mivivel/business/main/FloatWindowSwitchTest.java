@@ -12,16 +12,11 @@ import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.floatwindow.FloatService;
-import com.mivivel.data.ConfigInfo;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.PreferencesUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloatWindowSwitchTest {
-    private static LocalServer server;
+public class FloatWindowSwitchTest extends LocalServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
 
     private List<String> startedServices() {
         List<String> started = new ArrayList<>();
@@ -60,7 +44,6 @@ public class FloatWindowSwitchTest {
 
     @Test
     public void theHomeTileTurnsTheFloatWindowOnOnlyOnceDrawingOverAppsIsAllowed() throws Exception {
-        LocalServerTest.await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

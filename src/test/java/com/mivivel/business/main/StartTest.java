@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.ad.AdInsertActivity;
 import com.mivivel.business.ad.AdInsertPollActivity;
 import com.mivivel.business.favorite.FavoriteActivity;
@@ -37,14 +36,11 @@ import com.mivivel.dialog.ApplyFloatWindowPermissionDialog;
 import com.mivivel.dialog.DailyFreeVipDialog;
 import com.mivivel.dialog.TakeVipSuccessDialog;
 import com.mivivel.dialog.UpdateDialog;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.PreferencesUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,24 +55,11 @@ import java.util.concurrent.TimeUnit;
 
 /** The app's start as its host runs it: the LAUNCHER through its intent, then each screen it asks for. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static LocalServer server;
+public class StartTest extends LocalServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
-
     @Before
-    public void awaitStart() throws Exception {
-        ConfigInfo.sInstance = null;
-        LocalServerTest.await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
+    public void setUp() throws Exception {
         AdInsertPollActivity.isInsertAdShown = false;
         DailyFreeVipDialog.step = 1;
         server.data.remove("update");

@@ -9,22 +9,16 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.floatwindow.FloatService;
 import com.mivivel.business.home.intimetutorial.ChangeVoiceTutorialActivity;
 import com.mivivel.business.main.MainActivity;
 import com.mivivel.business.usingtutorial.UsingTutorialActivity;
-import com.mivivel.data.ConfigInfo;
 import com.mivivel.dialog.ApplyFloatWindowPermissionDialog;
 import com.mivivel.dialog.MineShareDialog;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.PreferencesUtil;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,24 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineRowsTest {
-    private static LocalServer server;
+public class MineRowsTest extends LocalServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
-
-    @Before
-    public void awaitStart() throws Exception {
-        LocalServerTest.await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
-    }
 
     /** The mine tab's rows on a new main screen. */
     private ListView mineRows() {

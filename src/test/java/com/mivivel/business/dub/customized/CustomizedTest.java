@@ -1,7 +1,6 @@
 package com.mivivel.business.dub.customized;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -34,6 +33,7 @@ import com.mivivel.business.dub.customized.wantcustoized.WantCustomizedFormActiv
 import com.mivivel.business.favorite.FavoriteManager;
 import com.mivivel.business.login.LoginActivity;
 import com.mivivel.localserver.DubServer;
+import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.mivivel.widget.CommonTabLayout;
 
@@ -121,7 +121,7 @@ public class CustomizedTest {
         assertEquals("￥30", text(pay.getWindow().getDecorView(), R.id.tv_price));
         DubServer.lastStarted(publish);
         DubServer.tap(pay.findViewById(R.id.tv_pay));    // Alipay, the first method; its stand-in answers cancelled
-        DubServer.await(() -> Shadows.shadowOf(publish).peekNextStartedActivity() != null);
+        LocalServerTest.awaitHolds(() -> Shadows.shadowOf(publish).peekNextStartedActivity() != null);
         Intent result = DubServer.lastStarted(publish);
         assertEquals(0, result.getIntExtra("type", -1));
         JSONObject order = server.work(result.getIntExtra("vpId", 0));
@@ -135,7 +135,7 @@ public class CustomizedTest {
 
         WantCustomizedActivity again = Robolectric.buildActivity(WantCustomizedActivity.class).setup().get();
         RecyclerView list = again.findViewById(R.id.rv_mine_customized_list);
-        DubServer.await(() -> list.getAdapter().getItemCount() == 1);
+        LocalServerTest.awaitHolds(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(again.getString(R.string.dub_pay), text(DubServer.row(list, 0), R.id.tv_order_action));
     }
 
@@ -150,7 +150,7 @@ public class CustomizedTest {
         item.voiceTitleItems.add(line);
         ApplyOrderPresenter presenter = new ApplyOrderPresenter();
         presenter.createOrder(item, null);
-        DubServer.await(presenter::isOrderCreated);
+        LocalServerTest.awaitHolds(presenter::isOrderCreated);
         int id = presenter.getResourceItem().id;
         server.work(id).put("status", 1);    // paid: the payment stand-ins never pay
         return id;
@@ -160,17 +160,17 @@ public class CustomizedTest {
     private void apply(int vpId) throws Exception {
         AtomicBoolean taken = new AtomicBoolean();
         new OrderPresenter().accept(vpId, () -> taken.set(true));
-        DubServer.await(taken::get);
+        LocalServerTest.awaitHolds(taken::get);
         ApplyOrderPresenter presenter = new ApplyOrderPresenter();
         MadeVoiceItem voice = new MadeVoiceItem();
         voice.codeName = "Hello";
         presenter.submitVoices(vpId, java.util.Collections.singletonList(voice), null);
-        DubServer.await(() -> presenter.getResourceItem() != null);
+        LocalServerTest.awaitHolds(() -> presenter.getResourceItem() != null);
         java.io.File file = java.io.File.createTempFile("hello", ".mp3");
         java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
         AtomicBoolean sent = new AtomicBoolean();
         presenter.uploadFile(presenter.getResourceItem().resourceItems.get(0).id, presenter.getResourceItem().id, 2, file.getPath(), () -> sent.set(true));
-        DubServer.await(sent::get);
+        LocalServerTest.awaitHolds(sent::get);
     }
 
     @Test
@@ -186,30 +186,30 @@ public class CustomizedTest {
         Intent open = new Intent().putExtra("vpId", vpId);
         ApplyOrderListActivity applicants = Robolectric.buildActivity(ApplyOrderListActivity.class, open).setup().get();
         RecyclerView list = applicants.findViewById(R.id.rv_apply_list);
-        DubServer.await(() -> list.getAdapter().getItemCount() == 2);
+        LocalServerTest.awaitHolds(() -> list.getAdapter().getItemCount() == 2);
 
         Intent tryIt = DubServer.clickStarts(applicants, DubServer.row(list, 0).findViewById(R.id.tv_apply_try));
         ApplyOrderDetailActivity trial = Robolectric.buildActivity(ApplyOrderDetailActivity.class, tryIt).setup().get();
         RecyclerView voices = trial.findViewById(R.id.rv_want_accept);
-        DubServer.await(() -> voices.getAdapter().getItemCount() == 1);
+        LocalServerTest.awaitHolds(() -> voices.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, trial.findViewById(R.id.tv_try_listen_tips).getVisibility());
         DubServer.tap(DubServer.row(voices, 0));    // downloaded, then played over the background
         int voiceId = ((VoiceItemAdapter) voices.getAdapter()).getItem(0).id;
-        DubServer.await(() -> new java.io.File(AudioFileManager.getDubDownloadFilePath(voiceId)).length() == 4);
+        LocalServerTest.awaitHolds(() -> new java.io.File(AudioFileManager.getDubDownloadFilePath(voiceId)).length() == 4);
 
         DubServer.tap(DubServer.row(list, 1).findViewById(R.id.tv_apply_reject));
         DubServer.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tips_double_confirm));
-        DubServer.await(() -> list.getAdapter().getItemCount() == 1);
+        LocalServerTest.awaitHolds(() -> list.getAdapter().getItemCount() == 1);
         DubServer.tap(DubServer.row(list, 0).findViewById(R.id.tv_apply_agree));
         DubServer.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tips_double_confirm));
-        DubServer.await(() -> DubServer.row(list, 0).findViewById(R.id.tv_apply_download).getVisibility() == View.VISIBLE);
+        LocalServerTest.awaitHolds(() -> DubServer.row(list, 0).findViewById(R.id.tv_apply_download).getVisibility() == View.VISIBLE);
 
         Intent download = DubServer.clickStarts(applicants, DubServer.row(list, 0).findViewById(R.id.tv_apply_download));
         ApplyOrderDetailActivity detail = Robolectric.buildActivity(ApplyOrderDetailActivity.class, download).setup().get();
         RecyclerView agreed = detail.findViewById(R.id.rv_want_accept);
-        DubServer.await(() -> agreed.getAdapter().getItemCount() == 1);
+        LocalServerTest.awaitHolds(() -> agreed.getAdapter().getItemCount() == 1);
         DubServer.tap(detail.findViewById(R.id.tv_download));
-        DubServer.await(() -> FavoriteManager.getApplyOrders().size() == 1);
+        LocalServerTest.awaitHolds(() -> FavoriteManager.getApplyOrders().size() == 1);
         assertTrue(new java.io.File(FavoriteManager.getApplyOrders().get(0).voiceItems.get(0).sourceUrl).length() == 4);
     }
 
@@ -223,7 +223,7 @@ public class CustomizedTest {
 
         select(tabs, 0);
         RecyclerView all = accept.findViewById(R.id.rv_order);
-        DubServer.await(() -> all.getAdapter().getItemCount() == 4);    // the two open orders, header and footer
+        LocalServerTest.awaitHolds(() -> all.getAdapter().getItemCount() == 4);    // the two open orders, header and footer
         DubServer.tap(DubServer.row(all, 1).findViewById(R.id.tv_order_favorite));
 
         select(tabs, 2);
@@ -233,21 +233,21 @@ public class CustomizedTest {
         Intent take = DubServer.clickStarts(accept, DubServer.row(favourites, 1).findViewById(R.id.tv_order_action));
         WantAcceptFormActivity form = Robolectric.buildActivity(WantAcceptFormActivity.class, take).setup().get();
         DubServer.tap(form.findViewById(R.id.tv_accept));
-        DubServer.await(form::isFinishing);
+        LocalServerTest.awaitHolds(form::isFinishing);
         select(tabs, 0);    // the taken order is no longer offered
         RecyclerView open = accept.findViewById(R.id.rv_order);
-        DubServer.await(() -> open.getAdapter().getItemCount() == 3);
+        LocalServerTest.awaitHolds(() -> open.getAdapter().getItemCount() == 3);
 
         select(tabs, 1);
         RecyclerView taken = accept.findViewById(R.id.rv_order);
-        DubServer.await(() -> taken.getAdapter().getItemCount() == 3);
+        LocalServerTest.awaitHolds(() -> taken.getAdapter().getItemCount() == 3);
         Intent results = DubServer.clickStarts(accept, DubServer.row(taken, 1).findViewById(R.id.tv_order_action));
         PersonalResultActivity result = Robolectric.buildActivity(PersonalResultActivity.class, results).setup().get();
         RecyclerView lines = result.findViewById(R.id.rv_personal_result);
-        DubServer.await(() -> lines.getAdapter().getItemCount() == 2);
+        LocalServerTest.awaitHolds(() -> lines.getAdapter().getItemCount() == 2);
         DubServer.pick(result, DubServer.row(lines, 0), "line.mp3", new byte[]{5, 5, 5});
         DubServer.tap(result.findViewById(R.id.tv_submit));
-        DubServer.await(result::isFinishing);
+        LocalServerTest.awaitHolds(result::isFinishing);
         JSONObject application = server.lastWork();
         assertEquals(results.getIntExtra("vpId", 0), application.getIntValue("vpId"));
         assertTrue(application.getJSONArray("voices").getJSONObject(0).getString("sourceUrl").startsWith("/upload/"));

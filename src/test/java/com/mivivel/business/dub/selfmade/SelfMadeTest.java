@@ -21,6 +21,7 @@ import com.mivivel.business.dub.SelfMadeItem;
 import com.mivivel.business.dub.selfmade.madevp.SelfMadeActivity;
 import com.mivivel.business.dub.selfmade.worksdetail.WorksDetailActivity;
 import com.mivivel.localserver.DubServer;
+import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 
 import org.junit.After;
@@ -67,7 +68,7 @@ public class SelfMadeTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page)
                 .setMaxLifecycle(page, Lifecycle.State.STARTED).commitNow();
-        DubServer.await(() -> rows(host) == rows);
+        LocalServerTest.awaitHolds(() -> rows(host) == rows);
         host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, Lifecycle.State.RESUMED).commitNow();
         return host;
     }
@@ -119,7 +120,7 @@ public class SelfMadeTest {
     public void uploadedPackIsUnderReviewAndTheListPagesAndRefreshesAfterItsEnd() throws Exception {
         SelfMadeActivity maker = newPack("上传包", new byte[]{9, 9});
         maker.findViewById(R.id.tv_upload).performClick();
-        DubServer.await(maker::isFinishing);
+        LocalServerTest.awaitHolds(maker::isFinishing);
         JSONObject pack = server.lastWork();
         assertEquals("上传包", pack.getString("title"));
         assertTrue(pack.getString("picPath").startsWith("/upload/"));
@@ -133,23 +134,23 @@ public class SelfMadeTest {
             more.voiceItems = new ArrayList<>();
             new SelfMadePresenter(maker).requestUploadSM(0, more, null, made::incrementAndGet);
         }
-        DubServer.await(() -> made.get() == 6);
+        LocalServerTest.awaitHolds(() -> made.get() == 6);
 
         FragmentActivity host = host(new AlreadyUploadFragment(), 6);
         RecyclerView list = host.findViewById(R.id.lrv_self_made_anchor);
         list.onScrolled(0, 10);
-        DubServer.await(() -> rows(host) == 7);
+        LocalServerTest.awaitHolds(() -> rows(host) == 7);
         View uploaded = row(host, 6);
         assertEquals(View.VISIBLE, uploaded.findViewById(R.id.iv_item_self_made_vp_status).getVisibility());
         uploaded.performClick();
         assertEquals(maker.getString(R.string.toast_status_no_detail), ShadowToast.getTextOfLatestToast());
 
         list.onScrolled(0, 10);    // the empty page after the last one
-        DubServer.await(() -> footer(list).equals(maker.getString(R.string.no_more_tips)));
+        LocalServerTest.awaitHolds(() -> footer(list).equals(maker.getString(R.string.no_more_tips)));
         for (int[] touch : new int[][]{{0, 0}, {2, 400}, {1, 400}}) {    // pull to refresh
             list.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
         }
-        DubServer.await(() -> rows(host) == 6);
+        LocalServerTest.awaitHolds(() -> rows(host) == 6);
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.ll_data_null).getVisibility());
     }
@@ -158,20 +159,20 @@ public class SelfMadeTest {
     public void packUploadedAfterAnEmptyListShowsWhenTheListResumes() throws Exception {
         AlreadyUploadFragment page = new AlreadyUploadFragment();
         FragmentActivity host = host(page, 0);
-        DubServer.await(() -> host.findViewById(R.id.ll_data_null).getVisibility() == View.VISIBLE);
+        LocalServerTest.awaitHolds(() -> host.findViewById(R.id.ll_data_null).getVisibility() == View.VISIBLE);
         SelfMadeActivity maker = newPack("Night", new byte[]{9});
         maker.findViewById(R.id.tv_upload).performClick();
-        DubServer.await(maker::isFinishing);
+        LocalServerTest.awaitHolds(maker::isFinishing);
         for (Lifecycle.State state : new Lifecycle.State[]{Lifecycle.State.STARTED, Lifecycle.State.RESUMED}) {
             host.getSupportFragmentManager().beginTransaction().setMaxLifecycle(page, state).commitNow();
         }
-        DubServer.await(() -> rows(host) == 1);
+        LocalServerTest.awaitHolds(() -> rows(host) == 1);
     }
 
     @Test
     public void aFileTheServerRefusesShowsItsMessage() throws Exception {
         newPack("空封面", new byte[0]).findViewById(R.id.tv_upload).performClick();
-        DubServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        LocalServerTest.awaitHolds(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_info);
         assertEquals("No file received", message.getText().toString());
     }
@@ -189,7 +190,7 @@ public class SelfMadeTest {
         }
         SelfMadePresenter presenter = new SelfMadePresenter(null);
         presenter.requestUploadSM(0, item, null, null);
-        DubServer.await(() -> presenter.getDubResourceItem() != null);
+        LocalServerTest.awaitHolds(() -> presenter.getDubResourceItem() != null);
         JSONObject pack = server.work(presenter.getDubResourceItem().id);
         pack.put("status", 1);    // the review passed
 
@@ -198,10 +199,10 @@ public class SelfMadeTest {
         assertEquals(pack.getIntValue("id"), open.getIntExtra("vpid", 0));
         SelfMadeActivity detail = Robolectric.buildActivity(SelfMadeActivity.class, open).setup().get();
         RecyclerView voices = detail.findViewById(R.id.rv_self_made_voices);
-        DubServer.await(() -> voices.getAdapter().getItemCount() == 2);
+        LocalServerTest.awaitHolds(() -> voices.getAdapter().getItemCount() == 2);
         DubServer.row(voices, 0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_mine_voice_done).performClick();
-        DubServer.await(() -> voices.getAdapter().getItemCount() == 1);
+        LocalServerTest.awaitHolds(() -> voices.getAdapter().getItemCount() == 1);
         assertEquals(1, pack.getJSONArray("voices").size());
         assertEquals("二", pack.getJSONArray("voices").getJSONObject(0).getString("title"));
     }

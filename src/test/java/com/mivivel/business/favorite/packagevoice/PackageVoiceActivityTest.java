@@ -14,19 +14,14 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.autosend.AutoSendService;
 import com.mivivel.business.favorite.FavoriteManager;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailItem;
-import com.mivivel.data.ConfigInfo;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,25 +34,12 @@ import java.io.File;
 
 /** The favourite voices screen with one favourite voice that is not downloaded yet. */
 @RunWith(RobolectricTestRunner.class)
-public class PackageVoiceActivityTest {
+public class PackageVoiceActivityTest extends LocalServerTest {
 
-    private static LocalServer server;
     private View row;
-
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
 
     @Before
     public void setUp() throws Exception {
-        ConfigInfo.sInstance = null;
-        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
         VoicePackDetailItem voice = new VoicePackDetailItem();
         voice.id = 1001;
         voice.title = "Hello";

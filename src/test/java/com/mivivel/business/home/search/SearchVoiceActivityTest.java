@@ -8,15 +8,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.mivivel.business.account.AccountManager;
-import com.mivivel.data.ConfigInfo;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class SearchVoiceActivityTest {
-
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        ConfigInfo.sInstance = null;
-        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
+public class SearchVoiceActivityTest extends LocalServerTest {
 
     @Test
     public void searchesPacksByKeyword() throws Exception {

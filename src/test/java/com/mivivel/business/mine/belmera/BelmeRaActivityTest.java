@@ -23,7 +23,6 @@ import com.mivivel.business.payment.PaySuccessActivity;
 import com.mivivel.data.ConfigInfo;
 import com.mivivel.dialog.PurchaseFailedDialog;
 import com.mivivel.dialog.VipDiscountDialog;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.mivivel.realtime.wxapi.WXPayEntryActivity;
@@ -31,9 +30,6 @@ import com.mivivel.utils.PreferencesUtil;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +48,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The VIP screen and the pay-method screen against the local replacement server, signed in with the device account. */
 @RunWith(RobolectricTestRunner.class)
-public class BelmeRaActivityTest {
+public class BelmeRaActivityTest extends LocalServerTest {
 
     /** Test-only: the Alipay stand-in answers paid. */
     @Implements(AuthTask.class)
@@ -69,35 +64,11 @@ public class BelmeRaActivityTest {
         }
     }
 
-    private static LocalServer server;
-
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
-    }
-
-    /** The app signs in with the device account and loads the config as it starts. */
-    @Before
-    public void awaitStart() throws Exception {
-        ConfigInfo.sInstance = null;
-        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        LocalServerTest.await(condition);
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opens the VIP screen as NeedVipDialog does, waits for the plans, picks the yearly one and buys it. */
     private NewPaymentActivity buyYearlyPlan(ActivityController<BelmeRaActivity> controller) throws Exception {
         BelmeRaActivity vip = controller.setup().get();
         RecyclerView plans = vip.findViewById(R.id.rv_vip_option);
-        await(() -> plans.getChildCount() == 3);
+        awaitHolds(() -> plans.getChildCount() == 3);
         assertTrue(((TextView) plans.getChildAt(1).findViewById(R.id.tv_recharge_price)).getText().toString().endsWith("68"));
         plans.getChildAt(1).performClick();
         vip.findViewById(R.id.tv_belmera_buy).performClick();
@@ -119,7 +90,7 @@ public class BelmeRaActivityTest {
     public void alipayOrderIsCreatedThenCancelledAndTheFailureReportedWithRetry() throws Exception {
         NewPaymentActivity pay = buyYearlyPlan(Robolectric.buildActivity(BelmeRaActivity.class));
         pay(pay, 1);
-        await(() -> ShadowDialog.getLatestDialog() instanceof PurchaseFailedDialog);
+        awaitHolds(() -> ShadowDialog.getLatestDialog() instanceof PurchaseFailedDialog);
         assertTrue(pay.aliOrderInfo.contains("out_trade_no="));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AccountManager.isVip());
@@ -130,7 +101,7 @@ public class BelmeRaActivityTest {
         NewPaymentActivity pay = buyYearlyPlan(Robolectric.buildActivity(BelmeRaActivity.class));
         pay(pay, 0);
         String text = RuntimeEnvironment.getApplication().getString(R.string.wechat_is_not_installed);
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        awaitHolds(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -140,7 +111,7 @@ public class BelmeRaActivityTest {
         NewPaymentActivity pay = buyYearlyPlan(controller);
         AccountManager.saveSmsLogin(true);
         pay(pay, 1);
-        await(() -> controller.get().isFinishing());
+        awaitHolds(() -> controller.get().isFinishing());
         assertEquals(BelmeRaActivity.VIP_SUCCESS_RESULT, shadowOf((Activity) controller.get()).getResultCode());
         assertFalse(AccountManager.isSmsLogin());
         assertTrue(pay.isFinishing());
@@ -150,7 +121,7 @@ public class BelmeRaActivityTest {
     public void leavingTheVipScreenOffersTheDiscountOnTheLifetimePlan() throws Exception {
         ConfigInfo.getInstance().configItem.setVipDisShowTime(2);
         BelmeRaActivity vip = Robolectric.buildActivity(BelmeRaActivity.class).setup().get();
-        await(() -> ((RecyclerView) vip.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
+        awaitHolds(() -> ((RecyclerView) vip.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
         vip.onBackPressed();
         ShadowLooper.idleMainLooper();
         VipDiscountDialog dialog = (VipDiscountDialog) ShadowDialog.getLatestDialog();
@@ -176,7 +147,7 @@ public class BelmeRaActivityTest {
         PaySuccessActivity page = Robolectric.buildActivity(PaySuccessActivity.class,
                 shadowOf(entry).getNextStartedActivity()).setup().get();
         assertEquals(page.getString(R.string.pay_success), page.tvStatus.getText().toString());
-        await(() -> vip.get().isFinishing() && !AccountManager.isSmsLogin());
+        awaitHolds(() -> vip.get().isFinishing() && !AccountManager.isSmsLogin());
         assertEquals(BelmeRaActivity.VIP_SUCCESS_RESULT, shadowOf((Activity) vip.get()).getResultCode());
         page.tvGoInfo.performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -206,7 +177,7 @@ public class BelmeRaActivityTest {
         Intent next = launch();
         assertEquals(PayAheadActivity.class.getName(), next.getComponent().getClassName());
         PayAheadActivity ahead = Robolectric.buildActivity(PayAheadActivity.class, next).setup().get();
-        await(() -> ((RecyclerView) ahead.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
+        awaitHolds(() -> ((RecyclerView) ahead.findViewById(R.id.rv_vip_option)).getChildCount() == 3);
         ahead.findViewById(R.id.tv_pay_ahead_skip).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(ahead).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ahead.isFinishing());

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.mine.belmera.BelmeRaActivity;
 import com.mivivel.business.voicepackage.VoicePackageCategoryItem;
 import com.mivivel.business.voicepackage.detail.VoicePackDetailActivity;
@@ -26,14 +25,11 @@ import com.mivivel.data.items.ConfigItem;
 import com.mivivel.dialog.NeedVipDialog;
 import com.mivivel.dialog.TakeVipSuccessDialog;
 import com.mivivel.dialog.VoiceUnlockDialog;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 import com.mivivel.utils.CacheUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,28 +41,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoicePackAnchorFragmentTest {
+public class VoicePackAnchorFragmentTest extends LocalServerTest {
 
-    private static LocalServer server;
     private ActivityController<AppCompatActivity> host;
     private VoicePackAnchorFragment fragment;
     private LRecyclerView list;
 
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        ConfigInfo.sInstance = null;
-        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
         NeedVipDialog.step = 1;
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
     }
 
     /** The "Hot" category's page in an activity, with its first page of packs loaded. */

@@ -13,18 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mivivel.business.account.AccountManager;
 import com.mivivel.business.audio.AudioFileManager;
 import com.mivivel.business.favorite.FavoriteActivity;
 import com.mivivel.business.favorite.packagevoice.PackageVoiceActivity;
-import com.mivivel.data.ConfigInfo;
-import com.mivivel.localserver.LocalServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,31 +30,18 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoicePackDetailActivityTest {
+public class VoicePackDetailActivityTest extends LocalServerTest {
 
-    private static LocalServer server;
     private VoicePackDetailActivity activity;
     private RecyclerView list;
 
-    @BeforeClass
-    public static void setUpClass() throws Exception {
-        server = LocalServerTest.startServer();
-    }
-
     @Before
     public void setUp() throws Exception {
-        ConfigInfo.sInstance = null;
-        await(() -> AccountManager.getAuth() != null && ConfigInfo.getInstance().isValidConfigItem());
         Intent intent = new Intent().putExtra("item", "{\"id\":101,\"title\":\"Top picks\"}");
         activity = Robolectric.buildActivity(VoicePackDetailActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.rv_voice_list);
         await(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        LocalServerTest.stopServer(server);
     }
 
     private View row(int position, int id) {
