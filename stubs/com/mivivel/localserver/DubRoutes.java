@@ -100,7 +100,7 @@ final class DubRoutes {
             JSONObject order = server.own(call, call.body.getIntValue("vpId"), "order");
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject application : works(server, "apply")) {
-                if (application.getIntValue("vpId") == order.getIntValue("id")) {
+                if (application.getIntValue("vpId") == order.getIntValue("id") && application.getIntValue("status") != 2) {
                     JSONObject row = new JSONObject(true);
                     row.putAll(application);
                     row.remove("voices");

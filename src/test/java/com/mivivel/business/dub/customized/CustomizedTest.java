@@ -203,6 +203,7 @@ public class CustomizedTest {
         DubServer.tap(DubServer.row(list, 0).findViewById(R.id.tv_apply_agree));
         DubServer.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_tips_double_confirm));
         LocalServerTest.awaitHolds(() -> DubServer.row(list, 0).findViewById(R.id.tv_apply_download).getVisibility() == View.VISIBLE);
+        assertEquals(1, list.getAdapter().getItemCount());    // the reloaded list leaves the rejected dubber out
 
         Intent download = DubServer.clickStarts(applicants, DubServer.row(list, 0).findViewById(R.id.tv_apply_download));
         ApplyOrderDetailActivity detail = Robolectric.buildActivity(ApplyOrderDetailActivity.class, download).setup().get();
