@@ -116,6 +116,8 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The countdown ends with the activity, so it calls no close on a destroyed screen.
+        countDownTimer.cancel();
         // The Baidu splash ad is destroyed with the activity and the reference is cleared. A
         // second destroy pass is then a no-op.
         if (bdSplashAd != null) {

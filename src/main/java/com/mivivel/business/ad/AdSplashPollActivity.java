@@ -85,9 +85,8 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         public void onTick(long millisUntilFinished) {
             adLoadTime++;
 
-            // The condition stays true on every later tick, so onShowAdClose can be called more
-            // than once from here, and also after an SDK callback has already closed. isLoad is
-            // set on load, not on show, so any loaded ad stops this fallback.
+            // The route (beforeADFinish) cancels the countdown, so later ticks start nothing. isLoad
+            // is set on load, not on show, so any loaded ad stops this fallback.
             if (adLoadTime > 5 && !isLoad) {
                 AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "\u95ea\u5c4f\u5c55\u793a\u5931\u8d25", "");
                 onShowAdClose();
@@ -125,7 +124,10 @@ public abstract class AdSplashPollActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the Baidu splash is released here; the interstitial is released through closeAD.
+        // The countdown and a pending GDT failure callback end with the screen. Of the ads only the
+        // Baidu splash is released here; the interstitial is released through closeAD.
+        countDownTimer.cancel();
+        handler.removeCallbacksAndMessages(null);
         if (bdSplashAd != null) {
             bdSplashAd.destroy();
             bdSplashAd = null;
@@ -612,6 +614,8 @@ public abstract class AdSplashPollActivity extends BaseActivity {
      * Opens the welcome screen on first launch, otherwise the pay screen or the main screen.
      */
     private void beforeADFinish() {
+        // The countdown ends with the route, or its later ticks would start the next screen again.
+        countDownTimer.cancel();
         boolean isFirst = false;
         // A missing or unreadable extra counts as not the first launch.
         try {

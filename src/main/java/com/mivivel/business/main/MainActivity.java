@@ -554,8 +554,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     /**
-     * Moves the pager and repaints the bottom bar together. onPageSelected is empty, so the bar
-     * only follows page changes made through here.
+     * Moves the pager and repaints the bottom bar together. A swipe repaints the bar through
+     * onPageSelected.
      */
     public void switchMainTab(int index) {
         vpMain.setCurrentItem(index);
@@ -642,7 +642,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     @Override
     public void onPageSelected(int position) {
-
+        switchBottomTab(position);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.mivivel.business.main;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,7 +14,8 @@ import com.mivivel.business.voicepackage.VoicePackageFragment;
 import com.mivivel.data.ConfigInfo;
 
 /**
- * Always four pages. The four fragments are built once and the same instances are handed out, so
+ * Always four pages. The four fragments are built once and the same instances are handed out; after
+ * a recreation the pager restores its pages without getItem, and instantiateItem takes those, so
  * the getters return the pages the pager shows.
  */
 public class MainViewPagerAdapter extends FragmentPagerAdapter {
@@ -29,6 +32,22 @@ public class MainViewPagerAdapter extends FragmentPagerAdapter {
         mineFragment = new MineFragment();
         voicePackageFragment = new VoicePackageFragment();
         dubFragment = new DubFragment();
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        if (fragment instanceof HomeFragment) {
+            homeFragment = (HomeFragment) fragment;
+        } else if (fragment instanceof MineFragment) {
+            mineFragment = (MineFragment) fragment;
+        } else if (fragment instanceof VoicePackageFragment) {
+            voicePackageFragment = (VoicePackageFragment) fragment;
+        } else if (fragment instanceof DubFragment) {
+            dubFragment = (DubFragment) fragment;
+        }
+        return fragment;
     }
 
     @Override

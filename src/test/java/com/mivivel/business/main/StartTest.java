@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.mivivel.business.ad.AdInsertActivity;
 import com.mivivel.business.ad.AdInsertPollActivity;
+import com.mivivel.business.ad.AdSplashPollActivity;
 import com.mivivel.business.favorite.FavoriteActivity;
 import com.mivivel.business.home.search.SearchVoiceActivity;
 import com.mivivel.business.main.gettutorial.GetTutorialDialog;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -176,6 +178,71 @@ public class StartTest extends LocalServerTest {
         }
         assertEquals(View.GONE, redDot.getVisibility());
         assertTrue(PreferencesUtil.isDubRead());
+    }
+
+    @Test
+    public void swipingThePagerLightsTheTabOfThePageShownAndTheDubPageClearsItsRedDot() throws Exception {
+        MainActivity main = laterLaunch();
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        for (int page = 1; page <= 2; page++) {
+            pager.beginFakeDrag();
+            pager.fakeDragBy(-pager.getWidth());
+            pager.endFakeDrag();
+            ShadowLooper.idleMainLooper();
+            assertEquals(page, pager.getCurrentItem());
+        }
+        assertEquals(Color.parseColor("#101533"), ((TextView) main.findViewById(R.id.tv_dub_text)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#9FA1AC"), ((TextView) main.findViewById(R.id.tv_home_text)).getCurrentTextColor());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_dub_new).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHandsOutThePagesItShows() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        MainViewPagerAdapter pages = (MainViewPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter();
+        assertTrue(pages.getHomeFragment().isAdded());
+        main.refreshVoicePackageFragmentData(); // as a regained connection does
+    }
+
+    /** A splash on AdSplashPollActivity that routes on at its close, as AdInsertActivity does; it asks for no ad. */
+    public static class PollSplash extends AdSplashPollActivity {
+        @Override public boolean isVipShow() { return true; }
+        @Override public boolean isShowSkip() { return true; }
+        @Override public boolean isNeedReloadAd() { return false; }
+        @Override public void onShowAdClose() { startMainActivity(); }
+        @Override public void onShowAdFail() { }
+        @Override public String getDescription() { return "splash"; }
+        @Override public String getAdID() { return ""; }
+        @Override public String getPositionId() { return "3001"; }
+    }
+
+    @Test
+    public void aSplashClosedWithoutAnAdStartsTheNextScreenOnce() throws Exception {
+        Robolectric.buildActivity(PollSplash.class).setup().get().showAd();
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertNull("its countdown starts nothing more", next());
+    }
+
+    /** An ad screen on AdInsertPollActivity that closes itself when its ad ends; it asks for no ad. */
+    public static class PollInsert extends AdInsertPollActivity {
+        int closes;
+        @Override public boolean isVipShow() { return true; }
+        @Override public boolean isShowSkip() { return true; }
+        @Override public boolean isNeedReloadAd() { return false; }
+        @Override public void onShowAdClose() { closes++; finish(); }
+        @Override public void onShowAdFail() { }
+        @Override public String getDescription() { return "insert"; }
+        @Override public String getAdID() { return ""; }
+        @Override public String getPositionId() { return "3001"; }
+    }
+
+    @Test
+    public void aDestroyedAdScreenIsNotClosedAgainByItsCountdown() throws Exception {
+        ActivityController<PollInsert> screen = Robolectric.buildActivity(PollInsert.class).setup();
+        screen.get().showAd();
+        screen.pause().stop().destroy();
+        next();
+        assertEquals(1, screen.get().closes);
     }
 
     @Test
