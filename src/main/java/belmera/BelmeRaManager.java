@@ -73,19 +73,20 @@ public class BelmeRaManager {
                         PreferencesUtil.saveBelmeRaItems(object.getString("list"));
                         PreferencesUtil.savePaymentList(paymentTypes);
 
-                        // onFinish runs before loaded is set. A JSONException skips both, and
-                        // onFailed does nothing, so the callback never fires on failure.
+                        // onFinish runs before loaded is set. A JSONException or a failed
+                        // request calls onFinish without setting loaded, so the next call asks again.
                         callback.onFinish();
                         loaded = true;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFinish();
                     }
 
                 }
 
                 @Override
                 public void onFailed(Exception e) {
-
+                    callback.onFinish();
                 }
             });
         }

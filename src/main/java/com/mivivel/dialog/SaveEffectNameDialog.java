@@ -63,8 +63,10 @@ public class SaveEffectNameDialog extends BaseDialog implements View.OnClickList
             // this watcher with the filtered text, and this comparison is what ends that nested
             // call.
             if(!inputText.equals(s.toString())){
+                // The cursor goes where the edit ended, less the blanks dropped before it.
+                int cursor = StringUtil.filterSpace(s.subSequence(0, start + count).toString()).length();
                 etName.setText(inputText);
-                etName.setSelection(before);
+                etName.setSelection(cursor);
             }
         }
 
@@ -76,7 +78,6 @@ public class SaveEffectNameDialog extends BaseDialog implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        Tracker.onClick(v);
         Tracker.onClick(v);
         // Without a listener every click, close included, is ignored.
         if (v == null || listener == null) {

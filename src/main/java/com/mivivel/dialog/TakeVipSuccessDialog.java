@@ -106,10 +106,14 @@ public class TakeVipSuccessDialog extends BaseDialog implements View.OnClickList
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
-                // Only the first ad is kept. render() is called only from onCreate, so an ad that
-                // arrives after it is stored but not rendered here.
+                // Only the list's first ad is kept. The first ad to arrive while the dialog shows
+                // renders here; one that arrived before onCreate rendered there.
+                boolean late = null == mTTAd && isShowing();
                 mTTAd = ads.get(0);
                 bindAdListener(mTTAd);
+                if (late) {
+                    mTTAd.render();
+                }
             }
 
         });

@@ -27,4 +27,24 @@ public class MineShareDialogTest {
         assertEquals(activity.getString(R.string.wechat_is_not_installed), ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void theVipSuccessDialogShowsAnAdThatArrivesAfterItOpens() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TakeVipSuccessDialog dialog = new TakeVipSuccessDialog(activity);
+        dialog.show();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, dialog.ttadAdContainer.getChildCount());
+    }
+
+    @Test
+    public void aSpaceTypedIntoTheEffectNameIsDroppedAndTheCursorStaysAfterTheText() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SaveEffectNameDialog dialog = new SaveEffectNameDialog(activity);
+        dialog.show();
+        dialog.etName.setText("ab");
+        dialog.etName.getText().insert(2, " ");
+        assertEquals("ab", dialog.etName.getText().toString());
+        assertEquals(2, dialog.etName.getSelectionStart());
+    }
 }

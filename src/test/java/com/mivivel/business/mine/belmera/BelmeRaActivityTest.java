@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,6 +50,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import belmera.BelmeRaManager;
 
 /** The VIP screen and the pay-method screen against the local replacement server, signed in with the device account. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +167,15 @@ public class BelmeRaActivityTest extends LocalServerTest {
         Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().onResp(failed);
         pay.resume();
         assertTrue(ShadowDialog.getLatestDialog() instanceof PurchaseFailedDialog);
+    }
+
+    @Test
+    public void aPlanRequestWithoutNetworkStillAnswers() {
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(network.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        AtomicBoolean answered = new AtomicBoolean();
+        new BelmeRaManager().requestBelmeRaItems(() -> answered.set(true));
+        awaitHolds(answered::get);
     }
 
     /** A later launch through the LAUNCHER (the splash): the screen it goes on to. */
