@@ -54,9 +54,9 @@ public class VipOptionAdapter extends RecyclerViewAdapter<BelmeRaItem> {
         }
         holder.setText(R.id.tv_recharge_discount, item.getDiscountRank());
         TextView textView = (TextView) holder.getView(R.id.tv_recharge_discount);
-        // setPaintFlags replaces the whole flag set, and this runs on every bind, whether the item
-        // is checked or not.
-        textView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // The strike-through is added to the existing flags on every bind, whether the item is
+        // checked or not.
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // Both branches set every color and background, because a recycled row would otherwise
         // keep the previous item's look.

@@ -78,7 +78,6 @@ public class InfoTipsDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Tracker.onClick(view);
-        Tracker.onClick(view);
         if (null == view) {
             return;
         }

@@ -101,7 +101,6 @@ public class VipDiscountDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         Tracker.onClick(v);
-        Tracker.onClick(v);
         if (v != null && listener != null) {
             switch (v.getId()) {
                 case R.id.ib_buy_now:

@@ -144,20 +144,23 @@ public class AppParametersUtil {
                 @Override
                 public void OnSupport(boolean supported, IdSupplier supplier) {
                     // A null supplier leaves OAID untouched, so the timeout path still applies.
-                    if (supplier != null) {
-                        OAID = supplier.getOAID();
-                        // An empty SDK answer is replaced with a marker string, so OverTimeTask no
-                        // longer overwrites it.
-                        if (OAID.isEmpty()) {
-                            OAID = "ERROR_MANUFACTURER_NOSUPPORT";
-                        }
-                        PreferencesUtil.setDeviceInfo("sp_key_oaid", OAID);
-                        // 赋值给通用数据
-                        AppDataInstance.setOaid(OAID);
+                    // The class lock, also held by OverTimeTask, keeps the timer from overwriting this OAID.
+                    synchronized (AppParametersUtil.class) {
+                        if (supplier != null) {
+                            OAID = supplier.getOAID();
+                            // An empty SDK answer is replaced with a marker string, so OverTimeTask no
+                            // longer overwrites it.
+                            if (OAID.isEmpty()) {
+                                OAID = "ERROR_MANUFACTURER_NOSUPPORT";
+                            }
+                            PreferencesUtil.setDeviceInfo("sp_key_oaid", OAID);
+                            // 赋值给通用数据
+                            AppDataInstance.setOaid(OAID);
 
-                        hasTryGetOaid = true;
-                        // 上报激活接口数据
-                        reportActive();
+                            hasTryGetOaid = true;
+                            // 上报激活接口数据
+                            reportActive();
+                        }
                     }
                 }
             });
@@ -357,18 +360,20 @@ public class AppParametersUtil {
          */
         @Override
         public void run() {
-            //5秒钟拉取不到OAID
-            if (OAID.isEmpty()) {
-                //未获取到 oaid 设为 ERROR_DEVICE_NOSUPPORT
-                OAID = "ERROR_DEVICE_NOSUPPORT";
-                PreferencesUtil.setDeviceInfo("sp_key_oaid", OAID);
-                // 赋值给通用数据
-                AppDataInstance.setOaid(OAID);
+            synchronized (AppParametersUtil.class) {
+                //5秒钟拉取不到OAID
+                if (OAID.isEmpty()) {
+                    //未获取到 oaid 设为 ERROR_DEVICE_NOSUPPORT
+                    OAID = "ERROR_DEVICE_NOSUPPORT";
+                    PreferencesUtil.setDeviceInfo("sp_key_oaid", OAID);
+                    // 赋值给通用数据
+                    AppDataInstance.setOaid(OAID);
 
-                // 尝试上报
-                hasTryGetOaid = true;
-                // 上报激活接口数据
-                reportActive();
+                    // 尝试上报
+                    hasTryGetOaid = true;
+                    // 上报激活接口数据
+                    reportActive();
+                }
             }
         }
     }

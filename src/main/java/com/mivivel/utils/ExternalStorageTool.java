@@ -9,6 +9,7 @@ import com.mivivel.realtime.R;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ExternalStorageTool {
     /**
@@ -24,26 +25,27 @@ public class ExternalStorageTool {
 
         if (filePathList == null || filePathList.size() <= 0) return;
 
+        // Copies still running; the toast shows when the last of them has copied.
+        final AtomicInteger running = new AtomicInteger();
         for (int i = 0;i<filePathList.size();i++)
         {
             final File file = new File(filePathList.get(i));
             final String path = file.getAbsolutePath();
-            final int index = i;
             // Paths that do not exist are skipped silently.
             if (FileUtils.isFileExists(path)) {
+                running.incrementAndGet();
                 // Each copy runs as its own IO task; completion order is not fixed.
                 ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
                     @Override
                     public String doInBackground() throws Throwable {
-                        FileUtils.copy(path, orderDownloadFilePath + file.getName());
-
-                        return null;
+                        // null when the copy failed, so no success is shown
+                        return FileUtils.copy(path, orderDownloadFilePath + file.getName()) ? path : null;
                     }
 
                     @Override
                     public void onSuccess(String result) {
                         //最后一个文件复制成功后给出提醒
-                        if (index == filePathList.size() - 1) {
+                        if (result != null && running.decrementAndGet() == 0) {
                             ToastUtil.show(StringUtils.getString(R.string.toast_download_sucess));
                         }
                     }

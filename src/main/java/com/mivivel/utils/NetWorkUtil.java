@@ -95,6 +95,7 @@ public class NetWorkUtil {
                     callback.onFailed(response.code(), response.message());
                 }
             }
+            response.close();
         } catch (IOException e) {
             callback.onFailed(-1, "");
             e.printStackTrace();

@@ -25,11 +25,12 @@ public abstract class ClickableImageSpan  extends ImageSpan {
             Paint.FontMetricsInt fmPaint = paint.getFontMetricsInt();
             int fontHeight = fmPaint.bottom - fmPaint.top;
             int drHeight = rect.bottom - rect.top;
-            // Sets the metrics symmetric around the baseline. For example, a 40 px drawable with a
-            // 32 px font gives centerY = 20 - 8 = 12, so the line spans -12 to 12.
+            // Sets the line to the drawable's height, its middle a quarter of the font height above
+            // the baseline. For example, a 40 px drawable with a 32 px font gives centerY = 20 - 8 =
+            // 12, so the line spans -28 to 12.
             int centerY = drHeight / 2 - fontHeight / 4;
-            fm.ascent = -centerY;
-            fm.top = -centerY;
+            fm.ascent = centerY - drHeight;
+            fm.top = centerY - drHeight;
             fm.bottom = centerY;
             fm.descent = centerY;
         }

@@ -330,4 +330,10 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
         setResult(Activity.RESULT_OK);
         finish();
     }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
