@@ -59,6 +59,8 @@ public class AlreadyUploadFragment extends BaseFragment {
     private OnRefreshListener refreshListener = new OnRefreshListener() {
         @Override
         public void onRefresh() {
+            // The list starts again from its first page, and so does the count load-more checks.
+            nowCount = 0;
             presenter.lastPage(new OnUpdateDataCallback() {
                 @Override
                 public void onFinish() {

@@ -56,7 +56,10 @@ public class SelfMadeAnchorAdapter extends RecyclerViewAdapter<SelfMadeItem> {
         // A null voice list shows a count of 0.
         holder.setText(R.id.tv_item_self_made_vp_voice_count, String.format(StringUtils.getString(R.string.format_self_made_vp_count),  voiceItems == null ? 0 : voiceItems.size()));
         // picPath is parsed as a Uri. When it is null, or the picture cannot be read, the status
-        // icon is shown in place of the picture.
+        // icon is shown in place of the picture. A recycled row first drops the last item's
+        // picture, its load and its status icon.
+        holder.setVisibility(R.id.iv_item_self_made_vp_status, View.GONE);
+        Glide.with(this.context).clear((ImageView) holder.getView(R.id.iv_item_self_made_vp_pic));
         if(item.picPath != null){
             Uri sourceUri = Uri.parse(item.picPath);
             Bitmap bitmap = DeviceUtil.getAlbumPic(this.context, sourceUri);

@@ -83,8 +83,7 @@ public class SelfMadePresenter implements BasePresenter {
 
         Map<String,Object> map = new HashMap<>();
 
-        // -1 means no cursor is stored for pageIndex yet. For example, nextPage runs again before
-        // the previous page has replied.
+        // -1 means no cursor is stored for pageIndex yet.
         int lastId = getLastIds(pageIndex);
         if (lastId == -1 && callback != null){
             callback.onFinish();
@@ -154,12 +153,10 @@ public class SelfMadePresenter implements BasePresenter {
             public void onSuccess(BaseItem result) {
                 List<MadeVoiceItem> newMadeVoiceItems = JSON.parseArray(result.getData(), MadeVoiceItem.class);
                 if (newMadeVoiceItems != null){
-                    if(newMadeVoiceItems.size()>0){
 
-                        // An empty or unparsable response leaves the previous detail list as it
-                        // was.
-                        uploadedVoiceItems = newMadeVoiceItems;
-                    }
+                    // An empty list replaces the previous one too, so a package with no
+                    // recordings shows none. An unparsable response leaves the previous list.
+                    uploadedVoiceItems = newMadeVoiceItems;
                 }
 
                 if (callback != null){
@@ -311,7 +308,7 @@ public class SelfMadePresenter implements BasePresenter {
         // plain file path.
         if (type == 1) {
             params.put("file", UriUtils.uri2File(Uri.parse(filePath)));
-            needUploadTime--;
+            needUploadTime = 0;
         } else {
             params.put("file", new File(filePath));
         }
@@ -346,7 +343,8 @@ public class SelfMadePresenter implements BasePresenter {
                     AccountManager.resetAccountData(null);
                 }
 
-                // A failed upload ends the chain and calls onFinish at once.
+                // A failed upload ends the chain and calls onFinish at once, with errMsg set.
+                errMsg = StringUtils.getString(R.string.toast_error);
                 if (callback != null){
                     callback.onFinish();
                 }
@@ -644,10 +642,14 @@ public class SelfMadePresenter implements BasePresenter {
     }
 
     /**
-     * pageIndex advances before the request. The cursor for it exists only once the previous page
-     * has returned rows.
+     * pageIndex advances only when the cursor of the next page is stored, that is once the current
+     * page has returned rows. Before its reply, or after the empty last page, nothing is sent.
      */
     public void nextPage(OnUpdateDataCallback callback){
+        if (getLastIds(pageIndex + 1) == -1) {
+            if (callback != null) callback.onFinish();
+            return;
+        }
         pageIndex++;
         requestAlreadyUpload(callback);
     }

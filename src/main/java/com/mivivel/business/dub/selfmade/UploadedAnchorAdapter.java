@@ -51,6 +51,8 @@ public class UploadedAnchorAdapter extends RecyclerViewAdapter<SelfMadeItem> {
                     .transform(transform)
                     .into((ImageView) holder.getView(R.id.iv_item_self_made_vp_pic));
         }else{
+            // A recycled row drops the last item's picture and any load still on its way.
+            Glide.with(holder.getView(R.id.iv_item_self_made_vp_pic)).clear((ImageView) holder.getView(R.id.iv_item_self_made_vp_pic));
             holder.setVisibility(R.id.iv_item_self_made_vp_status, View.VISIBLE);
         }
 

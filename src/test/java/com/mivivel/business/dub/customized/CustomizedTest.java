@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.GsonUtils;
 import com.mivivel.business.dub.DubOrderItem;
 import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.benefit.DubBenefitActivity;
@@ -22,6 +23,7 @@ import com.mivivel.business.dub.customized.wantaccept.WantAcceptActivity;
 import com.mivivel.business.dub.customized.wantaccept.WantAcceptFormActivity;
 import com.mivivel.business.dub.customized.wantaccept.personalresult.PersonalResultActivity;
 import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderDetailActivity;
+import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderItem;
 import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderListActivity;
 import com.mivivel.business.dub.customized.wantcustoized.ApplyOrderPresenter;
 import com.mivivel.business.dub.customized.wantcustoized.VoiceItemAdapter;
@@ -32,6 +34,7 @@ import com.mivivel.business.dub.customized.wantcustoized.WantCustomizedActivity;
 import com.mivivel.business.dub.customized.wantcustoized.WantCustomizedFormActivity;
 import com.mivivel.business.favorite.FavoriteManager;
 import com.mivivel.business.login.LoginActivity;
+import com.mivivel.factory.ThreadPoolFactory;
 import com.mivivel.localserver.DubServer;
 import com.mivivel.localserver.LocalServerTest;
 import com.mivivel.realtime.R;
@@ -46,8 +49,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,6 +219,41 @@ public class CustomizedTest {
         DubServer.tap(detail.findViewById(R.id.tv_download));
         LocalServerTest.awaitHolds(() -> FavoriteManager.getApplyOrders().size() == 1);
         assertTrue(new java.io.File(FavoriteManager.getApplyOrders().get(0).voiceItems.get(0).sourceUrl).length() == 4);
+    }
+
+    @Test
+    public void downloadTappedAgainBeforeTheFirstDownloadsEndStoresNoFavouriteWithAVoiceTwice() throws Exception {
+        server.signIn("13800000041");
+        int vpId = paidOrder();
+        server.signIn("13800000042");
+        apply(vpId);
+        JSONObject application = server.lastWork();
+        JSONObject unsent = new JSONObject();    // a second line whose recording has not come yet
+        unsent.put("id", 1 << 20);
+        unsent.put("title", "Bye");
+        unsent.put("sourceUrl", "");
+        application.getJSONArray("voices").add(unsent);
+        application.put("status", 1);
+        server.signIn("13800000041");
+
+        ApplyOrderItem agreed = new ApplyOrderItem(application.getIntValue("id"), application.getIntValue("userId"), "Hello pack", null);
+        agreed.vpId = vpId;
+        agreed.status = 1;
+        Intent open = new Intent().putExtra("item", GsonUtils.toJson(agreed));
+        ApplyOrderDetailActivity detail = Robolectric.buildActivity(ApplyOrderDetailActivity.class, open).setup().get();
+        RecyclerView voices = detail.findViewById(R.id.rv_want_accept);
+        LocalServerTest.awaitHolds(() -> voices.getAdapter().getItemCount() == 2);
+        ThreadPoolExecutor downloads = (ThreadPoolExecutor) ThreadPoolFactory.getThreadPool();
+        long done = downloads.getCompletedTaskCount();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        detail.findViewById(R.id.tv_download).performClick();
+        for (int i = 0; i < 1000 && downloads.getCompletedTaskCount() < done + 2; i++) {    // both ended, their answers not yet handled
+            Thread.sleep(10);
+        }
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));    // past the debounce, the looper still unrun
+        detail.findViewById(R.id.tv_download).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FavoriteManager.getApplyOrders().isEmpty());    // "Bye" was never downloaded
     }
 
     @Test

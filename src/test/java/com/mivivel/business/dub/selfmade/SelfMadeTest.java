@@ -1,27 +1,35 @@
 package com.mivivel.business.dub.selfmade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
+import com.mivivel.base.recyclerview.RecyclerViewAdapter;
+import com.mivivel.base.recyclerview.RecyclerViewHolder;
 import com.mivivel.business.dub.MadeVoiceItem;
 import com.mivivel.business.dub.SelfMadeItem;
 import com.mivivel.business.dub.selfmade.madevp.SelfMadeActivity;
 import com.mivivel.business.dub.selfmade.worksdetail.WorksDetailActivity;
 import com.mivivel.localserver.DubServer;
 import com.mivivel.localserver.LocalServerTest;
+import com.mivivel.net.NetWork;
 import com.mivivel.realtime.R;
 
 import org.junit.After;
@@ -30,11 +38,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -205,5 +221,105 @@ public class SelfMadeTest {
         LocalServerTest.awaitHolds(() -> voices.getAdapter().getItemCount() == 1);
         assertEquals(1, pack.getJSONArray("voices").size());
         assertEquals("二", pack.getJSONArray("voices").getJSONObject(0).getString("title"));
+        DubServer.row(voices, 0).performClick();    // the last one: the pack has no voices left
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_mine_voice_done).performClick();
+        LocalServerTest.awaitHolds(() -> voices.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
+    public void onePresenterUploadsEveryFileOfEachPackAndReportsALostUpload() throws Exception {
+        File cover = File.createTempFile("cover", ".png");
+        File recording = File.createTempFile("hello", ".mp3");
+        Files.write(cover.toPath(), new byte[]{9});
+        Files.write(recording.toPath(), new byte[]{1, 2, 3});
+        SelfMadePresenter presenter = new SelfMadePresenter(null);
+        int id = 0;
+        for (String title : new String[]{"一", "二"}) {    // the second after the first one's uploads have ended
+            MadeVoiceItem voice = new MadeVoiceItem();
+            voice.title = voice.codeName = "hello";
+            voice.sourceUrl = recording.getPath();
+            SelfMadeItem item = new SelfMadeItem();
+            item.title = title;
+            item.voiceItems = new ArrayList<>(Collections.singletonList(voice));
+            AtomicBoolean made = new AtomicBoolean();
+            presenter.requestUploadSM(0, item, null, () -> made.set(true));
+            LocalServerTest.awaitHolds(made::get);
+            id = presenter.getDubResourceItem().id;
+            AtomicBoolean sent = new AtomicBoolean();
+            presenter.requestUploadFile(id, id, 1, Uri.fromFile(cover).toString(), () -> sent.set(true));
+            LocalServerTest.awaitHolds(sent::get);
+            assertTrue(server.work(id).getJSONArray("voices").getJSONObject(0).getString("sourceUrl").startsWith("/upload/"));
+            assertEquals("", presenter.getErrMsg());
+        }
+
+        System.setProperty(NetWork.SERVER_PROPERTY, "http://127.0.0.1:1");    // the network is gone
+        AtomicBoolean ended = new AtomicBoolean();
+        presenter.requestUploadFile(id, id, 1, Uri.fromFile(cover).toString(), () -> ended.set(true));
+        LocalServerTest.awaitHolds(ended::get);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_error), presenter.getErrMsg());
+    }
+
+    @Test
+    public void uploadsPageOnAfterAnEarlyLoadMoreAndAfterARefresh() throws Exception {
+        AtomicInteger made = new AtomicInteger();
+        for (int i = 0; i < 13; i++) {
+            SelfMadeItem more = new SelfMadeItem();
+            more.title = "包" + i;
+            more.voiceItems = new ArrayList<>();
+            new SelfMadePresenter(null).requestUploadSM(0, more, null, made::incrementAndGet);
+        }
+        LocalServerTest.awaitHolds(() -> made.get() == 13);
+
+        SelfMadePresenter pages = new SelfMadePresenter(null);
+        AtomicInteger loaded = new AtomicInteger();
+        pages.lastPage(loaded::incrementAndGet);
+        LocalServerTest.awaitHolds(() -> loaded.get() == 1);
+        pages.nextPage(loaded::incrementAndGet);
+        pages.nextPage(loaded::incrementAndGet);    // before the second page has come
+        LocalServerTest.awaitHolds(() -> loaded.get() == 3);
+        pages.nextPage(loaded::incrementAndGet);
+        LocalServerTest.awaitHolds(() -> pages.getAlreadyUploadItems().size() == 13);
+
+        FragmentActivity host = host(new AlreadyUploadFragment(), 6);
+        RecyclerView list = host.findViewById(R.id.lrv_self_made_anchor);
+        list.onScrolled(0, 10);
+        LocalServerTest.awaitHolds(() -> rows(host) == 12);
+        for (int[] touch : new int[][]{{0, 0}, {2, 400}, {1, 400}}) {    // pull to refresh
+            list.onTouchEvent(MotionEvent.obtain(0, 0, touch[0], 0, touch[1], 0));
+        }
+        LocalServerTest.awaitHolds(() -> rows(host) == 6);
+        list.onScrolled(0, 10);
+        LocalServerTest.awaitHolds(() -> rows(host) == 12);
+        list.layout(0, 0, 480, 4000);
+        list.onScrolled(0, 10);
+        LocalServerTest.awaitHolds(() -> rows(host) == 13);
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyTheNewPacksPictureAndIcon() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        File png = new File(host.getCacheDir(), "cover.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SelfMadeItem pictured = new SelfMadeItem();
+        pictured.status = 1;
+        pictured.picPath = Uri.fromFile(png).toString();
+        SelfMadeItem bare = new SelfMadeItem();
+        bare.status = 1;
+        for (RecyclerViewAdapter<SelfMadeItem> adapter : Arrays.asList(new UploadedAnchorAdapter(host), new SelfMadeAnchorAdapter(host))) {
+            adapter.setDataList(new ArrayList<>(Arrays.asList(bare, pictured)));
+            list.setAdapter(adapter);
+            RecyclerViewHolder row = (RecyclerViewHolder) list.getChildViewHolder(DubServer.row(list, 0));
+            ImageView picture = row.getView(R.id.iv_item_self_made_vp_pic);
+            adapter.onBindViewHolder(row, 1);    // the row recycled for the pack with a picture
+            assertEquals(View.GONE, row.getView(R.id.iv_item_self_made_vp_status).getVisibility());
+            LocalServerTest.awaitHolds(() -> picture.getDrawable() != null);
+            adapter.onBindViewHolder(row, 0);    // and again for one without
+            assertNull(picture.getDrawable());
+        }
     }
 }

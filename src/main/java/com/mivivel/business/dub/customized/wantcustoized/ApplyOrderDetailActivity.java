@@ -246,16 +246,19 @@ public class ApplyOrderDetailActivity extends BaseActivity {
     };
 
     /**
-     * With addToList true, the downloaded file joins downloadItems for the favorite entry. With
-     * false, it plays as soon as it arrives, over the background in trial mode.
+     * With addToList true, the downloaded file joins downloadItems for the favorite entry, unless a
+     * later tap has replaced that list (it downloads what it lacks itself). With false, it plays as
+     * soon as it arrives, over the background in trial mode.
      */
     private void downloadVoice(MadeVoiceItem item, String filePath, boolean addToList){
+        List<MadeVoiceItem> batch = downloadItems;
         TaskStatus status = new DownloadTask(item.sourceUrl, filePath);
         status.setCallback(new TaskCallback<String>() {
             @Override
             public void onSuccess(String path) {
                 downloadOperator(1);
                 if (addToList){
+                    if (batch != downloadItems) return;
                     item.sourceUrl = path;
                     downloadItems.add(item);
                     initAddItem();
