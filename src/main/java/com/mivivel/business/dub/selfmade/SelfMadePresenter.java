@@ -278,6 +278,8 @@ public class SelfMadePresenter implements BasePresenter {
                     AccountManager.resetAccountData(null);
                 }
 
+                // The package was not created, so getErrMsg must not read as success.
+                errMsg = StringUtils.getString(R.string.toast_error);
                 if (callback != null){
                     callback.onFinish();
                 }
@@ -367,9 +369,12 @@ public class SelfMadePresenter implements BasePresenter {
             @Override
             public void onSuccess(BaseItem result) {
 
-                // Null data returns without calling the callback. A JSON parse error still calls
-                // it.
-                if (result.getData() == null) return;
+                // Null data stores no code, but the callback is still called, as after a JSON
+                // parse error.
+                if (result.getData() == null) {
+                    if (callback != null) callback.onFinish();
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result.getData());
                     // requestActivateCallback later sends this stored code.

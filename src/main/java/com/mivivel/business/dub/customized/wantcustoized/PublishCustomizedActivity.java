@@ -49,7 +49,7 @@ import org.json.JSONObject;
 /**
  * Form for a customized dub order: the user enters requirements and a price, then the order is
  * created, its file uploaded and payment started. The static field holds the most recently created
- * instance, and wxPayCallback is public to receive WeChat results.
+ * instance until it is destroyed, and wxPayCallback is public to receive WeChat results.
  */
 public class PublishCustomizedActivity extends BaseActivity implements View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         }
 
         // priceWatcher already caps the field at 100000, so in practice this check rejects 0.
-        int price = Integer.parseInt(etPrice.getText().toString());
+        double price = Double.parseDouble(etPrice.getText().toString());
         if (price <= 0 || price > 100000) {
             tipDialog.picResourceId = R.drawable.ic_info_tips_warning;
             tipDialog.strBtn = StringUtils.getString(R.string.tip_dialog_know);
@@ -349,7 +349,7 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             // Caps the value at 100000. The setText call re-enters this watcher, but 100000 is not
             // above the cap, so it stops. setSelection(6) puts the cursor after the six digits.
             if (s.length() > 0) {
-                int price = Integer.parseInt(s.toString());
+                double price = Double.parseDouble(s.toString());
                 if (price > 100000) {
                     etPrice.setText("100000");
                     etPrice.setSelection(6);
@@ -436,6 +436,12 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
             confirmForm();
             AnalysisReportUtil.postEvent("2022007", "点击确认发布");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == this) activity = null;
+        super.onDestroy();
     }
 
     @Override

@@ -315,6 +315,12 @@ public class PublishSuccessActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (activity == this) activity = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void onLeftClick(View v) {
         finishThis();
     }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class WantCustomizedActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Set in onCreate to the most recently created instance.
+     * Set in onCreate to the most recently created instance, cleared when it is destroyed.
      */
     public static WantCustomizedActivity activity;
     private static final int NOW_CREATE_CUSTOMIZED = 1649;
@@ -311,6 +311,12 @@ public class WantCustomizedActivity extends BaseActivity implements View.OnClick
         rvMineCustomized.setAdapter(adapter);
 
         setData();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (activity == this) activity = null;
+        super.onDestroy();
     }
 
     @Override
