@@ -281,8 +281,9 @@ public class FloatAllOperationView extends RelativeLayout {
 
     /**
      * If loadVoices throws IOException, the trace is printed and voiceItems stays the new empty
-     * list; the adapter and placeholder keep their previous state. Otherwise the empty placeholder
-     * shows only when there are no voices.
+     * list; the adapter and placeholder keep their previous state, and on the first build an
+     * adapter over that empty list is made. Otherwise the empty placeholder shows only when there
+     * are no voices.
      */
     public final void initVoiceList() {
         try {
@@ -299,6 +300,9 @@ public class FloatAllOperationView extends RelativeLayout {
             voiceEmptyLayout.setVisibility(voiceItems.size() == 0 ? View.VISIBLE : View.GONE);
         } catch (IOException e) {
             e.printStackTrace();
+            if (voiceAdapter == null) {
+                voiceAdapter = new FloatVoiceOrFavoriteListAdapter(getContext(), voiceItems);
+            }
         }
     }
 
@@ -878,6 +882,9 @@ public class FloatAllOperationView extends RelativeLayout {
         sendButton.setOnClickListener(v -> onSendClick(v));
         effectSelectListener = item -> onEffectSelected(item);
         backgroundSelectListener = item -> onBackgroundSelected(item);
+        // The pages were built before these listeners existed, so their adapters get them now.
+        effectAdapter.setOnEffectsSelectListener(effectSelectListener);
+        backgroundAdapter.setOnEffectsSelectListener(backgroundSelectListener);
 
         // Local voices are handed to the host as file paths from MyVoiceManager.
         voiceItemListener = new FloatVoiceOrFavoriteListAdapter.VoiceListener() {
@@ -891,6 +898,7 @@ public class FloatAllOperationView extends RelativeLayout {
                 listener.onVoiceToggle(voiceManager.getPath(item), isHit);
             }
         };
+        voiceAdapter.setVoiceListener(voiceItemListener);
 
         // Paging state is reset before loading, so the new list isn't compared with the old count.
         menuSelectListener = position -> {
@@ -898,6 +906,7 @@ public class FloatAllOperationView extends RelativeLayout {
             favoriteDetailList.setNoMore(false);
             loadMenuContent(position);
         };
+        menuAdapter.setOnMenuSelectListener(menuSelectListener);
 
         detailListener = new FloatVoiceOrFavoriteListAdapter.FavoriteListener() {
             @Override
@@ -910,6 +919,7 @@ public class FloatAllOperationView extends RelativeLayout {
                 listener.onDetailPlay(item.url, item.id);
             }
         };
+        detailAdapter.setFavoriteListener(detailListener);
 
         // Each call asks the loader for the next page, then runs updateMadeVoices, which sets the
         // end flag.

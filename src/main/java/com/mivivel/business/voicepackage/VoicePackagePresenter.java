@@ -49,10 +49,11 @@ public class VoicePackagePresenter implements BasePresenter {
                     categoryListItem = item;
                 }
                 if (listListener != null) {
-                    // Titles are built only on the first call. Later responses do not change
-                    // categoryTitleList, but the listener still receives the new item list.
+                    // Titles are built once, from the first list loaded. Later responses do not
+                    // change categoryTitleList, but the listener still receives the new item list
+                    // (null when the response has none).
                     addItem();
-                    listListener.OnGetIt(categoryTitleList, item.list);
+                    listListener.OnGetIt(categoryTitleList, item != null ? item.list : null);
                 }
 
 
@@ -93,7 +94,7 @@ public class VoicePackagePresenter implements BasePresenter {
      * 根据已加载的分类生成标题列表（只生成一次）
      */
     public void addItem() {
-        if (categoryTitleList == null) {
+        if (categoryTitleList == null && categoryListItem != null) {
             categoryTitleList = new ArrayList<>();
             for (int i = 0; i < categoryListItem.list.size(); i++) {
                 VoicePackageCategoryItem categoryItem = categoryListItem.list.get(i);

@@ -197,6 +197,31 @@ public class FloatWindowTest {
     }
 
     @Test
+    public void aPanelShownWithoutAReloadTakesEffectVoiceAndMenuTaps() throws Exception {
+        String saved = AudioFileManager.getMyVoiceFolder() + "/20240101_120000.wav";
+        AudioProcesser.writeWav(saved, new short[AudioProcesser.SAMPLE_RATE]);
+        VoicePackAnchorItem anchor = new VoicePackAnchorItem();
+        anchor.id = 101;
+        FavoriteManager.addFavorite(anchor);
+        service = Robolectric.buildService(FloatService.class).create().get();
+        FloatAllOperationView view = service.view;
+        view.show(false);
+        ShadowLooper.idleMainLooper();
+
+        view.pager.setCurrentItem(view.recordTabIndex);
+        ShadowLooper.idleMainLooper();
+        clickRow(view.effectsList, 0, 0);
+        assertEquals(view.effectItems.get(0), view.getSelectedEffect());
+        clickRow(view.voiceList, 0, R.id.iv_play_btn);
+        assertEquals(DataSource.toDataSource(saved), played.get(0));
+        view.pager.setCurrentItem(view.favoriteTabIndex);
+        ShadowLooper.idleMainLooper();
+        clickRow(view.menuList, 1, 0);
+        await(() -> view.detailAdapter.getItemCount() == 2);
+        assertEquals(2, view.detailAdapter.getItemCount());
+    }
+
+    @Test
     public void theLivePickerKeepsItsChoiceAndAReloadStartsFromOriginal() {
         FloatViewPresenter.addEffectFloatWindowSet(new SolviRioItem(R.string.voice_effect_title_loli, R.drawable.voice_effects_icon_8, "", false, false, 40, 90), false);
         FloatAllOperationView view = open();

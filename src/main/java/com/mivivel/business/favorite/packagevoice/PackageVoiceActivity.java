@@ -330,8 +330,8 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
         final String downloadPath = AudioFileManager.getDownloadFilePath(voice.id);
         // appIndex 0 selects "com.tencent.mm". Any other value selects "com.tencent.mobileqq".
         final String packageName = appIndex == 0 ? "com.tencent.mm":"com.tencent.mobileqq";
-        // The file is downloaded only when missing. A failed download sends nothing and gives no
-        // feedback.
+        // The file is downloaded only when missing. A failed download sends nothing and says so
+        // in a toast.
         if (!FileUtils.isFileExists(downloadPath)) {
             DownloadTask downloadTask = new DownloadTask(voice.url, downloadPath);
             downloadTask.setCallback(new TaskCallback<String>() {
@@ -342,7 +342,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailed(Exception e) {
-
+                    ToastUtil.show(R.string.toast_download_error);
                 }
 
             });
@@ -430,7 +430,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFailed(Exception e) {
-
+                    ToastUtil.show(R.string.toast_download_error);
                 }
 
             });

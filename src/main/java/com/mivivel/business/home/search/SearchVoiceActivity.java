@@ -210,7 +210,7 @@ public class SearchVoiceActivity extends BaseActivity {
     }
 
     /**
-     * Item count after the last load-more. search resets it to 0 for a new query.
+     * Item count after the last load-more or refresh. search resets it to 0 for a new query.
      */
     private int nowCount = 0;
 
@@ -224,11 +224,14 @@ public class SearchVoiceActivity extends BaseActivity {
                 presenter.lastPage(() -> {
                     refreshResults();
                 });
+            } else {
+                mSearchListView.refreshComplete(0);
             }
         }
 
         private void refreshResults() {
             adapter.setDataList(presenter.getList());
+            nowCount = presenter.getList().size();
             mSearchListView.refreshComplete(presenter.getPageIndex());
         }
     };

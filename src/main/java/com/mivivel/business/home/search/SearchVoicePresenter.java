@@ -65,9 +65,12 @@ public class SearchVoicePresenter implements BasePresenter {
                 // Set on both success and failure, so updateUnlockedStatus() stops returning true
                 // once any response has come back.
                 isFirstRequestFinish = true;
-                // An error code of -1 returns here without calling the callback.
+                // An error code of -1 finishes the callback with the data unchanged.
                 if (data.getError() == -1) {
                     LogUtils.e("==  请求失败 ==");
+                    if (callBack != null) {
+                        callBack.onFinish();
+                    }
                     return;
                 }
                 VoicePackAnchorListItem item = JSON.parseObject(data.getData(), VoicePackAnchorListItem.class);
@@ -156,15 +159,15 @@ public class SearchVoicePresenter implements BasePresenter {
     }
 
     /**
-     * @description 返回上一页
+     * @description 返回第一页
      */
     public void lastPage(OnUpdateDataCallback callBack) {
-        // Indexes 0 and 1 never step back. Unlike request(), this calls the callback without a
-        // null check.
+        // Indexes 0 and 1 request nothing; from 2 on the first page is requested again and its
+        // answer replaces the list. Unlike request(), this calls the callback without a null check.
         if (pageIndex <= 1) {
             callBack.onFinish();
         } else {
-            pageIndex--;
+            pageIndex = 0;
             request(callBack);
         }
     }

@@ -68,12 +68,20 @@ public class VoicePackAnchorFragment extends BaseFragment {
     }
 
     public VoicePackAnchorFragment(VoicePackageCategoryItem categoryItem) {
-        this.categoryItem = categoryItem;
+        this(categoryItem, null);
     }
 
+    /**
+     * Both are kept in the arguments as well, which a fragment recreated through the no-argument
+     * constructor (after a rotation or a process restore) gets back.
+     */
     public VoicePackAnchorFragment(VoicePackageCategoryItem categoryItem,String fragmentType) {
         this.categoryItem = categoryItem;
         this.fragmentType = fragmentType;
+        Bundle args = new Bundle();
+        args.putString("category", JSON.toJSONString(categoryItem));
+        args.putString("type", fragmentType);
+        setArguments(args);
     }
 
     private LRecyclerViewAdapter recyclerViewAdapter;
@@ -107,6 +115,10 @@ public class VoicePackAnchorFragment extends BaseFragment {
                 ResourceHelper.getString(com.mivivel.realtime.R.string.no_more_tips),
                 ResourceHelper.getString(com.mivivel.realtime.R.string.net_error_tips));
 
+        if (categoryItem == null && getArguments() != null) {
+            categoryItem = JSON.parseObject(getArguments().getString("category"), VoicePackageCategoryItem.class);
+            fragmentType = getArguments().getString("type");
+        }
         // Without a categoryItem the presenter stays null, and refresh and load-more then do
         // nothing.
         if (categoryItem != null) {
@@ -274,6 +286,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
 
         private void refreshList() {
             adapter.setDataList(presenter.getList());
+            nowCount = presenter.getList().size();
             lRecyclerView.refreshComplete(
                     presenter.getPageIndex()
             );

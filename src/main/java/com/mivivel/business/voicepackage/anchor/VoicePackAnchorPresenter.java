@@ -57,9 +57,12 @@ public class VoicePackAnchorPresenter implements BasePresenter {
                 // This is set on any response, including errors, so updateUnlockedStatus() can
                 // tell "still loading" from "loaded but empty".
                 isFirstRequestFinish = true;
-                // An error of -1 returns here without calling callBack.
+                // An error of -1 finishes callBack with the data unchanged.
                 if (response.getError() == -1) {
                     LogUtils.e("==  请求失败 ==");
+                    if (callBack != null) {
+                        callBack.onFinish();
+                    }
                     return;
                 }
                 VoicePackAnchorListItem item = JSON.parseObject(response.getData(), VoicePackAnchorListItem.class);
@@ -151,10 +154,10 @@ public class VoicePackAnchorPresenter implements BasePresenter {
     }
 
     public void lastPage(OnUpdateDataCallback onUpdateDataCallback) {
-        // Steps back only while pageIndex is above 1. At 1 or 0 the callback finishes without a
-        // request.
+        // Above page 1 the first page is requested again, and its answer replaces the list. At 1
+        // or 0 the callback finishes without a request.
         if(getPageIndex() > 1) {
-            pageIndex--;
+            pageIndex = 0;
             request(onUpdateDataCallback);
         } else {
             onUpdateDataCallback.onFinish();

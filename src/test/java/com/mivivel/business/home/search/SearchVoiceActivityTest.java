@@ -1,5 +1,10 @@
 package com.mivivel.business.home.search;
 
+import static com.mivivel.business.voicepackage.anchor.VoicePackAnchorFragmentTest.REFUSED;
+import static com.mivivel.business.voicepackage.anchor.VoicePackAnchorFragmentTest.addEchoPacks;
+import static com.mivivel.business.voicepackage.anchor.VoicePackAnchorFragmentTest.pullToRefresh;
+import static com.mivivel.business.voicepackage.anchor.VoicePackAnchorFragmentTest.restoreServer;
+import static com.mivivel.business.voicepackage.anchor.VoicePackAnchorFragmentTest.scrollToEnd;
 import static com.mivivel.localserver.LocalServerTest.await;
 import static org.junit.Assert.assertEquals;
 
@@ -9,6 +14,7 @@ import android.widget.EditText;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.mivivel.localserver.LocalServerTest;
+import com.mivivel.net.TestServer;
 import com.mivivel.realtime.R;
 
 import org.junit.Test;
@@ -42,5 +48,41 @@ public class SearchVoiceActivityTest extends LocalServerTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> activity.findViewById(R.id.ll_none_data_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private static SearchVoiceActivity search(String text) {
+        SearchVoiceActivity activity = Robolectric.buildActivity(SearchVoiceActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.et_search_input);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return activity;
+    }
+
+    @Test
+    public void aSearchTheServerRefusesEndsItsProgress() throws Exception {
+        TestServer refusing = new TestServer();
+        refusing.answers.put("/voice/search", REFUSED);
+        try {
+            View progress = search("Hot").findViewById(R.id.search_voice_progress_bar);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            await(() -> progress.getVisibility() == View.GONE);
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            restoreServer(refusing);
+        }
+    }
+
+    @Test
+    public void pullingToRefreshAfterThreePagesShowsTheFirstPageAgain() throws Exception {
+        addEchoPacks();
+        LRecyclerView list = search("echo").findViewById(R.id.lrv_anchor);
+        await(() -> list.getAdapter().getItemCount() == 8);
+        for (int rows : new int[] {12, 13}) {
+            scrollToEnd(list);
+            await(() -> list.getAdapter().getItemCount() == rows + 2);
+        }
+        pullToRefresh(list);
+        await(() -> list.getAdapter().getItemCount() == 8);
+        assertEquals("the first page's six packs", 8, list.getAdapter().getItemCount());
     }
 }
