@@ -109,11 +109,13 @@ public class LRecyclerView extends RecyclerView {
 
     /**
      * Ends the refresh or load-more in progress and redraws the rows. Callers hand in their page
-     * number or size; the end of the list is marked by setNoMore alone, so it is not read.
+     * number or size; the end of the list is marked by setNoMore alone, so it is not read. A
+     * refresh starts the list again, so it is no longer at its end.
      */
     public void refreshComplete(int pageSize) {
         if (refreshing) {
             refreshing = false;
+            noMore = false;
             setHeaderHeight(0);
         }
         loadingMore = false;

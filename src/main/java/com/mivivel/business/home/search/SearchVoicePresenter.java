@@ -163,11 +163,13 @@ public class SearchVoicePresenter implements BasePresenter {
      */
     public void lastPage(OnUpdateDataCallback callBack) {
         // Indexes 0 and 1 request nothing; from 2 on the first page is requested again and its
-        // answer replaces the list. Unlike request(), this calls the callback without a null check.
+        // answer replaces the list, no longer at its last page. Unlike request(), this calls the
+        // callback without a null check.
         if (pageIndex <= 1) {
             callBack.onFinish();
         } else {
             pageIndex = 0;
+            isLastPage = false;
             request(callBack);
         }
     }

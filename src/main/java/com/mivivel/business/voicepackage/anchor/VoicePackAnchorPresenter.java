@@ -154,10 +154,11 @@ public class VoicePackAnchorPresenter implements BasePresenter {
     }
 
     public void lastPage(OnUpdateDataCallback onUpdateDataCallback) {
-        // Above page 1 the first page is requested again, and its answer replaces the list. At 1
-        // or 0 the callback finishes without a request.
+        // Above page 1 the first page is requested again, and its answer replaces the list, which
+        // is then no longer at its last page. At 1 or 0 the callback finishes without a request.
         if(getPageIndex() > 1) {
             pageIndex = 0;
+            isLastPage = false;
             request(onUpdateDataCallback);
         } else {
             onUpdateDataCallback.onFinish();

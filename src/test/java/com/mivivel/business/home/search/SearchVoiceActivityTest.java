@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.mivivel.localserver.LocalServerTest;
@@ -81,8 +82,15 @@ public class SearchVoiceActivityTest extends LocalServerTest {
             scrollToEnd(list);
             await(() -> list.getAdapter().getItemCount() == rows + 2);
         }
+        scrollToEnd(list);    // the empty last page
+        scrollToEnd(list);    // brings the grown footer into view
+        View footer = list.findViewHolderForAdapterPosition(14).itemView;
+        await(() -> "No more".equals(((TextView) footer).getText().toString()));
         pullToRefresh(list);
         await(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("the first page's six packs", 8, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        await(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("pages on again", 14, list.getAdapter().getItemCount());
     }
 }

@@ -184,9 +184,14 @@ public class VoicePackAnchorFragmentTest extends LocalServerTest {
             scrollToEnd(list);
             await(() -> rows() == rows);
         }
+        scrollToEnd(list);
+        await(() -> "No more".equals(footer()));
         pullToRefresh(list);
         await(() -> rows() == 6);
         assertEquals(6, rows());
+        scrollToEnd(list); // the refreshed list pages on again
+        await(() -> rows() == 12);
+        assertEquals(12, rows());
     }
 
     @Test
