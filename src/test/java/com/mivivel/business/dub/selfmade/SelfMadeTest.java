@@ -80,6 +80,18 @@ public class SelfMadeTest {
     }
 
     /** Hosts the page as the pager does: created first, resumed once it shows this many rows. */
+    /** Uploads packs "包0", "包1"… with no voices, and waits until the server has them all. */
+    private static void uploadEmptyPacks(int count) {
+        AtomicInteger made = new AtomicInteger();
+        for (int i = 0; i < count; i++) {
+            SelfMadeItem more = new SelfMadeItem();
+            more.title = "包" + i;
+            more.voiceItems = new ArrayList<>();
+            new SelfMadePresenter(null).requestUploadSM(0, more, null, made::incrementAndGet);
+        }
+        LocalServerTest.awaitHolds(() -> made.get() == count);
+    }
+
     private static FragmentActivity host(Fragment page, int rows) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page)
@@ -143,14 +155,7 @@ public class SelfMadeTest {
         assertEquals(2, pack.getJSONArray("voices").size());
         assertTrue(pack.getJSONArray("voices").getJSONObject(1).getString("sourceUrl").startsWith("/upload/"));
 
-        AtomicInteger made = new AtomicInteger();
-        for (int i = 0; i < 6; i++) {
-            SelfMadeItem more = new SelfMadeItem();
-            more.title = "包" + i;
-            more.voiceItems = new ArrayList<>();
-            new SelfMadePresenter(maker).requestUploadSM(0, more, null, made::incrementAndGet);
-        }
-        LocalServerTest.awaitHolds(() -> made.get() == 6);
+        uploadEmptyPacks(6);
 
         FragmentActivity host = host(new AlreadyUploadFragment(), 6);
         RecyclerView list = host.findViewById(R.id.lrv_self_made_anchor);
@@ -261,14 +266,7 @@ public class SelfMadeTest {
 
     @Test
     public void uploadsPageOnAfterAnEarlyLoadMoreAndAfterARefresh() throws Exception {
-        AtomicInteger made = new AtomicInteger();
-        for (int i = 0; i < 13; i++) {
-            SelfMadeItem more = new SelfMadeItem();
-            more.title = "包" + i;
-            more.voiceItems = new ArrayList<>();
-            new SelfMadePresenter(null).requestUploadSM(0, more, null, made::incrementAndGet);
-        }
-        LocalServerTest.awaitHolds(() -> made.get() == 13);
+        uploadEmptyPacks(13);
 
         SelfMadePresenter pages = new SelfMadePresenter(null);
         AtomicInteger loaded = new AtomicInteger();
