@@ -54,15 +54,15 @@ public class AnalysisReportUtil {
                 .setRetryCount(3);               //全局统一超时重连次数，默认为三次，那么最差的情况会请求4次(一次原始请求，三次重连请求)，不需要可以设置为0
     }
 
-    public static void postUserEvent(String eventId, String positionId, @Nullable String adCount) {
+    public static void postUserEvent(String eventId, String description, @Nullable String adCount) {
 
         if (!NetWorkUtil.hasNet()){ // 网络没连接
             return;
         }
 
         MediaType type = MediaType.parse("application/json; charset=utf-8");//json
-        String positionIdStr = eventId.substring(0, 4);
-        String reportBody = getReportBodyString(eventId, "", "", (adCount==null?"":adCount), positionIdStr, positionId, true);
+        String positionId = eventId.substring(0, 4);
+        String reportBody = getReportBodyString(eventId, "", "", (adCount==null?"":adCount), positionId, description, true);
         String key = ConfigInfo.getInstance().getKey();
         try {
             String enData = DesInfoUtil.toHexString(DesInfoUtil.encrypt(reportBody, key));
@@ -99,13 +99,13 @@ public class AnalysisReportUtil {
         }
     }
 
-    public static void postEvent(String eventId, String positionId) {
-        postEvent(eventId, "", "", eventId.substring(0, 4), positionId, null);
+    public static void postEvent(String eventId, String description) {
+        postEvent(eventId, "", "", eventId.substring(0, 4), description, null);
         MobclickAgent.onEvent(MainApplication.getInstance(), eventId);
         AppLog.onEventV3(eventId);
     }
-    public static void postEvent(String eventId, String positionId, JSONObject params) {
-        postEvent(eventId, "", "", eventId.substring(0, 4), positionId, null);
+    public static void postEvent(String eventId, String description, JSONObject params) {
+        postEvent(eventId, "", "", eventId.substring(0, 4), description, null);
         Map<String, String> map = JSON.parseObject(params.toString(), new TypeReference<Map<String, String>>() {});
         MobclickAgent.onEvent(MainApplication.getInstance(), eventId, map);
         AppLog.onEventV3(eventId, params);
@@ -114,9 +114,9 @@ public class AnalysisReportUtil {
     public static void initAdConfig() {
         adId = UUID.randomUUID().toString();
     }
-    public static void postAdEvent(String eventId, String positionId, String adTime) {
-        String positionIdStr = eventId.substring(0, 4);
-        postEvent(eventId, adId, adTime, positionIdStr, positionId, null);
+    public static void postAdEvent(String eventId, String description, String adTime) {
+        String positionId = eventId.substring(0, 4);
+        postEvent(eventId, adId, adTime, positionId, description, null);
         AppLog.onEventV3(eventId);
     }
 
@@ -126,8 +126,8 @@ public class AnalysisReportUtil {
     public static void postEvent(String eventId,
                                   @Nullable String adId,
                                   @Nullable String adTime,
-                                  String positionIdStr,
                                   String positionId,
+                                  String description,
                                   @Nullable NetWorkInterface networkInterface) {
 
         if (!NetWorkUtil.hasNet()){ // 网络没连接
@@ -138,7 +138,7 @@ public class AnalysisReportUtil {
         }
 
         MediaType type = MediaType.parse("application/json; charset=utf-8");//json
-        String reportBody = getReportBodyString(eventId, adId, adTime, "", positionIdStr, positionId);
+        String reportBody = getReportBodyString(eventId, adId, adTime, "", positionId, description);
         String reportBody_newKey = DesInfoUtil.getKey();
         try {
             String enData = DesInfoUtil.toHexString(DesInfoUtil.encrypt(reportBody, reportBody_newKey));
@@ -171,10 +171,10 @@ public class AnalysisReportUtil {
     /**
      * 获取上报的body json string
      */
-    public static String getReportBodyString(String eventId, String adId, String adTime, String adCount, String positionId, String positionIdStr) {
-        return getReportBodyString(eventId, adId, adTime, adCount, positionId, positionIdStr, false);
+    public static String getReportBodyString(String eventId, String adId, String adTime, String adCount, String positionId, String description) {
+        return getReportBodyString(eventId, adId, adTime, adCount, positionId, description, false);
     }
-    public static String getReportBodyString(String eventId, String adId, String adTime, String adCount, String positionId, String positionIdStr, boolean isAddSign) {
+    public static String getReportBodyString(String eventId, String adId, String adTime, String adCount, String positionId, String description, boolean isAddSign) {
         Context context = MainApplication.getInstance().getBaseContext();
 
         Map<String, Object> dataMap = new HashMap<>();
@@ -186,7 +186,7 @@ public class AnalysisReportUtil {
         eventDataMap.put("ad_time", adTime);
         eventDataMap.put("ad_count", adCount);
         eventDataMap.put("position_id", positionId);
-        eventDataMap.put("description", positionIdStr);
+        eventDataMap.put("description", description);
 
         deviceMap.put("client_id", AppParametersUtil.getClientId());
         deviceMap.put("imei",  AppDataInstance.getAppParameterDean().deviceIMEI);
