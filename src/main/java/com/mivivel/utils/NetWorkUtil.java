@@ -30,13 +30,13 @@ public class NetWorkUtil {
      * Runs postHttp on a new thread, so the callback is invoked on that background thread, not the
      * main thread.
      */
-    public static void postHttpThread(final String url, @Nullable final String key, final String jsonString, final NetWorkInterface callback) {
+    public static void postHttpThread(final String url, @Nullable final String authorization, final String jsonString, final NetWorkInterface callback) {
 
         Runnable myRunn = new Runnable() {
             @Override
             public void run() {
 
-                NetWorkUtil.postHttp(url, key, jsonString, callback);
+                NetWorkUtil.postHttp(url, authorization, jsonString, callback);
 
             }
         };
@@ -47,7 +47,7 @@ public class NetWorkUtil {
      * Blocking call; Android rejects network I/O on the main thread. callback may only be null
      * when there is no network, since later paths use it directly.
      */
-    public static void postHttp(final String url, @Nullable String key, final String jsonString, final NetWorkInterface callback) {
+    public static void postHttp(final String url, @Nullable String authorization, final String jsonString, final NetWorkInterface callback) {
         //判断网络情况
         if (!hasNet()) {
             if (callback != null) {
@@ -60,12 +60,12 @@ public class NetWorkUtil {
         RequestBody requestBody = RequestBody.create(JSON, jsonString);
 
         Request request;
-        // The Authorization header is added only when key is non-null; vapi and pkg are always
-        // sent.
-        if (key != null) {
+        // The Authorization header is added only when authorization is non-null; vapi and pkg are
+        // always sent.
+        if (authorization != null) {
             request = new Request.Builder()
                     .url(url)
-                    .addHeader("Authorization", key)
+                    .addHeader("Authorization", authorization)
                     .addHeader("vapi", "1")
                     .addHeader("pkg", AppDataInstance.getAppParameterDean().bundleId)
                     .post(requestBody)
@@ -102,7 +102,7 @@ public class NetWorkUtil {
         }
     }
 
-    public static void postFileHttp(String url, String key, HttpParams params,  final NetWorkInterface callback) {
+    public static void postFileHttp(String url, String authorization, HttpParams params,  final NetWorkInterface callback) {
         //判断网络情况
         if (!hasNet()) {
             if (callback != null) {
@@ -115,7 +115,7 @@ public class NetWorkUtil {
         OkGo.<String>post(url)
                 .isMultipart(true)
                 .retryCount(2)
-                .headers("Authorization", key)
+                .headers("Authorization", authorization)
                 .headers("vapi", "1")
                 .headers("pkg", AppDataInstance.getAppParameterDean().bundleId)
                 .params(params)
