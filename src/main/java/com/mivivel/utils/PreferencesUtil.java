@@ -32,37 +32,37 @@ public class PreferencesUtil {
         return sharedPreferences.getString(key, value);
     }
 
-    public static boolean getPreferences(String name, String key, boolean b) {
+    public static boolean getPreferences(String name, String key, boolean value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean(key, b);
+        return sharedPreferences.getBoolean(key, value);
     }
 
-    public static void setPreferences(String name, String key, int id) {
+    public static void setPreferences(String name, String key, int value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt(key, id);
+        editor.putInt(key, value);
         // apply() writes to disk in the background; the in-memory value is visible at once.
         editor.apply();
     }
 
-    public static void setPreferences(String name, String key, long id) {
+    public static void setPreferences(String name, String key, long value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong(key, id);
+        editor.putLong(key, value);
         editor.apply();
     }
 
-    public static void setPreferences(String name, String key, String id) {
+    public static void setPreferences(String name, String key, String value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(key, id);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public static void setPreferences(String name, String key, boolean id) {
+    public static void setPreferences(String name, String key, boolean value) {
         SharedPreferences sharedPreferences = MainApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(key, id);
+        editor.putBoolean(key, value);
         editor.apply();
     }
 
@@ -84,8 +84,8 @@ public class PreferencesUtil {
     }
 
     //浮窗展开状态
-    public static void setFloatWindowStatus(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setFloatWindowStatus(boolean expanded) {
+        int i = expanded ? 1 : 0;
         setPreferences("FloatWindowStatus", "fws", i);
         PathUtils.getExternalDocumentsPath();
     }
@@ -133,8 +133,8 @@ public class PreferencesUtil {
 
 
     //是否申请过悬浮窗
-    public static void setApplyAuthorization(boolean agreementSetting) {
-        int i = agreementSetting ? 1 : 0;
+    public static void setApplyAuthorization(boolean applied) {
+        int i = applied ? 1 : 0;
         setPreferences("applyAuthorization", "afwa", i);
     }
 
@@ -146,8 +146,8 @@ public class PreferencesUtil {
 
 
     //是否选择过不在提示弹框
-    public static void setUsingDialogSelectedStatus(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setUsingDialogSelectedStatus(boolean selected) {
+        int i = selected ? 1 : 0;
         setPreferences("noLongerNotice", "udnln", i);
     }
 
@@ -159,8 +159,8 @@ public class PreferencesUtil {
 
 
     //获取教程弹窗是否展示过
-    public static void setGetTutorialDialogShow(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setGetTutorialDialogShow(boolean shown) {
+        int i = shown ? 1 : 0;
         setPreferences("getTutorial", "gtds", i);
     }
 
@@ -172,8 +172,8 @@ public class PreferencesUtil {
 
 
     //是否首次进入悬浮窗设置
-    public static void setFirstJoinFloatViewSetting(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setFirstJoinFloatViewSetting(boolean joined) {
+        int i = joined ? 1 : 0;
         setPreferences("floatSettingFirst", "fsf", i);
     }
 
@@ -202,8 +202,8 @@ public class PreferencesUtil {
         return bool;
     }
 
-    public static void setRedPoint(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setRedPoint(boolean hasRedPoint) {
+        int i = hasRedPoint ? 1 : 0;
         setPreferences("redPoint", "drpf", i);
     }
 
@@ -217,8 +217,8 @@ public class PreferencesUtil {
     }
 
     //是否设置过默认语音
-    public static void setDefaultVoiceSet(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setDefaultVoiceSet(boolean set) {
+        int i = set ? 1 : 0;
         setPreferences("defaultVoice", "dvs", i);
     }
 
@@ -227,8 +227,8 @@ public class PreferencesUtil {
     }
 
     //首次打开时默认语音效果是否已加入悬浮窗
-    public static void setSolviRioInitialized(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setSolviRioInitialized(boolean initialized) {
+        int i = initialized ? 1 : 0;
         setPreferences("solviRioInit", "sri", i);
     }
 
@@ -237,8 +237,8 @@ public class PreferencesUtil {
     }
 
     //配音页是否看过（红点）
-    public static void setDubRead(boolean id) {
-        int i = id ? 1 : 0;
+    public static void setDubRead(boolean read) {
+        int i = read ? 1 : 0;
         setPreferences("dubRead", "dbr", i);
     }
 
