@@ -139,9 +139,9 @@ public class AnalysisReportUtil {
 
         MediaType type = MediaType.parse("application/json; charset=utf-8");//json
         String reportBody = getReportBodyString(eventId, adId, adTime, "", positionId, description);
-        String reportBody_newKey = DesInfoUtil.getKey();
+        String key = DesInfoUtil.getKey();
         try {
-            String enData = DesInfoUtil.toHexString(DesInfoUtil.encrypt(reportBody, reportBody_newKey));
+            String enData = DesInfoUtil.toHexString(DesInfoUtil.encrypt(reportBody, key));
 
             Map<String, String> map = new HashMap<>();
             map.put("data", enData);
@@ -249,9 +249,9 @@ public class AnalysisReportUtil {
         dataMap.put("query", JSON.toJSONString(customerMap));
 
         String reportBody = JSON.toJSONString(dataMap);
-        String reportBody_newKey = "DES_KEY_PLACEHOLDER";
+        String key = "DES_KEY_PLACEHOLDER";
         try {
-            String enData = DesInfoUtil.toHexString(DesInfoUtil.encrypt(reportBody, reportBody_newKey));
+            String enData = DesInfoUtil.toHexString(DesInfoUtil.encrypt(reportBody, key));
 
             Map<String, String> map = new HashMap<>();
             map.put("data", enData);

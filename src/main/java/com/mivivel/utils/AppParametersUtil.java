@@ -67,9 +67,9 @@ public class AppParametersUtil {
         String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) MainApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-            String tmp = tm.getDeviceId();
-            if (tmp != null)
-                imei = tmp;
+            String deviceId = tm.getDeviceId();
+            if (deviceId != null)
+                imei = deviceId;
         } catch (Throwable e) {
 
         }
@@ -114,9 +114,9 @@ public class AppParametersUtil {
         if (channelString.equals("toutiao")) {
             // Only the "toutiao" channel is replaced, and only when HumeSDK returns a non-null
             // value.
-            String wwjChannelid = HumeSDK.getChannel(MainApplication.getInstance().getBaseContext());
-            if (wwjChannelid != null) {
-                channelString = wwjChannelid;
+            String humeChannel = HumeSDK.getChannel(MainApplication.getInstance().getBaseContext());
+            if (humeChannel != null) {
+                channelString = humeChannel;
             }
             Log.i("CHANNEL", "头条分包 CHANNEL: " + channelString);
         }

@@ -43,16 +43,16 @@ public class PackageUtil {
         // Scans every installed package with no early exit; the result is true if any name
         // matches.
         List<PackageInfo> packages = pm.getInstalledPackages(0); //获得系统中安装的所有软件包
-        boolean flag = false;
+        boolean installed = false;
         if (packages != null) {
             for (; i < packages.size(); i++) {
                 PackageInfo packageInfo = packages.get(i);
                 if (packageInfo.packageName.equals(packname)) {
-                    flag = true;
+                    installed = true;
                 }
             }
         }
-        return flag;
+        return installed;
     }
 
 }
