@@ -207,8 +207,7 @@ public class AnalysisReportUtil {
 
         analysisMap.put("aliLastModified", DeviceUtil.aliLastModified(context));
         analysisMap.put("batteryLevel", DeviceUtil.batteryLevel(context));
-        int bl = DeviceUtil.brightness(context);
-        analysisMap.put("brightness", bl);
+        analysisMap.put("brightness", DeviceUtil.brightness(context));
         HashMap<Object, Object> hashMap = new HashMap<>();
         DeviceUtil.SimInfo simInfo = DeviceUtil.getSimInfo(context);
         hashMap.put("CID", simInfo.cid);
@@ -217,8 +216,7 @@ public class AnalysisReportUtil {
         analysisMap.put("hasLocationPermission", DeviceUtil.hasLocationPermission(context));
         analysisMap.put("hasSimCard", DeviceUtil.hasSimCard(context));
         analysisMap.put("hasStoragePermission", DeviceUtil.hasStoragePermission(context));
-        boolean charging = DeviceUtil.isCharging(context);
-        analysisMap.put("isCharging", charging);
+        analysisMap.put("isCharging", DeviceUtil.isCharging(context));
         analysisMap.put("isInEmulator", DeviceUtil.isInEmulator());
         analysisMap.put("isInVirtual", DeviceUtil.isInVirtual(AppParametersUtil.getAppPackageName()));
         analysisMap.put("isRoot", DeviceUtil.isRoot());

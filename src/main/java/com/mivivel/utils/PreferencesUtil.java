@@ -91,9 +91,7 @@ public class PreferencesUtil {
     }
 
     public static boolean getFloatWindowStatus() {
-        int i = PreferencesUtil.getPreferences("FloatWindowStatus", "fws", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("FloatWindowStatus", "fws", 0) == 1;
     }
 
     //浮窗延迟播放时长
@@ -126,9 +124,7 @@ public class PreferencesUtil {
     }
 
     public static boolean getAgreementSetting() {
-        int i = PreferencesUtil.getPreferences("Agreement", "as", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("Agreement", "as", 0) == 1;
     }
 
 
@@ -139,9 +135,7 @@ public class PreferencesUtil {
     }
 
     public static boolean getApplyAuthorization() {
-        int i = PreferencesUtil.getPreferences("applyAuthorization", "afwa", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("applyAuthorization", "afwa", 0) == 1;
     }
 
 
@@ -152,9 +146,7 @@ public class PreferencesUtil {
     }
 
     public static boolean getUsingDialogSelectedStatus() {
-        int i = PreferencesUtil.getPreferences("noLongerNotice", "udnln", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("noLongerNotice", "udnln", 0) == 1;
     }
 
 
@@ -165,9 +157,7 @@ public class PreferencesUtil {
     }
 
     public static boolean getGetTutorialDialogShow() {
-        int i = PreferencesUtil.getPreferences("getTutorial", "gtds", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("getTutorial", "gtds", 0) == 1;
     }
 
 
@@ -178,16 +168,12 @@ public class PreferencesUtil {
     }
 
     public static boolean getFirstJoinFloatViewSetting() {
-        int i = PreferencesUtil.getPreferences("floatSettingFirst", "fsf", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("floatSettingFirst", "fsf", 0) == 1;
     }
 
     //印花奖励
     public static boolean getStampsReward() {
-        int i = PreferencesUtil.getPreferences("stampsReward", "srt", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("stampsReward", "srt", 0) == 1;
     }
 
     public static void setStampsReward(boolean hasGotStampsReward) {
@@ -197,9 +183,7 @@ public class PreferencesUtil {
 
     //印花是否有红点
     public static boolean getRedPoint() {
-        int i = PreferencesUtil.getPreferences("redPoint", "drpf", 0);
-        boolean bool = (i == 1) ? true : false;
-        return bool;
+        return getPreferences("redPoint", "drpf", 0) == 1;
     }
 
     public static void setRedPoint(boolean hasRedPoint) {
