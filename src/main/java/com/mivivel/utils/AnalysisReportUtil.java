@@ -80,7 +80,7 @@ public class AnalysisReportUtil {
                     .headers("Authorization", authorization)
                     .upString(NetWork.getLastUrl(JSON.toJSONString(map)), type)
                     .headers("vapi", "1")
-                    .headers("pkg", AppDataInstance.getAppParameterDean().bundleId)
+                    .headers("pkg", AppDataInstance.getAppParameterBean().bundleId)
                     .headers("sign", URLEncoder.encode(signHeader))
                     .execute(new StringCallback() {
                         @Override
@@ -150,7 +150,7 @@ public class AnalysisReportUtil {
                     .retryCount(2)
                     .upString(JSON.toJSONString(map), type)
                     .headers("vapi", "1")
-                    .headers("pkg", AppDataInstance.getAppParameterDean().bundleId)
+                    .headers("pkg", AppDataInstance.getAppParameterBean().bundleId)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
@@ -189,13 +189,13 @@ public class AnalysisReportUtil {
         eventDataMap.put("description", positionIdStr);
 
         deviceMap.put("client_id", AppParametersUtil.getClientId());
-        deviceMap.put("imei",  AppDataInstance.getAppParameterDean().deviceIMEI);
-        deviceMap.put("oaid", AppDataInstance.getAppParameterDean().deviceOAID);
-        deviceMap.put("android_id", AppDataInstance.getAppParameterDean().androidID);
-        deviceMap.put("mac", AppDataInstance.getAppParameterDean().macAddress);
+        deviceMap.put("imei",  AppDataInstance.getAppParameterBean().deviceIMEI);
+        deviceMap.put("oaid", AppDataInstance.getAppParameterBean().deviceOAID);
+        deviceMap.put("android_id", AppDataInstance.getAppParameterBean().androidID);
+        deviceMap.put("mac", AppDataInstance.getAppParameterBean().macAddress);
         deviceMap.put("sys_version_code", AppParametersUtil.getSDKVersion());
-        deviceMap.put("sys_version_name", AppDataInstance.getAppParameterDean().sdkIncremental);
-        deviceMap.put("machine", AppDataInstance.getAppParameterDean().deviceSystemModel);
+        deviceMap.put("sys_version_name", AppDataInstance.getAppParameterBean().sdkIncremental);
+        deviceMap.put("machine", AppDataInstance.getAppParameterBean().deviceSystemModel);
         deviceMap.put("brand", Build.BRAND);
         deviceMap.put("channel", AppParametersUtil.getChannel());
         deviceMap.put("app_version", AppParametersUtil.getVersionName());

@@ -67,14 +67,14 @@ public class NetWorkUtil {
                     .url(url)
                     .addHeader("Authorization", key)
                     .addHeader("vapi", "1")
-                    .addHeader("pkg", AppDataInstance.getAppParameterDean().bundleId)
+                    .addHeader("pkg", AppDataInstance.getAppParameterBean().bundleId)
                     .post(requestBody)
                     .build();
         } else {
             request = new Request.Builder()
                     .url(url)
                     .addHeader("vapi", "1")
-                    .addHeader("pkg", AppDataInstance.getAppParameterDean().bundleId)
+                    .addHeader("pkg", AppDataInstance.getAppParameterBean().bundleId)
                     .post(requestBody)
                     .build();
         }
@@ -117,7 +117,7 @@ public class NetWorkUtil {
                 .retryCount(2)
                 .headers("Authorization", key)
                 .headers("vapi", "1")
-                .headers("pkg", AppDataInstance.getAppParameterDean().bundleId)
+                .headers("pkg", AppDataInstance.getAppParameterBean().bundleId)
                 .params(params)
                 .execute(new StringCallback() {
 

@@ -320,7 +320,7 @@ public class PreferencesUtil {
         // The default "0" makes a first run count as changed unless productChannel is itself "0".
         String saveChannel = getPreferences("saveChannel","savechannel","0");
 
-        String assignChannel = AppDataInstance.getAppParameterDean().productChannel;
+        String assignChannel = AppDataInstance.getAppParameterBean().productChannel;
 
         return !saveChannel.equals(assignChannel);
     }
@@ -330,6 +330,6 @@ public class PreferencesUtil {
     {
         // Called by reportActive after reporting, so the same channel does not report again on
         // later launches.
-        setPreferences("saveChannel", "savechannel", AppDataInstance.getAppParameterDean().productChannel);
+        setPreferences("saveChannel", "savechannel", AppDataInstance.getAppParameterBean().productChannel);
     }
 }

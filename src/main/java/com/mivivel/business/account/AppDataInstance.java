@@ -13,7 +13,7 @@ import com.mivivel.utils.AppParametersUtil;
  */
 public class AppDataInstance {
 
-    public static class AppParameterDean {
+    public static class AppParameterBean {
         public String bundleId;
         public String deviceIMEI;
         public String deviceOAID;
@@ -24,26 +24,26 @@ public class AppDataInstance {
         public String productChannel;
     }
 
-    private static AppParameterDean appParameterDean;
+    private static AppParameterBean appParameterBean;
 
-    public static synchronized AppParameterDean getAppParameterDean() {
-        if (appParameterDean == null) {
-            AppParameterDean dean = new AppParameterDean();
-            dean.bundleId = AppParametersUtil.getBundleID();
-            dean.deviceIMEI = AppParametersUtil.getIMEI();
-            dean.deviceOAID = AppParametersUtil.getOAID();
-            dean.androidID = AppParametersUtil.getAndroidId();
-            dean.macAddress = AppParametersUtil.getMacAddress();
-            dean.sdkIncremental = AppParametersUtil.getSDKIncremental();
-            dean.deviceSystemModel = AppParametersUtil.getSystemModel();
-            dean.productChannel = AppParametersUtil.getChannel();
-            appParameterDean = dean;
+    public static synchronized AppParameterBean getAppParameterBean() {
+        if (appParameterBean == null) {
+            AppParameterBean bean = new AppParameterBean();
+            bean.bundleId = AppParametersUtil.getBundleID();
+            bean.deviceIMEI = AppParametersUtil.getIMEI();
+            bean.deviceOAID = AppParametersUtil.getOAID();
+            bean.androidID = AppParametersUtil.getAndroidId();
+            bean.macAddress = AppParametersUtil.getMacAddress();
+            bean.sdkIncremental = AppParametersUtil.getSDKIncremental();
+            bean.deviceSystemModel = AppParametersUtil.getSystemModel();
+            bean.productChannel = AppParametersUtil.getChannel();
+            appParameterBean = bean;
         }
-        return appParameterDean;
+        return appParameterBean;
     }
 
     public static void setOaid(String oaid) {
-        getAppParameterDean().deviceOAID = oaid;
+        getAppParameterBean().deviceOAID = oaid;
     }
 
     /** The SHA1 of the app's signing certificate, "" when the package has none. */
