@@ -53,7 +53,7 @@ public class VipOptionAdapter extends RecyclerViewAdapter<BelmeRaItem> {
             holder.setVisibility(R.id.iv_recharge_discount_detail, View.INVISIBLE);
         }
         holder.setText(R.id.tv_recharge_discount, item.getDiscountRank());
-        TextView textView = (TextView) holder.getView(R.id.tv_recharge_discount);
+        TextView textView = holder.getView(R.id.tv_recharge_discount);
         // The strike-through is added to the existing flags on every bind, whether the item is
         // checked or not.
         textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

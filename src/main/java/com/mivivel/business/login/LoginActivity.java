@@ -94,18 +94,18 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
      * 初始化页面对象及点击事件
      */
     private void initView(){
-        etPhone = (EditText) findViewById(R.id.et_login_phone);
-        etValidate = (EditText) findViewById(R.id.et_login_validate);
-        ibClearPhone = (ImageButton) findViewById(R.id.ib_clear_phone);
+        etPhone = findViewById(R.id.et_login_phone);
+        etValidate = findViewById(R.id.et_login_validate);
+        ibClearPhone = findViewById(R.id.ib_clear_phone);
         ibClearPhone.setOnClickListener(this);
-        tvGetValidate = (TextView) findViewById(R.id.tv_get_validate);
+        tvGetValidate = findViewById(R.id.tv_get_validate);
         tvGetValidate.setOnClickListener(this);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        tvLogin = findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(this);
-        tvProtocol = (TextView) findViewById(R.id.tv_protocol);
-        ibAgreementCheck = (ImageButton) findViewById(R.id.ib_check_agreement);
+        tvProtocol = findViewById(R.id.tv_protocol);
+        ibAgreementCheck = findViewById(R.id.ib_check_agreement);
         ibAgreementCheck.setOnClickListener(this);
-        action_bar = (ActionBarCommon) findViewById(R.id.action_bar);
+        action_bar = findViewById(R.id.action_bar);
         action_bar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View view) {

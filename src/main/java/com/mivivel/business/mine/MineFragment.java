@@ -38,7 +38,7 @@ public class MineFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_mine);
-        vipText = (TextView) findViewById(R.id.tv_mine_vip);
+        vipText = findViewById(R.id.tv_mine_vip);
         showVip();
 
         adapter = new MineAdapter(R.layout.item_mine_list);
@@ -50,7 +50,7 @@ public class MineFragment extends BaseFragment {
                 new MineListItem(MineListItem.TYPE_SHARE_APP, R.drawable.mine_share, getString(R.string.mine_share_app)),
                 new MineListItem(MineListItem.TYPE_DISCOUNT_QQ, R.drawable.mine_discount_qq, getString(R.string.mine_discount_qq))));
         adapter.setListListener((item, position, holder) -> switchFloatWindow(item.isSwitchOn()));
-        ListView list = (ListView) findViewById(R.id.lv_mine);
+        ListView list = findViewById(R.id.lv_mine);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> onMineItemClick(adapter.getItem(position)));
 
@@ -58,7 +58,7 @@ public class MineFragment extends BaseFragment {
                 new MineListItem(MineListItem.TYPE_USER_PROTOCOL, R.drawable.mine_user_protocol, getString(R.string.user_protocol)),
                 new MineListItem(MineListItem.TYPE_PRIVACY_PROTOCOL, R.drawable.mine_privacy_protocol, getString(R.string.privacy_protocol))));
         otherAdapter.setOnClickListener(this::onMineItemClick);
-        RecyclerView otherList = (RecyclerView) findViewById(R.id.rv_mine_other);
+        RecyclerView otherList = findViewById(R.id.rv_mine_other);
         otherList.setLayoutManager(new LinearLayoutManager(getContext()));
         otherList.setAdapter(otherAdapter);
     }

@@ -68,8 +68,8 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
             super(view);
             // item_mine must contain these three ids.
             item = view.findViewById(R.id.ll_mine_list_item);
-            icon = (ImageView) view.findViewById(R.id.iv_mine_list_icon);
-            name = (TextView) view.findViewById(R.id.tv_mine_list_title);
+            icon = view.findViewById(R.id.iv_mine_list_icon);
+            name = view.findViewById(R.id.tv_mine_list_title);
         }
     }
 

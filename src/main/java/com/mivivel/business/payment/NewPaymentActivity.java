@@ -235,7 +235,7 @@ public class NewPaymentActivity extends BaseActivity implements AdapterView.OnIt
             }
             //默认选中第一个
             adapter.updateCheckedItem(0);
-            ListView listView = (ListView)findViewById(R.id.lv_paylist);
+            ListView listView = findViewById(R.id.lv_paylist);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
