@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
 
     private SpannableStringBuilder spannable;
 
-    private ActionBarCommon action_bar;
+    private ActionBarCommon actionBar;
 
     private boolean isAgree = false;
 
@@ -105,11 +105,11 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
         tvProtocol = findViewById(R.id.tv_protocol);
         ibAgreementCheck = findViewById(R.id.ib_check_agreement);
         ibAgreementCheck.setOnClickListener(this);
-        action_bar = findViewById(R.id.action_bar);
-        action_bar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
+        actionBar = findViewById(R.id.action_bar);
+        actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View view) {
-                theEnd();
+                finishWithOk();
             }
         });
     }
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
                 break;
             }
             case 2 : {
-                theEnd();
+                finishWithOk();
                 break;
             }
             case 1 : {
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
      * The back icon and message 2 both return RESULT_OK, so the caller gets the same result either
      * way.
      */
-    private void theEnd(){
+    private void finishWithOk(){
         setResult(Activity.RESULT_OK);
         finish();
     }
