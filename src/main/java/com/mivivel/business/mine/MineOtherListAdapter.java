@@ -25,9 +25,9 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
     public OnClickListener onClickListener;
     public List<MineListItem> list;
 
-    public MineOtherListAdapter(Context context, List<MineListItem> message) {
+    public MineOtherListAdapter(Context context, List<MineListItem> list) {
         this.context = context;
-        this.list = message;
+        this.list = list;
     }
 
     @NonNull
@@ -74,7 +74,7 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnClickListener {
-        void onMineItemClick(MineListItem minItem);
+        void onMineItemClick(MineListItem item);
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
