@@ -35,8 +35,7 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with parent but not attached; RecyclerView attaches the view itself.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_mine, parent, false);
-        RecyclerView.ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
