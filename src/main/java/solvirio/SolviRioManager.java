@@ -111,10 +111,10 @@ public class SolviRioManager {
 
             // mp3 sources are converted to wav first, then processed
             if (FileUtils.getFileExtension(sourceFilePath).equals("mp3")) {
-                String baseName = FileUtils.getDirName(sourceFilePath) + FileUtils.getFileNameNoExtension(sourceFilePath) + ".wav";
+                String wavFilePath = FileUtils.getDirName(sourceFilePath) + FileUtils.getFileNameNoExtension(sourceFilePath) + ".wav";
                 // processAfterConvert changes the shared effect item's source name, so later calls
                 // locate the converted file.
-                convertMp3ToWav(sourceFilePath, baseName, () -> processAfterConvert(solviRio, baseName, pitchRate, speedRate, filePrefix, listener));
+                convertMp3ToWav(sourceFilePath, wavFilePath, () -> processAfterConvert(solviRio, wavFilePath, pitchRate, speedRate, filePrefix, listener));
                 // Processing continues after conversion, and the listener is called from there.
                 return;
             }
@@ -128,16 +128,16 @@ public class SolviRioManager {
             tmpFilePrefix = filePrefix;
         }
 
-        String atRecFilePath = AudioFileManager.getProcessedFilePath(tmpFilePrefix + pitchRate + "_" + speedRate, solviRio.getName());
+        String processedFilePath = AudioFileManager.getProcessedFilePath(tmpFilePrefix + pitchRate + "_" + speedRate, solviRio.getName());
         // An existing output is handed to the listener at once, without reprocessing.
-        if (FileUtils.isFileExists(atRecFilePath)) {
-            listener.onComleted(atRecFilePath);
+        if (FileUtils.isFileExists(processedFilePath)) {
+            listener.onComleted(processedFilePath);
         } else {
             // Receives the caller's filePrefix, which may be null, not tmpFilePrefix.
             AudioProcesser processer = new AudioProcesser(filePrefix, solviRio.getName());
             processer.setCompletedListener(listener);
             // Argument order here is speed then pitch, the reverse of this method's parameters.
-            processer.processVoice(speedRate, pitchRate, sourceFilePath, atRecFilePath);
+            processer.processVoice(speedRate, pitchRate, sourceFilePath, processedFilePath);
         }
     }
 
@@ -177,8 +177,8 @@ public class SolviRioManager {
      * Points the item at the converted file, then repeats the whole lookup with the same rates and
      * prefix.
      */
-    private void processAfterConvert(SolviRioItem item, String sourceName, int pitchRate, int speedRate, String filePrefix, AudioProcesser.OnProcessCompletedListener listener) {
-        item.setSourceName(FileUtils.getFileName(sourceName));
+    private void processAfterConvert(SolviRioItem item, String wavFilePath, int pitchRate, int speedRate, String filePrefix, AudioProcesser.OnProcessCompletedListener listener) {
+        item.setSourceName(FileUtils.getFileName(wavFilePath));
         processVoice(pitchRate, speedRate, filePrefix, item, listener);
     }
 }
