@@ -34,7 +34,7 @@ public class SolviRioManager {
 
     public ArrayList<SolviRioItem> effects;
     public RxErrorHandler errorHandler;
-    public boolean permissionRequested = false;
+    public boolean permissionGranted = false;
     public RxPermissions permissions;
 
     public SolviRioManager(Context context, RxPermissions permissions) {
@@ -70,8 +70,8 @@ public class SolviRioManager {
                 // Success is dispatched at most once per manager, and later grants are dropped.
                 // Denial dispatches every time. what is 0 for granted and 1 for denied or never
                 // ask again.
-                if (!permissionRequested) {
-                    permissionRequested = true;
+                if (!permissionGranted) {
+                    permissionGranted = true;
                     callbackMessage.what= 0;
                     callbackMessage.dispatch();
                 }

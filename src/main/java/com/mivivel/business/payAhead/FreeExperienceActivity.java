@@ -69,7 +69,7 @@ public class FreeExperienceActivity extends BaseActivity implements IView {
                 recordPrefix = prefix;
             }
             recordButton.setText(R.string.free_experience_record);
-        } else if (manager.permissionRequested) {
+        } else if (manager.permissionGranted) {
             startRecording();
         } else {
             manager.requestRecordPermission(Message.obtain(this));
