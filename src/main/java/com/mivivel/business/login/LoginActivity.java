@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
 
     private SpannableStringBuilder spannable;
 
-    private ActionBarCommon action_bar;
+    private ActionBarCommon actionBar;
 
     private boolean isAgree = false;
 
@@ -94,22 +94,22 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
      * 初始化页面对象及点击事件
      */
     private void initView(){
-        etPhone = (EditText) findViewById(R.id.et_login_phone);
-        etValidate = (EditText) findViewById(R.id.et_login_validate);
-        ibClearPhone = (ImageButton) findViewById(R.id.ib_clear_phone);
+        etPhone = findViewById(R.id.et_login_phone);
+        etValidate = findViewById(R.id.et_login_validate);
+        ibClearPhone = findViewById(R.id.ib_clear_phone);
         ibClearPhone.setOnClickListener(this);
-        tvGetValidate = (TextView) findViewById(R.id.tv_get_validate);
+        tvGetValidate = findViewById(R.id.tv_get_validate);
         tvGetValidate.setOnClickListener(this);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
+        tvLogin = findViewById(R.id.tv_login);
         tvLogin.setOnClickListener(this);
-        tvProtocol = (TextView) findViewById(R.id.tv_protocol);
-        ibAgreementCheck = (ImageButton) findViewById(R.id.ib_check_agreement);
+        tvProtocol = findViewById(R.id.tv_protocol);
+        ibAgreementCheck = findViewById(R.id.ib_check_agreement);
         ibAgreementCheck.setOnClickListener(this);
-        action_bar = (ActionBarCommon) findViewById(R.id.action_bar);
-        action_bar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
+        actionBar = findViewById(R.id.action_bar);
+        actionBar.setOnLeftIconClickListener(new OnActionBarChildClickListener() {
             @Override
             public void onClick(View view) {
-                theEnd();
+                finishWithOk();
             }
         });
     }
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
                 break;
             }
             case 2 : {
-                theEnd();
+                finishWithOk();
                 break;
             }
             case 1 : {
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseActivity implements IView, View.OnClickLi
      * The back icon and message 2 both return RESULT_OK, so the caller gets the same result either
      * way.
      */
-    private void theEnd(){
+    private void finishWithOk(){
         setResult(Activity.RESULT_OK);
         finish();
     }

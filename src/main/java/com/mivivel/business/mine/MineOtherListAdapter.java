@@ -25,9 +25,9 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
     public OnClickListener onClickListener;
     public List<MineListItem> list;
 
-    public MineOtherListAdapter(Context context, List<MineListItem> message) {
+    public MineOtherListAdapter(Context context, List<MineListItem> list) {
         this.context = context;
-        this.list = message;
+        this.list = list;
     }
 
     @NonNull
@@ -35,8 +35,7 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated with parent but not attached; RecyclerView attaches the view itself.
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_mine, parent, false);
-        RecyclerView.ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -68,13 +67,13 @@ public class MineOtherListAdapter extends RecyclerView.Adapter {
             super(view);
             // item_mine must contain these three ids.
             item = view.findViewById(R.id.ll_mine_list_item);
-            icon = (ImageView) view.findViewById(R.id.iv_mine_list_icon);
-            name = (TextView) view.findViewById(R.id.tv_mine_list_title);
+            icon = view.findViewById(R.id.iv_mine_list_icon);
+            name = view.findViewById(R.id.tv_mine_list_title);
         }
     }
 
     public interface OnClickListener {
-        void onMineItemClick(MineListItem minItem);
+        void onMineItemClick(MineListItem item);
     }
 
     public void setOnClickListener(OnClickListener onClickListener) {
