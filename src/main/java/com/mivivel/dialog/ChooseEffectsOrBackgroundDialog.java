@@ -133,7 +133,7 @@ public class ChooseEffectsOrBackgroundDialog extends BaseDialog implements Adapt
             adapter.notifyDataSetChanged();
         } else {
             BaseSolviRioItem item = adapter.getItem(position);
-            if (!((BaseSolviRioItem) adapter.getItem(position)).getClass().equals(SolviRioItem.class)) {
+            if (!adapter.getItem(position).getClass().equals(SolviRioItem.class)) {
                 SolviRioItem backgroundItem = new SolviRioItem(item.getTitle(), item.getEffectsIconId(), item.getDefaultEffectsFile(), false, false, 50, 50);
                 if (item.isFloatSelected()) {
                     item.setFloatSelected(false);

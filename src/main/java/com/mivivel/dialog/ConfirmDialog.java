@@ -35,8 +35,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         TextView tvMessage = findViewById(R.id.tv_message);
         tvMessage.setText(message);
 
-        ((TextView) findViewById(R.id.tv_dialog_favorite_done)).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_dialog_favorite_cancel)).setOnClickListener(this);
+        findViewById(R.id.tv_dialog_favorite_done).setOnClickListener(this);
+        findViewById(R.id.tv_dialog_favorite_cancel).setOnClickListener(this);
     }
 
     @Override

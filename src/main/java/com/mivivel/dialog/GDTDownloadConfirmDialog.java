@@ -72,14 +72,14 @@ public class GDTDownloadConfirmDialog extends Dialog implements View.OnClickList
             view.setBackgroundResource(R.drawable.download_confirm_background_landscape);
         }
 
-        close = (ImageView) this.findViewById(R.id.download_confirm_close);
+        close = this.findViewById(R.id.download_confirm_close);
         close.setOnClickListener(this);
 
         tvTitle = this.findViewById(R.id.tv_download_title);
         reloadButton = this.findViewById(R.id.download_confirm_reload_button);
         reloadButton.setOnClickListener(this);
 
-        confirm = (Button) this.findViewById(R.id.download_confirm_confirm);
+        confirm = this.findViewById(R.id.download_confirm_confirm);
         confirm.setOnClickListener(this);
         loadingBar = this.findViewById(R.id.download_confirm_progress_bar);
         contentHolder = this.findViewById(R.id.download_confirm_content);

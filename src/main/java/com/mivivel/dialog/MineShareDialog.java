@@ -39,13 +39,13 @@ public class MineShareDialog extends BaseDialog implements View.OnClickListener 
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(attributes);
 
-        ImageView iv_share_wechat = (ImageView) findViewById(R.id.iv_share_wechat);
+        ImageView iv_share_wechat = findViewById(R.id.iv_share_wechat);
         iv_share_wechat.setOnClickListener(this);
 
-        ImageView iv_share_wechat_monment = (ImageView) findViewById(R.id.iv_share_wechat_monment);
+        ImageView iv_share_wechat_monment = findViewById(R.id.iv_share_wechat_monment);
         iv_share_wechat_monment.setOnClickListener(this);
 
-        TextView tv_share_cancle = (TextView) findViewById(R.id.tv_share_cancle);
+        TextView tv_share_cancle = findViewById(R.id.tv_share_cancle);
         tv_share_cancle.setOnClickListener(this);
     }
 

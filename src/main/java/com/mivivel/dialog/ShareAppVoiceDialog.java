@@ -165,8 +165,8 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
 
     // 初始化ViewPager和底部点的容器
     public final void initWidget() {
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        points = (ViewGroup) findViewById(R.id.page_points);
+        viewPager = findViewById(R.id.view_pager);
+        points = findViewById(R.id.page_points);
     }
 
     // 设置数据

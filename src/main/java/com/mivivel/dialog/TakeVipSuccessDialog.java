@@ -50,7 +50,7 @@ public class TakeVipSuccessDialog extends BaseDialog implements View.OnClickList
 
         setContentView(R.layout.dialog_take_vip_success);
 
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         ivClose.setOnClickListener(this);
 
         ttadAdContainer = findViewById(R.id.fl_insert_ttad);

@@ -37,9 +37,9 @@ public class TerminateContractDialog extends BaseDialog implements View.OnClickL
         setContentView(R.layout.dialog_terminate);
         // Back and outside taps do not close this dialog, so only the two buttons can dismiss it.
         setCancelable(false);
-        tvContent = (TextView) findViewById(R.id.content);
-        tvCancel = (TextView) findViewById(R.id.tv_cancel);
-        tvTerminate = (TextView) findViewById(R.id.tv_terminate);
+        tvContent = findViewById(R.id.content);
+        tvCancel = findViewById(R.id.tv_cancel);
+        tvTerminate = findViewById(R.id.tv_terminate);
 
         // Empty content keeps the text already in the layout.
         if (content.isEmpty() == false) {

@@ -68,10 +68,10 @@ public class UploadVoiceDialog extends BaseDialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_upload_voice);
 
-        tvCategory = (TextView) findViewById(R.id.tv_category);
-        etName = (EditText) findViewById(R.id.et_name);
-        ivAddPicture = (ImageView) findViewById(R.id.iv_add_picture);
-        ibUpload = (ImageButton) findViewById(R.id.ib_upload);
+        tvCategory = findViewById(R.id.tv_category);
+        etName = findViewById(R.id.et_name);
+        ivAddPicture = findViewById(R.id.iv_add_picture);
+        ibUpload = findViewById(R.id.ib_upload);
 
         tvCategory.setOnClickListener(this);
         ivAddPicture.setOnClickListener(this);

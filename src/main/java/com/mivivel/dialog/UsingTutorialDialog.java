@@ -52,11 +52,11 @@ public class UsingTutorialDialog extends BaseDialog implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_using_tutorial);
-        rcbDown = (RoundCornerButton) findViewById(R.id.rcb_dialog_down);
+        rcbDown = findViewById(R.id.rcb_dialog_down);
         rcbDown.setOnClickListener(this);
-        rlNotice = (RelativeLayout) findViewById(R.id.rl_no_longer_notice);
+        rlNotice = findViewById(R.id.rl_no_longer_notice);
         rlNotice.setOnClickListener(this);
-        ivSelectedStatus = (ImageView) findViewById(R.id.iv_dialog_selected);
+        ivSelectedStatus = findViewById(R.id.iv_dialog_selected);
         if (isShare){
             rlNotice.setVisibility(View.VISIBLE);
         } else {
