@@ -85,9 +85,9 @@ public class ShareVoiceDialog extends BaseDialog {
         // 对窗口所有属性进行表示
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-        // -1 is MATCH_PARENT. Together with the zeroed decor padding, it makes the dialog span the
-        // full screen width.
-        layoutParams.width = -1;
+        // Together with the zeroed decor padding, MATCH_PARENT makes the dialog span the full
+        // screen width.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.windowAnimations = R.style.BottomInAndOutStyle; // 设置进入退出动画效果
 
         layoutParams.gravity = Gravity.BOTTOM;

@@ -45,7 +45,7 @@ public class UpdateDialog extends ConfirmDialog {
             Intent intent = new Intent();
             // NEW_TASK lets a non-activity context start the browser.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(downloadUrl);
             intent.setData(content_url);
             context.startActivity(intent);
