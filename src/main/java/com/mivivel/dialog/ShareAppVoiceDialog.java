@@ -179,7 +179,6 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
         listDatas.add(new ApplicationListItem("com.tencent.mobileqq", "QQ", getContext().getDrawable(R.drawable.share_voice_qq)));
         listDatas.add(new ApplicationListItem("com.tencent.mm", StringUtils.getString(R.string.wechat), getContext().getDrawable(R.drawable.share_voice_weixin)));
 
-        ArrayList<ApplicationListItem> applicationListItemsExcluded = new ArrayList<>();
         ArrayList<ApplicationListItem> applicationListItems = ApplicationListPresent.getApplicationList();
 
         if (applicationListItems != null) {

@@ -46,8 +46,7 @@ public class UpdateDialog extends ConfirmDialog {
             // NEW_TASK lets a non-activity context start the browser.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            Uri content_url = Uri.parse(downloadUrl);
-            intent.setData(content_url);
+            intent.setData(Uri.parse(downloadUrl));
             context.startActivity(intent);
         } catch (Exception e) {
         	e.printStackTrace();
