@@ -113,12 +113,12 @@ public class AgreementDialog extends BaseDialog implements View.OnClickListener 
         setCancelable(false);
     }
 
-    public final void showAgreement(int pro, int type) {
+    public final void showAgreement(int urlId, int titleId) {
         Intent intent = new Intent(context, MineProtocalActivity.class);
         Bundle bundle = new Bundle();
-        String url = ResourceHelper.getString(pro);
+        String url = ResourceHelper.getString(urlId);
         bundle.putString("url", url);
-        String title = ResourceHelper.getString(type);
+        String title = ResourceHelper.getString(titleId);
         bundle.putString("title", title);
         intent.putExtras(bundle);
         context.startActivity(intent);

@@ -39,13 +39,13 @@ public class ApplyFloatWindowPermissionDialog extends BaseDialog implements View
     @Override
     public void onClick(View v) {
         Tracker.onClick(v);
-        int i = v.getId();
+        int id = v.getId();
         if (listener == null) {
             return;
         }
-        if (i == R.id.tv_agreement_authorize) {
+        if (id == R.id.tv_agreement_authorize) {
             listener.onToAuthorize();
-        } else if (i == R.id.tv_agreement_cancel) {
+        } else if (id == R.id.tv_agreement_cancel) {
             listener.onCancel();
         }
         dismiss();

@@ -56,10 +56,10 @@ public class ChooseItemDialog extends BaseDialog implements View.OnClickListener
         ArrayAdapter spinnerAdapter = new ArrayAdapter<String>(getContext(), R.layout.item_spinner_text, spinnerList);
 
         spChoose.setAdapter(spinnerAdapter);
-        spChoose.setOnItemSelectedListener(itemClickListener);
+        spChoose.setOnItemSelectedListener(itemSelectedListener);
     }
 
-    public AdapterView.OnItemSelectedListener itemClickListener = new AdapterView.OnItemSelectedListener() {
+    public AdapterView.OnItemSelectedListener itemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             Tracker.onItemSelected(parent, view, position, id);
@@ -90,9 +90,9 @@ public class ChooseItemDialog extends BaseDialog implements View.OnClickListener
         dismiss();
     }
 
-    public final int getCorrespondId(String type) {
+    public final int getCorrespondId(String title) {
         for (int i = 0; i < categoryList.size(); i++) {
-            if (categoryList.get(i).title.equals(type)) {
+            if (categoryList.get(i).title.equals(title)) {
                 return categoryList.get(i).id;
             }
         }

@@ -45,8 +45,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         if (listener == null) {
             return;
         }
-        int i = v.getId();
-        if (i == R.id.tv_dialog_favorite_done) {
+        int id = v.getId();
+        if (id == R.id.tv_dialog_favorite_done) {
             listener.onClickDone();
         } else {
             listener.onClickCancel();

@@ -222,7 +222,7 @@ public class GDTDownloadConfirmDialog extends Dialog implements View.OnClickList
         // Once the window is shown its animations are set to 0. Any error while doing so is
         // ignored.
         setOnShowListener(new DialogInterface.OnShowListener() {
-            public void onShow(DialogInterface arg0) {
+            public void onShow(DialogInterface dialog) {
                 try {
                     getWindow().setWindowAnimations(0);
                 } catch (Throwable th) {

@@ -127,10 +127,10 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
             // page index i and the page size.
             GridView gridView = (GridView) layoutInflater.inflate(R.layout.dialog_gridview_layout,
                     viewPager, false);
-            ApplicationAddedListAdapter mApplicationListAdapter = new ApplicationAddedListAdapter(
+            ApplicationAddedListAdapter pageAdapter = new ApplicationAddedListAdapter(
                     getContext(), listDatas, i, mPageSize, this
             );
-            gridView.setAdapter(mApplicationListAdapter);
+            gridView.setAdapter(pageAdapter);
             viewPagerList.add(gridView);
         }
 
@@ -206,17 +206,17 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setImageBackground(i);
+    public void onPageSelected(int position) {
+        setImageBackground(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -243,10 +243,10 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
             // 进行判断去添加的那里,或者直接是提示
 
             // 需要展示广告且已有添加的应用时，提示已达上限
-            ApplicationListPresent mApplicationListPresentModel = new ApplicationListPresent();
+            ApplicationListPresent presenter = new ApplicationListPresent();
             // The toast is shown only when ads are required and the stored list is non-null.
             // Otherwise ApplicationListActivity opens with the audio path under "audioFile".
-            if ((AdManager.getInstance().isNeedShowAD()) && !(Objects.isNull(mApplicationListPresentModel.getApplicationList()) == true)) {
+            if ((AdManager.getInstance().isNeedShowAD()) && !(Objects.isNull(presenter.getApplicationList()) == true)) {
                 ToastUtil.show(R.string.toast_add_limit_tips);
             } else {
                 Intent applicationList = new Intent();

@@ -132,8 +132,8 @@ public class UploadVoiceDialog extends BaseDialog implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Tracker.onItemClick(parent, view, position, id);
                 // The chosen title goes into tvCategory, which the upload check reads.
-                String item = (String) parent.getAdapter().getItem(position);
-                tvCategory.setText(item);
+                String category = (String) parent.getAdapter().getItem(position);
+                tvCategory.setText(category);
                 categoryPop.dismiss();
             }
         });
