@@ -45,9 +45,8 @@ public class UpdateDialog extends ConfirmDialog {
             Intent intent = new Intent();
             // NEW_TASK lets a non-activity context start the browser.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(downloadUrl);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(downloadUrl));
             context.startActivity(intent);
         } catch (Exception e) {
         	e.printStackTrace();
