@@ -36,7 +36,7 @@ public class AutoSendService extends Service {
             }
 
             @Override
-            public void onCompleted(boolean isComplete) {
+            public void onCompleted(boolean isError) {
                 stopSelf(playingId);
             }
         });
