@@ -328,13 +328,13 @@ public class FloatAllOperationView extends RelativeLayout {
         }
         // Inserted at 0 after the anchors so it comes before them; loadMenuContent depends on this
         // position.
-        menuItems.add(0, new FloatListItem(0, StringUtils.getString(R.string.favorite_singe_voice), "2131165635", false, false));
+        menuItems.add(0, new FloatListItem(0, StringUtils.getString(R.string.favorite_singe_voice), String.valueOf(R.drawable.float_favorite_voice_icon), false, false));
 
         List<ApplyOrderItem> applyItems = FavoriteManager.getApplyOrders();
         if (applyItems != null) {
             for (int i = 0; i < applyItems.size(); i++) {
                 ApplyOrderItem applyItem = applyItems.get(i);
-                menuItems.add(new FloatListItem(applyItem.id, applyItem.orderVpName, "2131165769", true, true));
+                menuItems.add(new FloatListItem(applyItem.id, applyItem.orderVpName, String.valueOf(R.drawable.float_favorite_order_icon), true, true));
             }
         }
 
