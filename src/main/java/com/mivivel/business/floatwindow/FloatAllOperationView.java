@@ -1,7 +1,6 @@
 package com.mivivel.business.floatwindow;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
@@ -163,8 +162,7 @@ public class FloatAllOperationView extends RelativeLayout {
         voiceTab = rootView.findViewById(R.id.tv_btn_voice_tab);
         favoriteTab = rootView.findViewById(R.id.tv_btn_favorite_tab);
         pager = rootView.findViewById(R.id.vp_float_control);
-        Resources res = getResources();
-        indicatorDrawable = res.getDrawable(R.drawable.ic_float_indicate_icon);
+        indicatorDrawable = getResources().getDrawable(R.drawable.ic_float_indicate_icon);
         // initData builds the pages, which use realTab and pager, so it must come after the
         // findViewById calls. bindListeners comes last because it touches views from every page.
         initData(appContext);
@@ -186,15 +184,13 @@ public class FloatAllOperationView extends RelativeLayout {
         realPageView = View.inflate(context, R.layout.view_float_pager_for_real, null);
         RecyclerView rvEffectsList = realPageView.findViewById(R.id.rv_float_effects_list);
 
-        List<String> list = new ArrayList<>();
-        list = RealTimeVoiceDataConstant.voiceEffectsNameList;
+        List<String> list = RealTimeVoiceDataConstant.voiceEffectsNameList;
         rvEffectsList.setLayoutManager(new GridLayoutManager(context, 4));
 
         // MULTI_PROCESS_MODE lets another process that opens "InterProcessKV" see the chosen index
         // under "voice_id". A missing key yields 0, the first name.
         MMKV mmkv = MMKV.mmkvWithID("InterProcessKV", MMKV.MULTI_PROCESS_MODE);
-        int defaultValue = 0;
-        int selectedEffectIndex = mmkv.decodeInt("voice_id", defaultValue);
+        int selectedEffectIndex = mmkv.decodeInt("voice_id", 0);
 
         RealEffectsAdapter rvAdapter = new RealEffectsAdapter(context, list, selectedEffectIndex);
         rvEffectsList.setAdapter(rvAdapter);
@@ -256,21 +252,17 @@ public class FloatAllOperationView extends RelativeLayout {
      * positions are therefore one ahead of those lists.
      */
     public final void initEffectLists() {
-        effectItems = new ArrayList<>();
         effectItems = FloatViewPresenter.getVoiceEffects();
         effectItems.add(0, new SolviRioItem(R.string.voice_effect_title_original,
                 R.drawable.voice_effects_icon_1, StringUtils.getString(R.string.default_voice),
                 false, false, 50, 50));
-        backgroundItems = new ArrayList<>();
         backgroundItems = FloatViewPresenter.getBackgroundEffects();
         backgroundItems.add(0, new SolviRioItem(R.string.voice_effect_title_original,
                 R.drawable.voice_effects_icon_1, "", false, false, 50, 50));
         effectAdapter = new FloatRecordEffectsAdapter(getContext(), effectItems);
         backgroundAdapter = new FloatRecordEffectsAdapter(getContext(), backgroundItems);
-        GridLayoutManager manager1 = new GridLayoutManager(getContext(), 4);
-        effectsList.setLayoutManager(manager1);
-        GridLayoutManager manager2 = new GridLayoutManager(getContext(), 4);
-        backgroundList.setLayoutManager(manager2);
+        effectsList.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        backgroundList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         effectsList.setAdapter(effectAdapter);
         backgroundList.setAdapter(backgroundAdapter);
         effectsList.setNestedScrollingEnabled(false);
@@ -340,8 +332,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
 
         menuAdapter = new FloatFavoriteMenuListAdapter(getContext(), menuItems);
-        Context context = getContext();
-        LinearLayoutManager manager = new LinearLayoutManager(context);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         menuList.setLayoutManager(manager);
         menuList.setAdapter(menuAdapter);
@@ -498,7 +489,6 @@ public class FloatAllOperationView extends RelativeLayout {
             return;
         }
         pageViews = new ArrayList<>();
-        pageViews.clear();
         // Tab indices must follow the order pages are added below. With the real page they are
         // record=1, voice=2, favorites=3; without it each shifts down by one. In the 3-page case
         // realTabIndex keeps its old value and can equal recordTabIndex; realTab is GONE then, so
@@ -536,8 +526,7 @@ public class FloatAllOperationView extends RelativeLayout {
         // Highlights the first tab after every rebuild, whatever tab was current before.
         applyTabStyle(0);
 
-        ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
-        pager.setAdapter(pagerAdapter);
+        pager.setAdapter(new ViewPagerAdapter(pageViews));
     }
 
     public final void applyTabStyle(int index) {
@@ -732,8 +721,7 @@ public class FloatAllOperationView extends RelativeLayout {
         // replaces them when the first request completes.
         detailAdapter = new FloatVoiceOrFavoriteListAdapter(getContext(), detailItems, false);
         detailLoader.request(() -> refreshDetailItems());
-        LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        favoriteDetailList.setLayoutManager(manager);
+        favoriteDetailList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Pull-to-refresh is off, so only load-more paging applies.
         favoriteDetailList.setPullRefreshEnabled(false);
         favoriteDetailList.setOnLoadMoreListener(loadMoreListener);

@@ -53,8 +53,7 @@ public class FloatFavoriteMenuListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_float_favorite_menu, parent, false);
-        FloatFavoriteMenuListAdapter.ViewHolder vh = new FloatFavoriteMenuListAdapter.ViewHolder(view);
-        return vh;
+        return new FloatFavoriteMenuListAdapter.ViewHolder(view);
     }
 
     @Override

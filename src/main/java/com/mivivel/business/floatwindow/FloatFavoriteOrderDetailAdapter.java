@@ -55,8 +55,7 @@ public class FloatFavoriteOrderDetailAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_float_my_voice_list, parent, false);
-        FloatFavoriteOrderDetailAdapter.ViewHolder vh = new FloatFavoriteOrderDetailAdapter.ViewHolder(view);
-        return vh;
+        return new FloatFavoriteOrderDetailAdapter.ViewHolder(view);
     }
 
     @Override
