@@ -878,7 +878,7 @@ public class FloatAllOperationView extends RelativeLayout {
         voiceItemListener = new FloatVoiceOrFavoriteListAdapter.VoiceListener() {
             @Override
             public void onSend(MineVoiceItem item) {
-                listener.onVoicePlay(voiceManager.getPath(item));
+                listener.onVoiceSend(voiceManager.getPath(item));
             }
 
             @Override
@@ -904,7 +904,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
             @Override
             public void onSend(VoicePackDetailItem item) {
-                listener.onDetailPlay(item.url, item.id);
+                listener.onDetailSend(item.url, item.id);
             }
         };
         detailAdapter.setFavoriteListener(detailListener);
@@ -918,7 +918,7 @@ public class FloatAllOperationView extends RelativeLayout {
             }
         };
 
-        // Order voices reach the host through the same onVoicePlay and onVoiceToggle callbacks as
+        // Order voices reach the host through the same onVoiceSend and onVoiceToggle callbacks as
         // local voices, with sourceUrl as the path.
         madeVoiceListener = new FloatFavoriteOrderDetailAdapter.VoiceListener() {
             @Override
@@ -928,7 +928,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
             @Override
             public void onSend(MadeVoiceItem item) {
-                listener.onVoicePlay(item.sourceUrl);
+                listener.onVoiceSend(item.sourceUrl);
             }
         };
 
@@ -958,12 +958,12 @@ public class FloatAllOperationView extends RelativeLayout {
 
         void onSend();
 
-        void onVoicePlay(String voicePath);
+        void onVoiceSend(String voicePath);
 
         void onVoiceToggle(String voicePath, boolean isHit);
 
-        void onDetailPlay(String voicePath, int voiceId);
+        void onDetailSend(String url, int voiceId);
 
-        void onDetailToggle(String voicePath, int voiceId, boolean isHit);
+        void onDetailToggle(String url, int voiceId, boolean isHit);
     }
 }

@@ -202,7 +202,7 @@ public class FloatService extends Service implements FloatAllOperationView.Float
     }
 
     @Override
-    public void onVoicePlay(String voicePath) {
+    public void onVoiceSend(String voicePath) {
         send(voicePath, 0);
     }
 
@@ -212,13 +212,13 @@ public class FloatService extends Service implements FloatAllOperationView.Float
     }
 
     @Override
-    public void onDetailPlay(String voicePath, int voiceId) {
-        download(voicePath, voiceId, path -> send(path, voiceId));
+    public void onDetailSend(String url, int voiceId) {
+        download(url, voiceId, path -> send(path, voiceId));
     }
 
     @Override
-    public void onDetailToggle(String voicePath, int voiceId, boolean isHit) {
-        download(voicePath, voiceId, path -> toggle(path, isHit));
+    public void onDetailToggle(String url, int voiceId, boolean isHit) {
+        download(url, voiceId, path -> toggle(path, isHit));
     }
 
     /**
