@@ -610,7 +610,7 @@ public class FloatAllOperationView extends RelativeLayout {
         return selectedEffect;
     }
 
-    private void updateMadeVoices() {
+    private void updateDetailItems() {
         detailItems = detailLoader.getItems();
 
         detailAdapter.setDataList(detailLoader.getItems());
@@ -629,7 +629,7 @@ public class FloatAllOperationView extends RelativeLayout {
 
     /**
      * Callback for the first page: it replaces the adapter's items and toggles the empty
-     * placeholder. Later pages go through updateMadeVoices, which leaves the placeholder alone.
+     * placeholder. Later pages go through updateDetailItems, which leaves the placeholder alone.
      */
     private void refreshDetailItems() {
         detailItems = detailLoader.getItems();
@@ -909,12 +909,12 @@ public class FloatAllOperationView extends RelativeLayout {
         };
         detailAdapter.setFavoriteListener(detailListener);
 
-        // Each call asks the loader for the next page, then runs updateMadeVoices, which sets the
+        // Each call asks the loader for the next page, then runs updateDetailItems, which sets the
         // end flag.
         loadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                detailLoader.nextPage(() -> updateMadeVoices());
+                detailLoader.nextPage(() -> updateDetailItems());
             }
         };
 
