@@ -774,11 +774,11 @@ public class FloatAllOperationView extends RelativeLayout {
      * start image; send leaves the layout as it is.
      */
     private void onRecordStartClick(View v) {
-        AlphaAnimation alphaAnimation1 = new AlphaAnimation(0.0f, 1.0f);
-        alphaAnimation1.setDuration(500);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(500);
         notRecordImage.setVisibility(View.GONE);
         recordAnimLayout.setVisibility(View.VISIBLE);
-        recordAnimLayout.startAnimation(alphaAnimation1);
+        recordAnimLayout.startAnimation(fadeIn);
         AnalysisReportUtil.postEvent("2009003", "悬浮窗点击录音");
         listener.onRecordStart();
     }
