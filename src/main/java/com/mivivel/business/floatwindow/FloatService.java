@@ -257,8 +257,8 @@ public class FloatService extends Service implements FloatAllOperationView.Float
             mix(voice, pcm, count);
             return;
         }
-        TransPCMHandler handler = new TransPCMHandler(AudioFileLocator.getFile(this, name).getPath(), pcm);
-        handler.setListener(new TransPCMHandler.OnProgressListener() {
+        TransPCMHandler decoder = new TransPCMHandler(AudioFileLocator.getFile(this, name).getPath(), pcm);
+        decoder.setListener(new TransPCMHandler.OnProgressListener() {
             @Override
             public void onStart() {
             }
@@ -277,7 +277,7 @@ public class FloatService extends Service implements FloatAllOperationView.Float
                 preview(voice);
             }
         });
-        handler.start();
+        decoder.start();
     }
 
     /**
