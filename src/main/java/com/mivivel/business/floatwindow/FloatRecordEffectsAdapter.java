@@ -22,7 +22,7 @@ import java.util.List;
 public class FloatRecordEffectsAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<BaseSolviRioItem> list;
-    public boolean[] bg;
+    public boolean[] checked;
     public onEffectsSelectListener onEffectsSelectListener;
     /**
      * Assigned through the public field. When null, too-fast taps are dropped without any
@@ -36,17 +36,17 @@ public class FloatRecordEffectsAdapter extends RecyclerView.Adapter {
     public FloatRecordEffectsAdapter(Context context, List<BaseSolviRioItem> list) {
         this.context = context;
         this.list = list;
-        // bg is sized once. The list must hold at least one item, because the first entry starts
+        // checked is sized once. The list must hold at least one item, as the first entry starts
         // checked, and must not change size afterward.
-        bg = new boolean[list.size()];
-        clearBg();
-        bg[0] = true;
+        checked = new boolean[list.size()];
+        clearChecked();
+        checked[0] = true;
     }
 
     //将选中状态置空
-    public final void clearBg(){
+    public final void clearChecked(){
         for (int i = 0; i < list.size(); i++) {
-            bg[i] = false;
+            checked[i] = false;
         }
     }
 
@@ -78,15 +78,15 @@ public class FloatRecordEffectsAdapter extends RecyclerView.Adapter {
                         onEffectsSelectListener.onSelect(list.get(position));
                     }
                     // 更新数据，点亮背景
-                    clearBg();
-                    bg[position] = true;
+                    clearChecked();
+                    checked[position] = true;
                     notifyDataSetChanged();
                 }
                 last_time = cur_time;
             }
         });
         // Re-applied on every bind because recycled holders keep their previous visibility.
-        vh.check.setVisibility(bg[position] ? View.VISIBLE : View.GONE);
+        vh.check.setVisibility(checked[position] ? View.VISIBLE : View.GONE);
         vh.icon.setImageResource(list.get(position).getEffectsIconId());
     }
 

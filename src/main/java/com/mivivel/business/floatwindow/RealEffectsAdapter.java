@@ -22,7 +22,7 @@ import java.util.List;
 public class RealEffectsAdapter extends RecyclerView.Adapter {
     public Context context;
     public List<String> list;
-    public boolean[] bg;
+    public boolean[] checked;
     /**
      * Icons are matched to rows by index, so the list must hold at most four entries, or binding
      * throws ArrayIndexOutOfBoundsException.
@@ -35,17 +35,17 @@ public class RealEffectsAdapter extends RecyclerView.Adapter {
     public RealEffectsAdapter(Context context, List<String> list, int index) {
         this.context = context;
         this.list = list;
-        // bg is sized once. index must lie within the list, and the list must keep its size
+        // checked is sized once. index must lie within the list, and the list must keep its size
         // afterward.
-        bg = new boolean[list.size()];
-        clearBg();
-        bg[index] = true;
+        checked = new boolean[list.size()];
+        clearChecked();
+        checked[index] = true;
     }
 
     //将选中状态置空
-    public final void clearBg() {
+    public final void clearChecked() {
         for (int i = 0; i < list.size(); i++) {
-            bg[i] = false;
+            checked[i] = false;
         }
     }
 
@@ -69,13 +69,13 @@ public class RealEffectsAdapter extends RecyclerView.Adapter {
                     onEffectsSelectListener.onSelect(position);
                 }
                 // 更新数据，点亮背景
-                clearBg();
-                bg[position] = true;
+                clearChecked();
+                checked[position] = true;
                 notifyDataSetChanged();
             }
         });
         // Re-applied on every bind because recycled holders keep their previous visibility.
-        vh.check.setVisibility(bg[position] ? View.VISIBLE : View.GONE);
+        vh.check.setVisibility(checked[position] ? View.VISIBLE : View.GONE);
         vh.icon.setImageResource(iconArray[position]);
     }
 

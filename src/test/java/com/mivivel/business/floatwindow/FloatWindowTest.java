@@ -234,10 +234,10 @@ public class FloatWindowTest {
         service.onStartCommand(null, 0, 2);
         ShadowLooper.idleMainLooper();
         assertNull(view.getSelectedEffect());
-        assertTrue(view.effectAdapter.bg[0]);
+        assertTrue(view.effectAdapter.checked[0]);
         FloatAllOperationView reopened = new FloatAllOperationView(service);
         RecyclerView live = reopened.realPageView.findViewById(R.id.rv_float_effects_list);
-        assertTrue(((RealEffectsAdapter) live.getAdapter()).bg[2]);
+        assertTrue(((RealEffectsAdapter) live.getAdapter()).checked[2]);
     }
 
     /** A microphone that hears a 300 Hz tone, as fast as real time. */
