@@ -202,7 +202,7 @@ public class FloatService extends Service implements FloatAllOperationView.Float
     }
 
     @Override
-    public void onVoicePlay(String voicePath) {
+    public void onVoiceSend(String voicePath) {
         send(voicePath, 0);
     }
 
@@ -212,13 +212,13 @@ public class FloatService extends Service implements FloatAllOperationView.Float
     }
 
     @Override
-    public void onDetailPlay(String voicePath, int voiceId) {
-        download(voicePath, voiceId, path -> send(path, voiceId));
+    public void onDetailSend(String url, int voiceId) {
+        download(url, voiceId, path -> send(path, voiceId));
     }
 
     @Override
-    public void onDetailToggle(String voicePath, int voiceId, boolean isHit) {
-        download(voicePath, voiceId, path -> toggle(path, isHit));
+    public void onDetailToggle(String url, int voiceId, boolean isHit) {
+        download(url, voiceId, path -> toggle(path, isHit));
     }
 
     /**
@@ -257,8 +257,8 @@ public class FloatService extends Service implements FloatAllOperationView.Float
             mix(voice, pcm, count);
             return;
         }
-        TransPCMHandler handler = new TransPCMHandler(AudioFileLocator.getFile(this, name).getPath(), pcm);
-        handler.setListener(new TransPCMHandler.OnProgressListener() {
+        TransPCMHandler decoder = new TransPCMHandler(AudioFileLocator.getFile(this, name).getPath(), pcm);
+        decoder.setListener(new TransPCMHandler.OnProgressListener() {
             @Override
             public void onStart() {
             }
@@ -277,7 +277,7 @@ public class FloatService extends Service implements FloatAllOperationView.Float
                 preview(voice);
             }
         });
-        handler.start();
+        decoder.start();
     }
 
     /**
