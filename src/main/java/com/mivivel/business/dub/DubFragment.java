@@ -25,7 +25,7 @@ public class DubFragment extends BaseFragment {
         setContentView(R.layout.fragment_dub);
         Fragment[] pages = {new CustomizedFragment(), new SelfMadeFragment()};
         int[] titles = {R.string.dub_tab_customized, R.string.dub_tab_self_made};
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_dub);
+        ViewPager viewPager = findViewById(R.id.vp_dub);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override

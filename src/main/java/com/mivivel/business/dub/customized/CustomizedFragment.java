@@ -41,10 +41,10 @@ public class CustomizedFragment extends BaseFragment implements View.OnClickList
     
         setContentView(R.layout.fragment_customized);
         
-        rlCustomized = (RelativeLayout) findViewById(R.id.rl_want_customized);
-        rlAccept = (RelativeLayout) findViewById(R.id.rl_want_accept);
-        ivBanner = (ImageView) findViewById(R.id.iv_customized_banner);
-        tvBenefit = (TextView) findViewById(R.id.tv_look_benefit);
+        rlCustomized = findViewById(R.id.rl_want_customized);
+        rlAccept = findViewById(R.id.rl_want_accept);
+        ivBanner = findViewById(R.id.iv_customized_banner);
+        tvBenefit = findViewById(R.id.tv_look_benefit);
         
         rlAccept.setOnClickListener(this);
         rlCustomized.setOnClickListener(this);

@@ -103,7 +103,7 @@ public class AlreadyUploadFragment extends BaseFragment {
             presenter.nextPage(new OnUpdateDataCallback() {
                 @Override
                 public void onFinish() {
-                    adapter.setDataList((ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems());
+                    adapter.setDataList(presenter.getAlreadyUploadItems());
                     lrvSelfMadeAnchor.refreshComplete(presenter.getPageIndex());
                     if (nowCount == presenter.getAlreadyUploadItems().size()) {
                         lrvSelfMadeAnchor.setNoMore(true);

@@ -40,7 +40,7 @@ public class FavoriteOrderFragment extends BaseFragment {
         
         presenter = new OrderPresenter();
         
-        rvOrder = (LRecyclerView) findViewById(R.id.rv_order);
+        rvOrder = findViewById(R.id.rv_order);
         
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         rvOrder.setLayoutManager(manager);
@@ -71,8 +71,8 @@ public class FavoriteOrderFragment extends BaseFragment {
             findViewById(R.id.tv_new_null).setVisibility(View.GONE);
             rvOrder.setVisibility(View.VISIBLE);
         } else{
-            ImageView ivNull = (ImageView) findViewById(R.id.iv_new_null);
-            TextView tvNull = (TextView) findViewById(R.id.tv_new_null);
+            ImageView ivNull = findViewById(R.id.iv_new_null);
+            TextView tvNull = findViewById(R.id.tv_new_null);
             ivNull.setVisibility(View.VISIBLE);
             tvNull.setVisibility(View.VISIBLE);
             rvOrder.setVisibility(View.GONE);

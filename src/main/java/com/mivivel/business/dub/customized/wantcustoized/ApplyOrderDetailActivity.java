@@ -174,7 +174,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
     private VoiceItemAdapter.PlayListener playListener = new VoiceItemAdapter.PlayListener() {
         @Override
         public void onPlay(int position) {
-            MadeVoiceItem item = (MadeVoiceItem) adapter.getItem(position);
+            MadeVoiceItem item = adapter.getItem(position);
             String filePath = AudioFileManager.getDubDownloadFilePath(item.id);
             // A cached file plays at once. Otherwise the dialog is shown and isOnce marks a
             // single-file download, so downloadOperator dismisses the dialog even in download

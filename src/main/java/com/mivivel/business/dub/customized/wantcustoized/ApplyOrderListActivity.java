@@ -127,7 +127,7 @@ public class ApplyOrderListActivity extends BaseActivity {
         public void clickConfirm(int position) {
 
             if (presenter != null && adapter != null) {
-                ApplyOrderItem item = (ApplyOrderItem) adapter.getItem(position);
+                ApplyOrderItem item = adapter.getItem(position);
                 // Status 1 marks the order as agreed. The whole list is reloaded so the row shows
                 // its new status.
                 presenter.updateOrderStatus(item.vpId, item.userId, 1, new OnUpdateDataCallback() {
@@ -154,7 +154,7 @@ public class ApplyOrderListActivity extends BaseActivity {
         @Override
         public void clickConfirm(int position) {
             if (presenter != null && adapter != null) {
-                ApplyOrderItem item = (ApplyOrderItem) adapter.getItem(position);
+                ApplyOrderItem item = adapter.getItem(position);
                 // Status 2 marks the order as rejected. The row is removed locally instead of
                 // reloading the list.
                 presenter.updateOrderStatus(item.vpId, item.userId, 2, new OnUpdateDataCallback() {

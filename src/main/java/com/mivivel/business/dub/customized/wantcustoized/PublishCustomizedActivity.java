@@ -396,8 +396,8 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         presenter = new ApplyOrderPresenter();
         presenter.init();
 
-        etRequire = (EditText) findViewById(R.id.et_publish_require);
-        etPrice = (EditText) findViewById(R.id.et_publish_price);
+        etRequire = findViewById(R.id.et_publish_require);
+        etPrice = findViewById(R.id.et_publish_price);
         tvLimit = findViewById(R.id.tv_publish_require_limit);
 
         tvLimit.setText(String.format(StringUtils.getString(R.string.publish_require_limit_count), 0));
@@ -406,8 +406,8 @@ public class PublishCustomizedActivity extends BaseActivity implements View.OnCl
         etPrice.addTextChangedListener(priceWatcher);
         etRequire.addTextChangedListener(requireWatcher);
 
-        tvConfirmPublish = (TextView) findViewById(R.id.tv_confirm_publish);
-        tvName = (TextView) findViewById(R.id.tv_package_name);
+        tvConfirmPublish = findViewById(R.id.tv_confirm_publish);
+        tvName = findViewById(R.id.tv_package_name);
 
         // The "item" extra is required: JSON for a DubOrderItem that prefills the form.
         orderItem = GsonUtils.fromJson(bundle.getString("item"), DubOrderItem.class);
