@@ -1,6 +1,5 @@
 package com.mivivel.business.dub.customized.wantcustoized;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -295,8 +294,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             player.stop();
         }
 
-        Dialog dialog = tipsDialog;
-        if (dialog != null && dialog.isShowing()){
+        if (tipsDialog != null && tipsDialog.isShowing()){
             if (!isDownload || isOnce){
                 tipsDialog.dismiss();
                 isOnce = false;
