@@ -77,7 +77,7 @@ public class ApplyOrderListActivity extends BaseActivity {
             return;
         }
 
-        presenter.loadOrderList(vpId, listCallback);
+        presenter.loadApplyOrderList(vpId, listCallback);
     }
 
 

@@ -170,7 +170,7 @@ public class ApplyOrderPresenter implements BasePresenter {
     /**
      * 某个订单的接单申请
      */
-    public void loadOrderList(int vpId, final OnUpdateDataCallback callback) {
+    public void loadApplyOrderList(int vpId, final OnUpdateDataCallback callback) {
         Map<String, Object> map = new HashMap<>();
         map.put("vpId", vpId);
         post("/voice/dub/apply/list", map, new TaskCallback<BaseItem>() {
