@@ -220,9 +220,9 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             }
             tipsDialog.show();
 
-            // downloadItems is rebuilt on each click, so the count that initAddItem checks starts
-            // again from zero. Cached files are added now. Missing files are added from onSuccess,
-            // after their download finishes.
+            // downloadItems is rebuilt on each click, so the count that saveWhenAllDownloaded
+            // checks starts again from zero. Cached files are added now. Missing files are added
+            // from onSuccess, after their download finishes.
             List<MadeVoiceItem> items = adapter.getItems();
             downloadItems = new ArrayList<>();
             for (int i = 0; i< items.size(); i++){
@@ -233,7 +233,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
                 }else {
                     item.sourceUrl = filePath;
                     downloadItems.add(item);
-                    initAddItem();
+                    saveWhenAllDownloaded();
                 }
             }
 
@@ -260,7 +260,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
                     if (batch != downloadItems) return;
                     item.sourceUrl = path;
                     downloadItems.add(item);
-                    initAddItem();
+                    saveWhenAllDownloaded();
                 }else {
                     if (isDownload){
                         player.play(path);
@@ -322,7 +322,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
      * downloaded, it fires on the third addition. The favorite is stored once. Then the collected
      * paths go to ExternalStorageTool.orderDownload.
      */
-    private void initAddItem(){
+    private void saveWhenAllDownloaded(){
         if (downloadItems.size() == adapter.getItemCount()){
             ApplyOrderItem item = new ApplyOrderItem(applyOrderItem.id, applyOrderItem.userId, applyOrderItem.orderVpName, downloadItems);
             if (!FavoriteManager.contains(item)){
