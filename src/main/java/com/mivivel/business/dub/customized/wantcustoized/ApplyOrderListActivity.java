@@ -197,12 +197,12 @@ public class ApplyOrderListActivity extends BaseActivity {
             if (data == null) {
                 ImageView ivNull = findViewById(R.id.iv_new_null);
                 TextView tvNull = findViewById(R.id.tv_new_null);
-                ScrollView svNull = findViewById(R.id.sv_apply_list);
+                ScrollView svApplyList = findViewById(R.id.sv_apply_list);
                 TextView tvTips = findViewById(R.id.tv_apply_tips);
 
                 ivNull.setVisibility(View.VISIBLE);
                 tvNull.setVisibility(View.VISIBLE);
-                svNull.setVisibility(View.GONE);
+                svApplyList.setVisibility(View.GONE);
                 tvTips.setVisibility(View.GONE);
             } else {
                 adapter.setItems(data);
