@@ -129,12 +129,12 @@ public class SelfMadeFragment extends BaseFragment implements View.OnClickListen
             case R.id.iv_self_made_banner://自制说明
                 TutorialItem item = new TutorialItem();
                 item.setContentImageId(R.drawable.ic_using_tutorial_self_made);
-                Intent iIntent = new Intent(getContext(), UsingTutorialDetailActivity.class);
+                Intent tutorialIntent = new Intent(getContext(), UsingTutorialDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("item", JSON.toJSONString(item));
                 bundle.putBoolean("isDub", true);
-                iIntent.putExtras(bundle);
-                startActivity(iIntent);
+                tutorialIntent.putExtras(bundle);
+                startActivity(tutorialIntent);
                 AnalysisReportUtil.postEvent("2013001","点击自制语音包教程");
                 break;
             case R.id.tv_look_benefit://查看収益
