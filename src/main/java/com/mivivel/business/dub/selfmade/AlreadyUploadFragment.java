@@ -114,11 +114,11 @@ public class AlreadyUploadFragment extends BaseFragment {
         }
     };
 
-    private void judgeItems(ArrayList<SelfMadeItem> saveItems) {
-        if (saveItems != null && saveItems.size() > 0) {//不为空
+    private void judgeItems(ArrayList<SelfMadeItem> uploadedItems) {
+        if (uploadedItems != null && uploadedItems.size() > 0) {//不为空
             llNull.setVisibility(View.GONE);
             lrvSelfMadeAnchor.setVisibility(View.VISIBLE);
-            adapter.setDataList(saveItems);
+            adapter.setDataList(uploadedItems);
             recyclerViewAdapter.notifyDataSetChanged();
         } else {//为空
             llNull.setVisibility(View.VISIBLE);
