@@ -79,7 +79,6 @@ public class SelfMadeTest {
         return maker;
     }
 
-    /** Hosts the page as the pager does: created first, resumed once it shows this many rows. */
     /** Uploads packs "包0", "包1"… with no voices, and waits until the server has them all. */
     private static void uploadEmptyPacks(int count) {
         AtomicInteger made = new AtomicInteger();
@@ -92,6 +91,7 @@ public class SelfMadeTest {
         LocalServerTest.awaitHolds(() -> made.get() == count);
     }
 
+    /** Hosts the page as the pager does: created first, resumed once it shows this many rows. */
     private static FragmentActivity host(Fragment page, int rows) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page)
