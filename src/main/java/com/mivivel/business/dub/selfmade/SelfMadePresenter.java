@@ -53,7 +53,7 @@ public class SelfMadePresenter implements BasePresenter {
     public List<MadeVoiceItem> uploadedVoiceItems;
 
     /**
-     * These are page cursors, indexed by pageIndex. getLastIds seeds index 0 with 0. Each
+     * These are page cursors, indexed by pageIndex. getLastId seeds index 0 with 0. Each
      * non-empty page then appends the lastId of its first item as the cursor for the following
      * page.
      */
@@ -84,7 +84,7 @@ public class SelfMadePresenter implements BasePresenter {
         Map<String,Object> map = new HashMap<>();
 
         // -1 means no cursor is stored for pageIndex yet.
-        int lastId = getLastIds(pageIndex);
+        int lastId = getLastId(pageIndex);
         if (lastId == -1 && callback != null){
             callback.onFinish();
             return;
@@ -651,7 +651,7 @@ public class SelfMadePresenter implements BasePresenter {
      * page has returned rows. Before its reply, or after the empty last page, nothing is sent.
      */
     public void nextPage(OnUpdateDataCallback callback){
-        if (getLastIds(pageIndex + 1) == -1) {
+        if (getLastId(pageIndex + 1) == -1) {
             if (callback != null) callback.onFinish();
             return;
         }
@@ -673,7 +673,7 @@ public class SelfMadePresenter implements BasePresenter {
     /**
      * Lazily seeds cursor 0 for the first page. Returns -1 for any page that has no stored cursor.
      */
-    public int getLastIds(int position) {
+    public int getLastId(int position) {
         if (lastIds == null){
             lastIds = new ArrayList<>();
             lastIds.add(0);
