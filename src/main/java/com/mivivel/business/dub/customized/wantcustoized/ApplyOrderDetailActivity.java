@@ -1,6 +1,5 @@
 package com.mivivel.business.dub.customized.wantcustoized;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -174,7 +173,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
     private VoiceItemAdapter.PlayListener playListener = new VoiceItemAdapter.PlayListener() {
         @Override
         public void onPlay(int position) {
-            MadeVoiceItem item = (MadeVoiceItem) adapter.getItem(position);
+            MadeVoiceItem item = adapter.getItem(position);
             String filePath = AudioFileManager.getDubDownloadFilePath(item.id);
             // A cached file plays at once. Otherwise the dialog is shown and isOnce marks a
             // single-file download, so downloadOperator dismisses the dialog even in download
@@ -221,9 +220,9 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             }
             tipsDialog.show();
 
-            // downloadItems is rebuilt on each click, so the count that initAddItem checks starts
-            // again from zero. Cached files are added now. Missing files are added from onSuccess,
-            // after their download finishes.
+            // downloadItems is rebuilt on each click, so the count that saveWhenAllDownloaded
+            // checks starts again from zero. Cached files are added now. Missing files are added
+            // from onSuccess, after their download finishes.
             List<MadeVoiceItem> items = adapter.getItems();
             downloadItems = new ArrayList<>();
             for (int i = 0; i< items.size(); i++){
@@ -234,7 +233,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
                 }else {
                     item.sourceUrl = filePath;
                     downloadItems.add(item);
-                    initAddItem();
+                    saveWhenAllDownloaded();
                 }
             }
 
@@ -261,7 +260,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
                     if (batch != downloadItems) return;
                     item.sourceUrl = path;
                     downloadItems.add(item);
-                    initAddItem();
+                    saveWhenAllDownloaded();
                 }else {
                     if (isDownload){
                         player.play(path);
@@ -295,8 +294,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
             player.stop();
         }
 
-        Dialog dialog = tipsDialog;
-        if (dialog != null && dialog.isShowing()){
+        if (tipsDialog != null && tipsDialog.isShowing()){
             if (!isDownload || isOnce){
                 tipsDialog.dismiss();
                 isOnce = false;
@@ -324,7 +322,7 @@ public class ApplyOrderDetailActivity extends BaseActivity {
      * downloaded, it fires on the third addition. The favorite is stored once. Then the collected
      * paths go to ExternalStorageTool.orderDownload.
      */
-    private void initAddItem(){
+    private void saveWhenAllDownloaded(){
         if (downloadItems.size() == adapter.getItemCount()){
             ApplyOrderItem item = new ApplyOrderItem(applyOrderItem.id, applyOrderItem.userId, applyOrderItem.orderVpName, downloadItems);
             if (!FavoriteManager.contains(item)){

@@ -77,7 +77,7 @@ public class ApplyOrderListActivity extends BaseActivity {
             return;
         }
 
-        presenter.loadOrderList(vpId, listCallback);
+        presenter.loadApplyOrderList(vpId, listCallback);
     }
 
 
@@ -127,7 +127,7 @@ public class ApplyOrderListActivity extends BaseActivity {
         public void clickConfirm(int position) {
 
             if (presenter != null && adapter != null) {
-                ApplyOrderItem item = (ApplyOrderItem) adapter.getItem(position);
+                ApplyOrderItem item = adapter.getItem(position);
                 // Status 1 marks the order as agreed. The whole list is reloaded so the row shows
                 // its new status.
                 presenter.updateOrderStatus(item.vpId, item.userId, 1, new OnUpdateDataCallback() {
@@ -154,7 +154,7 @@ public class ApplyOrderListActivity extends BaseActivity {
         @Override
         public void clickConfirm(int position) {
             if (presenter != null && adapter != null) {
-                ApplyOrderItem item = (ApplyOrderItem) adapter.getItem(position);
+                ApplyOrderItem item = adapter.getItem(position);
                 // Status 2 marks the order as rejected. The row is removed locally instead of
                 // reloading the list.
                 presenter.updateOrderStatus(item.vpId, item.userId, 2, new OnUpdateDataCallback() {
@@ -197,12 +197,12 @@ public class ApplyOrderListActivity extends BaseActivity {
             if (data == null) {
                 ImageView ivNull = findViewById(R.id.iv_new_null);
                 TextView tvNull = findViewById(R.id.tv_new_null);
-                ScrollView svNull = findViewById(R.id.sv_apply_list);
+                ScrollView svApplyList = findViewById(R.id.sv_apply_list);
                 TextView tvTips = findViewById(R.id.tv_apply_tips);
 
                 ivNull.setVisibility(View.VISIBLE);
                 tvNull.setVisibility(View.VISIBLE);
-                svNull.setVisibility(View.GONE);
+                svApplyList.setVisibility(View.GONE);
                 tvTips.setVisibility(View.GONE);
             } else {
                 adapter.setItems(data);
