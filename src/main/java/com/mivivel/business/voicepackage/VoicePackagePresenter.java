@@ -25,7 +25,7 @@ public class VoicePackagePresenter implements BasePresenter {
     public int pageIndex = 0;
 
     public interface OnGetNameListListener {
-        void OnGetIt(List<String> titleList, ArrayList<VoicePackageCategoryItem> listitem);
+        void onGetNameList(List<String> titleList, ArrayList<VoicePackageCategoryItem> list);
     }
 
     public VoicePackagePresenter(Context context) {
@@ -52,8 +52,8 @@ public class VoicePackagePresenter implements BasePresenter {
                     // Titles are built once, from the first list loaded. Later responses do not
                     // change categoryTitleList, but the listener still receives the new item list
                     // (null when the response has none).
-                    addItem();
-                    listListener.OnGetIt(categoryTitleList, item != null ? item.list : null);
+                    buildTitleList();
+                    listListener.onGetNameList(categoryTitleList, item != null ? item.list : null);
                 }
 
 
@@ -93,7 +93,7 @@ public class VoicePackagePresenter implements BasePresenter {
     /**
      * 根据已加载的分类生成标题列表（只生成一次）
      */
-    public void addItem() {
+    public void buildTitleList() {
         if (categoryTitleList == null && categoryListItem != null) {
             categoryTitleList = new ArrayList<>();
             for (int i = 0; i < categoryListItem.list.size(); i++) {
