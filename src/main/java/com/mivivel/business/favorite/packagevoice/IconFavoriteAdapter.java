@@ -29,7 +29,7 @@ public class IconFavoriteAdapter extends RecyclerView.Adapter<IconFavoriteAdapte
     public PackageVoiceAdapter.onButtonClickListener listener;
 
     // 是否可点击（防止重复打开添加对话框）
-    public boolean unclickflag = true;
+    public boolean clickable = true;
 
     public IconFavoriteAdapter(List<Icon> mIconList) {
         this.mIconList = mIconList;
@@ -78,11 +78,11 @@ public class IconFavoriteAdapter extends RecyclerView.Adapter<IconFavoriteAdapte
                     } else {
                         // The flag is cleared before the dialog opens and restored in
                         // onSettingIcon, so repeated taps cannot open a second dialog.
-                        if (unclickflag) {
-                            unclickflag = false;
-                            ShareAppMyVoiceDialog temp = new ShareAppMyVoiceDialog(ActivityUtils.getActivityByContext(v.getContext()), 1);
-                            temp.setOnSettingListener(IconFavoriteAdapter.this::onSettingIcon);
-                            temp.show();
+                        if (clickable) {
+                            clickable = false;
+                            ShareAppMyVoiceDialog dialog = new ShareAppMyVoiceDialog(ActivityUtils.getActivityByContext(v.getContext()), 1);
+                            dialog.setOnSettingListener(IconFavoriteAdapter.this::onSettingIcon);
+                            dialog.show();
                         }
                     }
                 } else {
@@ -154,12 +154,12 @@ public class IconFavoriteAdapter extends RecyclerView.Adapter<IconFavoriteAdapte
         if (name != null) {
             // Restored whether or not an icon came back, so the add dialog can be opened again
             // after cancelling.
-            unclickflag = true;
+            clickable = true;
             // Inserts just before the add entry. With 4 entries the new icon goes to index 3 and
             // the add entry moves to 4.
             addData(name, drawable, mIconList.size() - 1);
         } else {
-            unclickflag = true;
+            clickable = true;
         }
 
     }
