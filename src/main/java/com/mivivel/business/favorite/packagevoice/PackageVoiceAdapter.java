@@ -27,10 +27,10 @@ import java.util.List;
 public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
 
 
-    public PackageVoiceAdapter(ArrayList<VoicePackDetailItem> data, int layoutRes, List<Icon> mIconList1) {
+    public PackageVoiceAdapter(ArrayList<VoicePackDetailItem> data, int layoutRes, List<Icon> iconList) {
         super(data, layoutRes);
         mLayoutRes = layoutRes;
-        mIconList = mIconList1;
+        mIconList = iconList;
     }
 
     public onButtonClickListener listener;
@@ -41,7 +41,7 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
 
     public RecyclerView recyclerView;
 
-    public IconFavoriteAdapter adapternew;
+    public IconFavoriteAdapter iconAdapter;
 
     public List<Icon> mIconList = new ArrayList<>();
 
@@ -107,11 +107,11 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapternew = new IconFavoriteAdapter(mIconList);
+        iconAdapter = new IconFavoriteAdapter(mIconList);
 
 
-        adapternew.setListener(listener);
-        recyclerView.setAdapter(adapternew);
+        iconAdapter.setListener(listener);
+        recyclerView.setAdapter(iconAdapter);
 
         // rl_send is hidden in both branches. rl_sendvoicePackage set here is overridden below by
         // the showSendSerial check.
@@ -275,9 +275,9 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
 
         void onShareClick(String name);
 
-        void onShareClick(VoicePackDetailItem item, int i);
+        void onShareClick(VoicePackDetailItem item, int appIndex);
 
-        void deleteAPP(int i);
+        void deleteAPP(int index);
     }
 
 
