@@ -135,10 +135,10 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             PreferencesUtil.setPreferences(applist, "app1", "com.tencent.mobileqq");
             PreferencesUtil.setPreferences(applist, "app2", "com.tencent.mm");
             PreferencesUtil.setPreferences(applist, "app3", "more");
-            final Drawable qzone = getDrawable(R.drawable.share_voice_qq);
-            iconList.add(new Icon("com.tencent.mobileqq", qzone));
-            final Drawable zhifubao = getDrawable(R.drawable.share_voice_weixin);
-            iconList.add(new Icon("com.tencent.mm", zhifubao));
+            final Drawable qqIcon = getDrawable(R.drawable.share_voice_qq);
+            iconList.add(new Icon("com.tencent.mobileqq", qqIcon));
+            final Drawable weixinIcon = getDrawable(R.drawable.share_voice_weixin);
+            iconList.add(new Icon("com.tencent.mm", weixinIcon));
             iconList.add(new Icon("more", more));
         }
     }
