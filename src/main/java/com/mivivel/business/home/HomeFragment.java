@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
                 new HomeTabGridItem(getString(R.string.home_tab_favorite), R.drawable.home_tab_favorite, R.drawable.home_tab_bg, TAB_FAVORITE),
                 new HomeTabGridItem(getString(R.string.home_tab_search), R.drawable.home_tab_search, R.drawable.home_tab_bg, TAB_SEARCH)));
         gridAdapter.setListener(this::onTabClick);
-        RecyclerView grid = (RecyclerView) findViewById(R.id.rv_home_tab);
+        RecyclerView grid = findViewById(R.id.rv_home_tab);
         grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         grid.setAdapter(gridAdapter);
 

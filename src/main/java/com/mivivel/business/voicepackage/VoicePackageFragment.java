@@ -29,7 +29,7 @@ public class VoicePackageFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_voice_package);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_voice_package);
+        ViewPager viewPager = findViewById(R.id.vp_voice_package);
         pagerAdapter = new FragmentStatePagerAdapter(getChildFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @NonNull
             @Override

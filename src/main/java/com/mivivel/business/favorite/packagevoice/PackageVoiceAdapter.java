@@ -102,7 +102,7 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
         // These fields keep only the most recently bound row's views. Every row gets a new
         // IconFavoriteAdapter over the same mIconList, so all rows show and edit one shared icon
         // list.
-        recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
+        recyclerView = holder.getView(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainApplication.getInstance().getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -182,7 +182,7 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
             }
         });
 
-        RelativeLayout rl_send = (RelativeLayout) holder.getView(R.id.rl_sendvoicePackage);
+        RelativeLayout rl_send = holder.getView(R.id.rl_sendvoicePackage);
         // Only the row whose serial equals showSendSerial shows the send panel. The default -1
         // shows it on no row unless an item's serial is -1.
         if (item.getSerial() == showSendSerial) {

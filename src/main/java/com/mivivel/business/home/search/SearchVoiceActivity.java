@@ -309,10 +309,10 @@ public class SearchVoiceActivity extends BaseActivity {
     }
 
     private void initView() {
-        mSearchInputText = (EditText) findViewById(R.id.et_search_input);
-        mSearchListView = (LRecyclerView) findViewById(R.id.lrv_anchor);
-        mNoneDataLayout = (LinearLayout) findViewById(R.id.ll_none_data_layout);
-        mProgressBar = (ProgressBar) findViewById(R.id.search_voice_progress_bar);
+        mSearchInputText = findViewById(R.id.et_search_input);
+        mSearchListView = findViewById(R.id.lrv_anchor);
+        mNoneDataLayout = findViewById(R.id.ll_none_data_layout);
+        mProgressBar = findViewById(R.id.search_voice_progress_bar);
     }
 
     /**

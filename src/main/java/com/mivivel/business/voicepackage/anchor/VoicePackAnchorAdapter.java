@@ -34,7 +34,7 @@ public class VoicePackAnchorAdapter extends RecyclerViewAdapter<VoicePackAnchorI
         super(context);
         // Rounds all four corners of the icon by 5dp. One transform instance is shared by every
         // row.
-        transform = new RoundCornersTransform(context, SizeUtils.dp2px((float) 5.0));
+        transform = new RoundCornersTransform(context, SizeUtils.dp2px(5.0f));
         transform.setNeedCorner(true, true, true, true);
         AccountManager.getUnlockedAnchorSet();
     }
@@ -71,7 +71,7 @@ public class VoicePackAnchorAdapter extends RecyclerViewAdapter<VoicePackAnchorI
                                 MainApplication.getInstance().getBaseContext().getResources(),
                                 resource);
                         // Uses the same 5dp radius as the icon transform, so both corners match.
-                        drawable.setCornerRadius(SizeUtils.dp2px((float) 5.0));
+                        drawable.setCornerRadius(SizeUtils.dp2px(5.0f));
                         holder.setBackgroundResource(R.id.rl_package_info, drawable);
                     }
                 });

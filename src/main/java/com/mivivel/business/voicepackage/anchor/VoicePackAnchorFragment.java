@@ -99,7 +99,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         setContentView(com.mivivel.realtime.R.layout.fragment_package_anchor);
 
-        lRecyclerView = (LRecyclerView) findViewById(com.mivivel.realtime.R.id.lrv_anchor);
+        lRecyclerView = findViewById(com.mivivel.realtime.R.id.lrv_anchor);
         adapter = new VoicePackAnchorAdapter(getContext());
         // 每行3列
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
