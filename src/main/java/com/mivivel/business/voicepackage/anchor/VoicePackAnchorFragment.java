@@ -97,9 +97,9 @@ public class VoicePackAnchorFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.mivivel.realtime.R.layout.fragment_package_anchor);
+        setContentView(R.layout.fragment_package_anchor);
 
-        lRecyclerView = findViewById(com.mivivel.realtime.R.id.lrv_anchor);
+        lRecyclerView = findViewById(R.id.lrv_anchor);
         adapter = new VoicePackAnchorAdapter(getContext());
         // 每行3列
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),3);
@@ -111,9 +111,9 @@ public class VoicePackAnchorFragment extends BaseFragment {
         recyclerViewAdapter.setOnItemClickListener(itemClickListener);
         lRecyclerView.setAdapter(recyclerViewAdapter);
         lRecyclerView.setFooterViewHint(
-                ResourceHelper.getString(com.mivivel.realtime.R.string.loading_tips),
-                ResourceHelper.getString(com.mivivel.realtime.R.string.no_more_tips),
-                ResourceHelper.getString(com.mivivel.realtime.R.string.net_error_tips));
+                ResourceHelper.getString(R.string.loading_tips),
+                ResourceHelper.getString(R.string.no_more_tips),
+                ResourceHelper.getString(R.string.net_error_tips));
 
         if (categoryItem == null && getArguments() != null) {
             categoryItem = JSON.parseObject(getArguments().getString("category"), VoicePackageCategoryItem.class);
@@ -185,10 +185,10 @@ public class VoicePackAnchorFragment extends BaseFragment {
                         // shows it without creating it.
                         successDialog = new TakeVipSuccessDialog(getActivity());
                         startActivityForResult(adIntent, 556, new Bundle());
-                    } else ToastUtil.show(com.mivivel.realtime.R.string.toast_open_win_again);
+                    } else ToastUtil.show(R.string.toast_open_win_again);
                 } else {
                     if (isAdded()) startActivityForResult(adIntent, 555, new Bundle());
-                    else ToastUtil.show(com.mivivel.realtime.R.string.toast_open_win_again);
+                    else ToastUtil.show(R.string.toast_open_win_again);
                 }
             }
 
