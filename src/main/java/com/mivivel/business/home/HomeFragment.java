@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // FavoriteActivity's "add" cell: the packs to add are on the voice-package tab.
         if (requestCode == FavoriteActivity.FAVORITE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            ((MainActivity) getActivity()).switchMainTab(1);
+            ((MainActivity) getActivity()).switchMainTab(MainActivity.PAGE_VOICE_PACKAGE);
         }
     }
 
