@@ -76,8 +76,7 @@ public class SearchVoiceActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(NewPaymentActivity.VIP_SUCCESS_ACTION)) {
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null)
