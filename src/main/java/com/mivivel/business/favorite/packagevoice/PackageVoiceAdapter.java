@@ -97,7 +97,6 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
         holder.setText(R.id.tv_serial, String.valueOf(item.getSerial()));
         holder.setText(R.id.tv_package_voice_title, item.title);
         holder.setText(R.id.tv_package_voice_duration, getTime(item.playTime));
-        holder.setText(R.id.tv_package_voice_duration, getTime(item.playTime));
 
         // These fields keep only the most recently bound row's views. Every row gets a new
         // IconFavoriteAdapter over the same mIconList, so all rows show and edit one shared icon
