@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class PackageVoiceActivity extends BaseActivity implements View.OnClickListener, PackageVoiceAdapter.onButtonClickListener {
 
-    private VoicePackDetailItem item;
+    private VoicePackDetailItem sendItem;
     private ImageView ivLeft;
     private ImageView ivIcon;
     private TextView tvShareApp;
@@ -315,7 +315,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSendClick(VoicePackDetailItem item) {
         // Kept for onShareClick(String), which the share dialog calls later.
-        this.item = item;
+        sendItem = item;
         new SelfMadePresenter( this ).requestActivateCode (1, () -> {});
 
         shareDialog = new ShareVoiceDialog(this, iconList, ShareVoiceDialog.AdapterType.FAVORITE_ADAPTER);
@@ -405,12 +405,12 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             confirmDialog.setOnClickListener(new UsingTutorialDialog.OnClickListener() {
                 @Override
                 public void onIKnowClick() {
-                    doShare(item, packageName);
+                    doShare(sendItem, packageName);
                 }
             });
 
         } else {
-            doShare(item, packageName);
+            doShare(sendItem, packageName);
         }
     }
 
