@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
                 new HomeTabGridItem(getString(R.string.home_tab_favorite), R.drawable.home_tab_favorite, R.drawable.home_tab_bg, TAB_FAVORITE),
                 new HomeTabGridItem(getString(R.string.home_tab_search), R.drawable.home_tab_search, R.drawable.home_tab_bg, TAB_SEARCH)));
         gridAdapter.setListener(this::onTabClick);
-        RecyclerView grid = (RecyclerView) findViewById(R.id.rv_home_tab);
+        RecyclerView grid = findViewById(R.id.rv_home_tab);
         grid.setLayoutManager(new GridLayoutManager(getContext(), 3));
         grid.setAdapter(gridAdapter);
 
@@ -102,7 +102,7 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // FavoriteActivity's "add" cell: the packs to add are on the voice-package tab.
         if (requestCode == FavoriteActivity.FAVORITE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            ((MainActivity) getActivity()).switchMainTab(1);
+            ((MainActivity) getActivity()).switchMainTab(MainActivity.PAGE_VOICE_PACKAGE);
         }
     }
 

@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class PackageVoiceActivity extends BaseActivity implements View.OnClickListener, PackageVoiceAdapter.onButtonClickListener {
 
-    private VoicePackDetailItem item;
+    private VoicePackDetailItem sendItem;
     private ImageView ivLeft;
     private ImageView ivIcon;
     private TextView tvShareApp;
@@ -135,10 +135,10 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             PreferencesUtil.setPreferences(applist, "app1", "com.tencent.mobileqq");
             PreferencesUtil.setPreferences(applist, "app2", "com.tencent.mm");
             PreferencesUtil.setPreferences(applist, "app3", "more");
-            final Drawable qzone = getDrawable(R.drawable.share_voice_qq);
-            iconList.add(new Icon("com.tencent.mobileqq", qzone));
-            final Drawable zhifubao = getDrawable(R.drawable.share_voice_weixin);
-            iconList.add(new Icon("com.tencent.mm", zhifubao));
+            final Drawable qqIcon = getDrawable(R.drawable.share_voice_qq);
+            iconList.add(new Icon("com.tencent.mobileqq", qqIcon));
+            final Drawable weixinIcon = getDrawable(R.drawable.share_voice_weixin);
+            iconList.add(new Icon("com.tencent.mm", weixinIcon));
             iconList.add(new Icon("more", more));
         }
     }
@@ -315,7 +315,7 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSendClick(VoicePackDetailItem item) {
         // Kept for onShareClick(String), which the share dialog calls later.
-        this.item = item;
+        sendItem = item;
         new SelfMadePresenter( this ).requestActivateCode (1, () -> {});
 
         shareDialog = new ShareVoiceDialog(this, iconList, ShareVoiceDialog.AdapterType.FAVORITE_ADAPTER);
@@ -405,12 +405,12 @@ public class PackageVoiceActivity extends BaseActivity implements View.OnClickLi
             confirmDialog.setOnClickListener(new UsingTutorialDialog.OnClickListener() {
                 @Override
                 public void onIKnowClick() {
-                    doShare(item, packageName);
+                    doShare(sendItem, packageName);
                 }
             });
 
         } else {
-            doShare(item, packageName);
+            doShare(sendItem, packageName);
         }
     }
 

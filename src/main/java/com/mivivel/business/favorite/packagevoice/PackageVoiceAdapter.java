@@ -27,10 +27,10 @@ import java.util.List;
 public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
 
 
-    public PackageVoiceAdapter(ArrayList<VoicePackDetailItem> data, int layoutRes, List<Icon> mIconList1) {
+    public PackageVoiceAdapter(ArrayList<VoicePackDetailItem> data, int layoutRes, List<Icon> iconList) {
         super(data, layoutRes);
         mLayoutRes = layoutRes;
-        mIconList = mIconList1;
+        mIconList = iconList;
     }
 
     public onButtonClickListener listener;
@@ -41,7 +41,7 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
 
     public RecyclerView recyclerView;
 
-    public IconFavoriteAdapter adapternew;
+    public IconFavoriteAdapter iconAdapter;
 
     public List<Icon> mIconList = new ArrayList<>();
 
@@ -97,21 +97,20 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
         holder.setText(R.id.tv_serial, String.valueOf(item.getSerial()));
         holder.setText(R.id.tv_package_voice_title, item.title);
         holder.setText(R.id.tv_package_voice_duration, getTime(item.playTime));
-        holder.setText(R.id.tv_package_voice_duration, getTime(item.playTime));
 
         // These fields keep only the most recently bound row's views. Every row gets a new
         // IconFavoriteAdapter over the same mIconList, so all rows show and edit one shared icon
         // list.
-        recyclerView = (RecyclerView) holder.getView(R.id.recycler_view);
+        recyclerView = holder.getView(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(MainApplication.getInstance().getBaseContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapternew = new IconFavoriteAdapter(mIconList);
+        iconAdapter = new IconFavoriteAdapter(mIconList);
 
 
-        adapternew.setListener(listener);
-        recyclerView.setAdapter(adapternew);
+        iconAdapter.setListener(listener);
+        recyclerView.setAdapter(iconAdapter);
 
         // rl_send is hidden in both branches. rl_sendvoicePackage set here is overridden below by
         // the showSendSerial check.
@@ -182,7 +181,7 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
             }
         });
 
-        RelativeLayout rl_send = (RelativeLayout) holder.getView(R.id.rl_sendvoicePackage);
+        RelativeLayout rl_send = holder.getView(R.id.rl_sendvoicePackage);
         // Only the row whose serial equals showSendSerial shows the send panel. The default -1
         // shows it on no row unless an item's serial is -1.
         if (item.getSerial() == showSendSerial) {
@@ -275,9 +274,9 @@ public class PackageVoiceAdapter extends SimpleAdapter<VoicePackDetailItem> {
 
         void onShareClick(String name);
 
-        void onShareClick(VoicePackDetailItem item, int i);
+        void onShareClick(VoicePackDetailItem item, int appIndex);
 
-        void deleteAPP(int i);
+        void deleteAPP(int index);
     }
 
 

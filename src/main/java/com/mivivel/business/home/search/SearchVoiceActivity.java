@@ -76,8 +76,7 @@ public class SearchVoiceActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(NewPaymentActivity.VIP_SUCCESS_ACTION)) {
-                Handler mHandler = new Handler();
-                mHandler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (adapter != null)
@@ -309,10 +308,10 @@ public class SearchVoiceActivity extends BaseActivity {
     }
 
     private void initView() {
-        mSearchInputText = (EditText) findViewById(R.id.et_search_input);
-        mSearchListView = (LRecyclerView) findViewById(R.id.lrv_anchor);
-        mNoneDataLayout = (LinearLayout) findViewById(R.id.ll_none_data_layout);
-        mProgressBar = (ProgressBar) findViewById(R.id.search_voice_progress_bar);
+        mSearchInputText = findViewById(R.id.et_search_input);
+        mSearchListView = findViewById(R.id.lrv_anchor);
+        mNoneDataLayout = findViewById(R.id.ll_none_data_layout);
+        mProgressBar = findViewById(R.id.search_voice_progress_bar);
     }
 
     /**
