@@ -385,7 +385,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     };
 
     private void fetchGDTSplashAD() {
-        gdtAdContainer = (RelativeLayout) this.findViewById(R.id.rl_gdt);
+        gdtAdContainer = this.findViewById(R.id.rl_gdt);
         gdtAdContainer.setPadding(0, height, 0, 0);
         gdtAdContainer.setVisibility(View.VISIBLE);
         this.findViewById(R.id.rl_bd).setVisibility(View.GONE);
@@ -399,7 +399,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     }
 
     private void fetchBDSplashAD() {
-        bdAdContainer = (RelativeLayout) findViewById(R.id.rl_bd);
+        bdAdContainer = findViewById(R.id.rl_bd);
         bdAdContainer.setPadding(0, height, 0, 0);
         bdAdContainer.setVisibility(View.VISIBLE);
         RequestParameters requestParameters = new RequestParameters.Builder()
@@ -417,7 +417,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
 
 
     private void fetchTTADSplashAD() {
-        ttadAdContainer = (FrameLayout) findViewById(R.id.rl_ttad);
+        ttadAdContainer = findViewById(R.id.rl_ttad);
         ttadAdContainer.setVisibility(View.VISIBLE);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         ttadAdContainer.setPadding(0, height, 0, 0);

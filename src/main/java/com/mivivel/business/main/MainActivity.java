@@ -24,7 +24,6 @@ import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -442,9 +441,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            // Fresco.newDraweeControllerBuilder returns a PipelineDraweeControllerBuilder, so this
-            // cast holds and build() yields a controller.
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             homeIcon.setController(controller);
         }
 
@@ -460,7 +457,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             packageIcon.setController(controller);
         }
 
@@ -476,7 +473,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             dubIcon.setController(controller);
         }
 
@@ -492,7 +489,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             mineIcon.setController(controller);
         }
 
