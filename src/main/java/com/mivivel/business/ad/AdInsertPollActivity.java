@@ -97,8 +97,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         //获取状态栏的高度
         int resourceId = getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            int statusBarHeight = getApplicationContext().getResources().getDimensionPixelSize(resourceId);
-            this.height = statusBarHeight;
+            this.height = getApplicationContext().getResources().getDimensionPixelSize(resourceId);
         }
     }
 
@@ -253,8 +252,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         interstitialAd.setDownloadListener(interDownloadWindowListener);
         // Whether the interstitial uses the dialog-style download frame comes from the
         // "interstitial_download" setting, which defaults to false.
-        boolean style = PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false);
-        interstitialAd.setDialogFrame(style);
+        interstitialAd.setDialogFrame(PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false));
         interstitialAd.load();
     }
 

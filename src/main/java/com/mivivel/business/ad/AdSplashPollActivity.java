@@ -1,7 +1,6 @@
 package com.mivivel.business.ad;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -113,8 +112,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         // timer is already running.
         countDownTimer.start();
 
-        Resources resources = this.getApplicationContext().getResources();
-        resources.getIdentifier("status_bar_height", "dimen", "android");
+        this.getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
     }
 
     public abstract boolean isVipShow();
@@ -199,9 +197,8 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        View decorView = this.getWindow().getDecorView();
-        int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        decorView.setSystemUiVisibility(uiOptions);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     private void fetchTTADSplashAD() {
