@@ -212,14 +212,14 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                 .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .build();
 
-        Log.d("AdSplashPollActivity", "adSlot==" + adSlot);
-        // The trailing 8000 is the load timeout in milliseconds. It is later than the countdown
+        Log.d(TAG, "adSlot==" + adSlot);
+        // AD_TIME_OUT is the load timeout in milliseconds. It is later than the countdown
         // fallback, so a slow load is ended by the timer first.
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
             public void onError(int code, String message) {
-                Log.d("AdSplashPollActivity", code + "==" + message);
+                Log.d(TAG, code + "==" + message);
                 ttadAdContainer.setVisibility(View.GONE);
                 onShowAdFail();
             }
@@ -227,7 +227,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
             @MainThread
             @Override
             public void onTimeout() {
-                Log.d("AdSplashPollActivity", "====onTimeout===");
+                Log.d(TAG, "====onTimeout===");
                 ttadAdContainer.setVisibility(View.GONE);
                 onShowAdFail();
             }
@@ -235,7 +235,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
             @MainThread
             @Override
             public void onSplashAdLoad(TTSplashAd splashAd) {
-                Log.d("AdSplashPollActivity", "\u5f00\u5c4f\u5e7f\u544a\u8bf7\u6c42\u6210\u529f");
+                Log.d(TAG, "\u5f00\u5c4f\u5e7f\u544a\u8bf7\u6c42\u6210\u529f");
                 // A null ad neither closes nor reports failure; isLoad stays false, so the
                 // countdown timer ends the splash.
                 if (splashAd == null) {
@@ -284,7 +284,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                     });
                 }
             }
-        }, 8000);
+        }, AD_TIME_OUT);
     }
 
     private void fetchGDTSplashAD() {

@@ -379,7 +379,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void bindViews() {
         vpMain = findViewById(R.id.vp_main);
         vpMain.setAdapter(adapter);
-        vpMain.setCurrentItem(0);
+        vpMain.setCurrentItem(PAGE_HOME);
         vpMain.addOnPageChangeListener(this);
 
         homeImg = findViewById(R.id.iv_home_img);
