@@ -62,9 +62,9 @@ public class AdInsertActivity extends AdInsertPollActivity {
     @Override
     public String getAdID() {
         AdManager.getInstance().getAdType(isVipShow());
-        String bd_insert = StringUtils.getString(R.string.bd_insert);
-        Log.d("TAG", "getAdID: " + bd_insert);
-        return bd_insert;
+        String adId = StringUtils.getString(R.string.bd_insert);
+        Log.d("TAG", "getAdID: " + adId);
+        return adId;
     }
 
     @Override

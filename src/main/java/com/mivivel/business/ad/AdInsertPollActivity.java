@@ -71,7 +71,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(7000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             adLoadTime++;
             if (adLoadTime > 5 && !isLoad) {
                 AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "闪屏展示失败", "");
@@ -294,9 +294,9 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String reason) {
             Log.e(TAG, "onAdFailed: ");
-            Log.i("RSplashActivity", s);
+            Log.i("RSplashActivity", reason);
             // The container is hidden before reporting failure so an empty ad area does not stay
             // on screen.
             bdAdContainer.setVisibility(View.GONE);
@@ -431,8 +431,8 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, i + "==" + s);
+            public void onError(int code, String message) {
+                Log.d(TAG, code + "==" + message);
                 ttadAdContainer.setVisibility(View.GONE);
                 onShowAdFail();
             }
@@ -477,12 +477,12 @@ public abstract class AdInsertPollActivity extends BaseActivity {
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "闪屏点击", "");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "闪屏展示", "");
                     }
 

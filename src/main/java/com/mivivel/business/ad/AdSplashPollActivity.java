@@ -527,9 +527,9 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdFailed(String str) {
+        public void onAdFailed(String reason) {
             Log.e(TAG, "onAdFailed: ");
-            Log.i("RSplashActivity", str);
+            Log.i("RSplashActivity", reason);
             // The Baidu container is hidden before the failure is reported.
             bdAdContainer.setVisibility(View.GONE);
             onShowAdFail();

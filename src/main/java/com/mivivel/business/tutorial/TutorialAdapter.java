@@ -11,11 +11,11 @@ public class TutorialAdapter extends SimpleAdapter<TutorialItem> {
     }
 
     @Override
-    public void bindView(SimpleAdapter.ViewHolder holder, TutorialItem obj) {
+    public void bindView(SimpleAdapter.ViewHolder holder, TutorialItem item) {
         // Items store a string resource id, not text, so the title is resolved when each row is
         // bound.
-        holder.setText(R.id.tv_item_tutorial_title, ResourceHelper.getString(obj.getTitleId()));
-        holder.setImageResource(R.id.iv_item_tutorial_content_image,obj.getContentImageId());
+        holder.setText(R.id.tv_item_tutorial_title, ResourceHelper.getString(item.getTitleId()));
+        holder.setImageResource(R.id.iv_item_tutorial_content_image,item.getContentImageId());
     }
 
 }

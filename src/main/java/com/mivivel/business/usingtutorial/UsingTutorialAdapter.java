@@ -11,9 +11,9 @@ public class UsingTutorialAdapter extends SimpleAdapter<UsingTutorialItem> {
     }
 
     @Override
-    public void bindView(SimpleAdapter.ViewHolder holder, UsingTutorialItem obj) {
+    public void bindView(SimpleAdapter.ViewHolder holder, UsingTutorialItem item) {
         // Only the title is bound. The item holds a string resource id that is resolved on every
         // bind.
-        holder.setText(R.id.tv_using_tutorial_Title, ResourceHelper.getString(obj.getTitleId()));
+        holder.setText(R.id.tv_using_tutorial_Title, ResourceHelper.getString(item.getTitleId()));
     }
 }

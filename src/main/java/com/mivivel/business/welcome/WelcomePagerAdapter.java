@@ -37,9 +37,9 @@ public class WelcomePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // instantiateItem returns the page view itself as the page key.
-        return view == o;
+        return view == object;
     }
 
     @NonNull
@@ -48,8 +48,8 @@ public class WelcomePagerAdapter extends PagerAdapter {
 
         // Inflated without a parent, then added to the container below.
         View view = View.inflate(context, R.layout.item_welcome_page, null);
-        ImageView rl = view.findViewById(R.id.rl_welcome_item);
-        rl.setImageResource(list.get(position));
+        ImageView guideImage = view.findViewById(R.id.rl_welcome_item);
+        guideImage.setImageResource(list.get(position));
 
         container.addView(view);
 
