@@ -424,9 +424,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Uri dubUri = Uri.parse("res://" + getPackageName() + "/" + R.drawable.dub_tab_anim);
         Uri mineUri = Uri.parse("res://" + getPackageName() + "/" + R.drawable.mine_tab_anim);
 
-        // The labels are never the target of a break. They only scope each builder and controller
-        // pair.
-        home:
+        // one block per tab icon, each with its own builder and controller
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(homeUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -445,7 +443,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             homeIcon.setController(controller);
         }
 
-        pack:
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(packageUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -461,7 +458,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             packageIcon.setController(controller);
         }
 
-        dub:
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(dubUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -477,7 +473,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             dubIcon.setController(controller);
         }
 
-        my:
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(mineUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
