@@ -71,7 +71,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
      */
     private CountDownTimer countDownTimer = new CountDownTimer(7000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             adLoadTime++;
             if (adLoadTime > 5 && !isLoad) {
                 AnalysisReportUtil.postAdEvent(getPositionId() + "006", getDescription() + "闪屏展示失败", "");
@@ -97,8 +97,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         //获取状态栏的高度
         int resourceId = getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            int statusBarHeight = getApplicationContext().getResources().getDimensionPixelSize(resourceId);
-            this.height = statusBarHeight;
+            this.height = getApplicationContext().getResources().getDimensionPixelSize(resourceId);
         }
     }
 
@@ -253,8 +252,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         interstitialAd.setDownloadListener(interDownloadWindowListener);
         // Whether the interstitial uses the dialog-style download frame comes from the
         // "interstitial_download" setting, which defaults to false.
-        boolean style = PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false);
-        interstitialAd.setDialogFrame(style);
+        interstitialAd.setDialogFrame(PreferencesUtil.getPreferences("remoteConfig", "interstitial_download", false));
         interstitialAd.load();
     }
 
@@ -296,9 +294,9 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdFailed(String s) {
+        public void onAdFailed(String reason) {
             Log.e(TAG, "onAdFailed: ");
-            Log.i("RSplashActivity", s);
+            Log.i("RSplashActivity", reason);
             // The container is hidden before reporting failure so an empty ad area does not stay
             // on screen.
             bdAdContainer.setVisibility(View.GONE);
@@ -385,7 +383,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     };
 
     private void fetchGDTSplashAD() {
-        gdtAdContainer = (RelativeLayout) this.findViewById(R.id.rl_gdt);
+        gdtAdContainer = this.findViewById(R.id.rl_gdt);
         gdtAdContainer.setPadding(0, height, 0, 0);
         gdtAdContainer.setVisibility(View.VISIBLE);
         this.findViewById(R.id.rl_bd).setVisibility(View.GONE);
@@ -399,7 +397,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
     }
 
     private void fetchBDSplashAD() {
-        bdAdContainer = (RelativeLayout) findViewById(R.id.rl_bd);
+        bdAdContainer = findViewById(R.id.rl_bd);
         bdAdContainer.setPadding(0, height, 0, 0);
         bdAdContainer.setVisibility(View.VISIBLE);
         RequestParameters requestParameters = new RequestParameters.Builder()
@@ -417,7 +415,7 @@ public abstract class AdInsertPollActivity extends BaseActivity {
 
 
     private void fetchTTADSplashAD() {
-        ttadAdContainer = (FrameLayout) findViewById(R.id.rl_ttad);
+        ttadAdContainer = findViewById(R.id.rl_ttad);
         ttadAdContainer.setVisibility(View.VISIBLE);
         mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
         ttadAdContainer.setPadding(0, height, 0, 0);
@@ -433,8 +431,8 @@ public abstract class AdInsertPollActivity extends BaseActivity {
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
-            public void onError(int i, String s) {
-                Log.d(TAG, i + "==" + s);
+            public void onError(int code, String message) {
+                Log.d(TAG, code + "==" + message);
                 ttadAdContainer.setVisibility(View.GONE);
                 onShowAdFail();
             }
@@ -479,12 +477,12 @@ public abstract class AdInsertPollActivity extends BaseActivity {
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         AnalysisReportUtil.postAdEvent(getPositionId() + "004", getDescription() + "闪屏点击", "");
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         AnalysisReportUtil.postAdEvent(getPositionId() + "003", getDescription() + "闪屏展示", "");
                     }
 

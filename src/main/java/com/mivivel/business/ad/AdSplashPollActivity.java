@@ -1,7 +1,6 @@
 package com.mivivel.business.ad;
 
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -113,8 +112,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         // timer is already running.
         countDownTimer.start();
 
-        Resources resources = this.getApplicationContext().getResources();
-        resources.getIdentifier("status_bar_height", "dimen", "android");
+        this.getApplicationContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
     }
 
     public abstract boolean isVipShow();
@@ -199,9 +197,8 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        View decorView = this.getWindow().getDecorView();
-        int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        decorView.setSystemUiVisibility(uiOptions);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
     private void fetchTTADSplashAD() {
@@ -215,14 +212,14 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                 .setImageAcceptedSize(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
                 .build();
 
-        Log.d("AdSplashPollActivity", "adSlot==" + adSlot);
-        // The trailing 8000 is the load timeout in milliseconds. It is later than the countdown
+        Log.d(TAG, "adSlot==" + adSlot);
+        // AD_TIME_OUT is the load timeout in milliseconds. It is later than the countdown
         // fallback, so a slow load is ended by the timer first.
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @MainThread
             @Override
             public void onError(int code, String message) {
-                Log.d("AdSplashPollActivity", code + "==" + message);
+                Log.d(TAG, code + "==" + message);
                 ttadAdContainer.setVisibility(View.GONE);
                 onShowAdFail();
             }
@@ -230,7 +227,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
             @MainThread
             @Override
             public void onTimeout() {
-                Log.d("AdSplashPollActivity", "====onTimeout===");
+                Log.d(TAG, "====onTimeout===");
                 ttadAdContainer.setVisibility(View.GONE);
                 onShowAdFail();
             }
@@ -238,7 +235,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
             @MainThread
             @Override
             public void onSplashAdLoad(TTSplashAd splashAd) {
-                Log.d("AdSplashPollActivity", "\u5f00\u5c4f\u5e7f\u544a\u8bf7\u6c42\u6210\u529f");
+                Log.d(TAG, "\u5f00\u5c4f\u5e7f\u544a\u8bf7\u6c42\u6210\u529f");
                 // A null ad neither closes nor reports failure; isLoad stays false, so the
                 // countdown timer ends the splash.
                 if (splashAd == null) {
@@ -287,7 +284,7 @@ public abstract class AdSplashPollActivity extends BaseActivity {
                     });
                 }
             }
-        }, 8000);
+        }, AD_TIME_OUT);
     }
 
     private void fetchGDTSplashAD() {
@@ -530,9 +527,9 @@ public abstract class AdSplashPollActivity extends BaseActivity {
         }
 
         @Override
-        public void onAdFailed(String str) {
+        public void onAdFailed(String reason) {
             Log.e(TAG, "onAdFailed: ");
-            Log.i("RSplashActivity", str);
+            Log.i("RSplashActivity", reason);
             // The Baidu container is hidden before the failure is reported.
             bdAdContainer.setVisibility(View.GONE);
             onShowAdFail();

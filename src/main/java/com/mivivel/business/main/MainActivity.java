@@ -24,7 +24,6 @@ import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
@@ -380,7 +379,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void bindViews() {
         vpMain = findViewById(R.id.vp_main);
         vpMain.setAdapter(adapter);
-        vpMain.setCurrentItem(0);
+        vpMain.setCurrentItem(PAGE_HOME);
         vpMain.addOnPageChangeListener(this);
 
         homeImg = findViewById(R.id.iv_home_img);
@@ -425,9 +424,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         Uri dubUri = Uri.parse("res://" + getPackageName() + "/" + R.drawable.dub_tab_anim);
         Uri mineUri = Uri.parse("res://" + getPackageName() + "/" + R.drawable.mine_tab_anim);
 
-        // The labels are never the target of a break. They only scope each builder and controller
-        // pair.
-        home:
+        // one block per tab icon, each with its own builder and controller
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(homeUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -442,13 +439,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            // Fresco.newDraweeControllerBuilder returns a PipelineDraweeControllerBuilder, so this
-            // cast holds and build() yields a controller.
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             homeIcon.setController(controller);
         }
 
-        pack:
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(packageUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -460,11 +454,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             packageIcon.setController(controller);
         }
 
-        dub:
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(dubUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -476,11 +469,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             dubIcon.setController(controller);
         }
 
-        my:
         {
             AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setUri(mineUri);
             builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
@@ -492,7 +484,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     }
                 }
             });
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) builder).build();
+            AbstractDraweeController controller = builder.build();
             mineIcon.setController(controller);
         }
 
