@@ -259,7 +259,7 @@ public class ShareAppVoiceDialog extends BaseDialog implements View.OnClickListe
             }
         } else {
             // 已记录选择时直接分享，否则先弹出使用教程
-            if (PreferencesUtil.getUsingDialogSelectedStatus() == true) {
+            if (PreferencesUtil.getUsingDialogSelectedStatus()) {
                 goToShare(item.getPackageName(), audioFilePath);
             } else {
                 new UsingTutorialDialog(getActivity(), true, item.getPackageName(), audioFilePath).show();

@@ -42,7 +42,7 @@ public class TerminateContractDialog extends BaseDialog implements View.OnClickL
         tvTerminate = findViewById(R.id.tv_terminate);
 
         // Empty content keeps the text already in the layout.
-        if (content.isEmpty() == false) {
+        if (!content.isEmpty()) {
             tvContent.setText(content);
         }
 

@@ -44,15 +44,15 @@ public class UploadVoiceDialog extends BaseDialog implements View.OnClickListene
      */
     public List<String> categoryTitleList = new ArrayList<String>() {
         {
-            add(new String("女声日常"));
-            add(new String("男声日常"));
-            add(new String("吃鸡专用"));
-            add(new String("动漫卡通"));
-            add(new String("王者荣耀"));
-            add(new String("搞怪鬼畜"));
-            add(new String("影视人物"));
-            add(new String("偶像明星"));
-            add(new String("其它精选"));
+            add("女声日常");
+            add("男声日常");
+            add("吃鸡专用");
+            add("动漫卡通");
+            add("王者荣耀");
+            add("搞怪鬼畜");
+            add("影视人物");
+            add("偶像明星");
+            add("其它精选");
         }
     };
 
@@ -96,7 +96,7 @@ public class UploadVoiceDialog extends BaseDialog implements View.OnClickListene
                 // any is missing, only a toast is shown.
                 if (tvCategory.getText().toString().length() == 0 ||
                         etName.getText().toString().length() == 0 ||
-                        isUploadedPicture == false) {
+                        !isUploadedPicture) {
                     ToastUtil.show(R.string.toast_input_finish);
                 } else {
                     listener.uploadVoice(item, tvCategory.getText().toString(), etName.getText().toString());
