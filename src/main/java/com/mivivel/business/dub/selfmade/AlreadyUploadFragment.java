@@ -61,7 +61,7 @@ public class AlreadyUploadFragment extends BaseFragment {
         public void onRefresh() {
             // The list starts again from its first page, and so does the count load-more checks.
             nowCount = 0;
-            presenter.lastPage(new OnUpdateDataCallback() {
+            presenter.firstPage(new OnUpdateDataCallback() {
                 @Override
                 public void onFinish() {
                     ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems();
@@ -87,7 +87,7 @@ public class AlreadyUploadFragment extends BaseFragment {
         recyclerViewAdapter.setOnItemClickListener(itemListener);
         lrvSelfMadeAnchor.setAdapter(recyclerViewAdapter);
         lrvSelfMadeAnchor.setFooterViewHint(StringUtils.getString(R.string.loading_tips), StringUtils.getString(R.string.no_more_tips), StringUtils.getString(R.string.net_error_tips));
-        presenter.lastPage(new OnUpdateDataCallback() {
+        presenter.firstPage(new OnUpdateDataCallback() {
             @Override
             public void onFinish() {
                 ArrayList<SelfMadeItem> list = (ArrayList<SelfMadeItem>) presenter.getAlreadyUploadItems();

@@ -662,7 +662,7 @@ public class SelfMadePresenter implements BasePresenter {
     /**
      * Restarts from the first page by dropping the cursors, the loaded items and the end flag.
      */
-    public void lastPage(OnUpdateDataCallback callback){
+    public void firstPage(OnUpdateDataCallback callback){
         lastIds = null;
         pageIndex = 0;
         isLastPage = false;

@@ -218,9 +218,9 @@ public class SearchVoiceActivity extends BaseActivity {
         @Override
         public void onRefresh() {
             if (presenter != null) {
-                // A pull to refresh loads through lastPage, then hands the list the items and
+                // A pull to refresh loads through firstPage, then hands the list the items and
                 // its page index.
-                presenter.lastPage(() -> {
+                presenter.firstPage(() -> {
                     refreshResults();
                 });
             } else {

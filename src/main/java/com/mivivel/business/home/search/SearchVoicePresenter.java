@@ -161,7 +161,7 @@ public class SearchVoicePresenter implements BasePresenter {
     /**
      * @description 返回第一页
      */
-    public void lastPage(OnUpdateDataCallback callBack) {
+    public void firstPage(OnUpdateDataCallback callBack) {
         // Indexes 0 and 1 request nothing; from 2 on the first page is requested again and its
         // answer replaces the list, no longer at its last page. Unlike request(), this calls the
         // callback without a null check.

@@ -278,7 +278,7 @@ public class VoicePackAnchorFragment extends BaseFragment {
         @Override
         public void onRefresh() {
             if (presenter != null) {
-                presenter.lastPage(()->{
+                presenter.firstPage(()->{
                     refreshList();
                 });
             }

@@ -153,7 +153,7 @@ public class VoicePackAnchorPresenter implements BasePresenter {
         request(onUpdateDataCallback);
     }
 
-    public void lastPage(OnUpdateDataCallback onUpdateDataCallback) {
+    public void firstPage(OnUpdateDataCallback onUpdateDataCallback) {
         // Above page 1 the first page is requested again, and its answer replaces the list, which
         // is then no longer at its last page. At 1 or 0 the callback finishes without a request.
         if(getPageIndex() > 1) {

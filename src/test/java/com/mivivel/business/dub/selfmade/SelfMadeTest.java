@@ -270,7 +270,7 @@ public class SelfMadeTest {
 
         SelfMadePresenter pages = new SelfMadePresenter(null);
         AtomicInteger loaded = new AtomicInteger();
-        pages.lastPage(loaded::incrementAndGet);
+        pages.firstPage(loaded::incrementAndGet);
         LocalServerTest.awaitHolds(() -> loaded.get() == 1);
         pages.nextPage(loaded::incrementAndGet);
         pages.nextPage(loaded::incrementAndGet);    // before the second page has come
