@@ -77,23 +77,16 @@ public class AppParametersUtil {
     }
 
     public static String getBundleID() {
-        String packageName = BaseApplication.getInstance().getBaseContext().getPackageName();
-
-        return packageName;
+        return BaseApplication.getInstance().getBaseContext().getPackageName();
     }
 
 
     public static String getSDKIncremental() {
-
-        String incremental = Build.VERSION.RELEASE;
-
-        return incremental;
+        return Build.VERSION.RELEASE;
     }
 
     public static int getSDKVersion() {
-
-        int sdkversion = Build.VERSION.SDK_INT;
-        return sdkversion;
+        return Build.VERSION.SDK_INT;
     }
 
     // 取得手机型号
@@ -285,15 +278,12 @@ public class AppParametersUtil {
     }
 
     public static String getUserAgent(){
-        String userAgent = System.getProperty("http.agent");
-
-        return userAgent;
+        return System.getProperty("http.agent");
     }
 
 
     public static String getPId(){
-        String pid = "1";
-        return pid;
+        return "1";
     }
 
     public static String getSng(){

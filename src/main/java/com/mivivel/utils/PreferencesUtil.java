@@ -71,9 +71,7 @@ public class PreferencesUtil {
     public static String getDeviceInfo(String key) {
         // Device identifiers share the "DeviceInfo" file, and a missing key reads as "".
         SharedPreferences prefs = MainApplication.getInstance().getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
-        String info = prefs.getString(key, "");
-
-        return info;
+        return prefs.getString(key, "");
     }
 
     public static void setDeviceInfo(String key, String info) {
@@ -101,9 +99,7 @@ public class PreferencesUtil {
 
     public static int getPlayDelayDuration() {
         // Defaults to 2 until a value is saved.
-        int duration = getPreferences("PlayDelayDuration", "pdd", 2);
-
-        return duration;
+        return getPreferences("PlayDelayDuration", "pdd", 2);
     }
 
     public static void setFlowTrackCode(String code) {
@@ -112,9 +108,7 @@ public class PreferencesUtil {
 
     public static String getFlowTrackCode() {
         // Returns null, not "", when no code has been saved.
-        String code = getPreferences("flowTrackCode", "ftc", (String) null);
-
-        return code;
+        return getPreferences("flowTrackCode", "ftc", (String) null);
     }
 
     //是否点击过用户协议和隐私政策
