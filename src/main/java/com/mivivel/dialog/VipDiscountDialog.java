@@ -44,9 +44,9 @@ public class VipDiscountDialog extends BaseDialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_vip_discount);
         setCancelable(false);
-        ibBuy = (ImageButton) findViewById(R.id.ib_buy_now);
-        ibFree = (ImageButton) findViewById(R.id.ib_free_vip);
-        ivClose = (ImageView) findViewById(R.id.iv_dialog_close);
+        ibBuy = findViewById(R.id.ib_buy_now);
+        ibFree = findViewById(R.id.ib_free_vip);
+        ivClose = findViewById(R.id.iv_dialog_close);
         ibBuy.setOnClickListener(VipDiscountDialog.this::onClick);
         ibFree.setOnClickListener(VipDiscountDialog.this::onClick);
         ivClose.setOnClickListener(VipDiscountDialog.this::onClick);
@@ -55,7 +55,7 @@ public class VipDiscountDialog extends BaseDialog implements View.OnClickListene
             ibFree.setVisibility(View.GONE);
         }
 
-        tvCountdown = (TextView) findViewById(R.id.tv_vip_discount_countdown);
+        tvCountdown = findViewById(R.id.tv_vip_discount_countdown);
         //获取当前时间
         nowTime = TimeUtil.getNowTimeString();
         //获取过期时间
